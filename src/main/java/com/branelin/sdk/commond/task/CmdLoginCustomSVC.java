@@ -1,0 +1,55 @@
+package com.branelin.sdk.commond.task;
+
+import android.app.Activity;
+
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
+import com.branelin.sdk.login.BaseAdditionAccount;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.task.BaseTask;
+
+/**
+ * Custom service login, started once app init has finished rather than SDK init.
+ */
+public class CmdLoginCustomSVC extends AppinitDependentSingleTask<SingleLoginTypeStartInfo, CommonAccount> {
+
+    @Override
+    protected void onAppinitFinish(SingleLoginTypeStartInfo loginTypeStartInfo, final BaseTask<SingleLoginTypeStartInfo, CommonAccount>.CallbackHelper callbackHelper) {
+        // A null or non-Activity context fails with 100002 and carries no error domain.
+        if (loginTypeStartInfo.getContext() == null || !(loginTypeStartInfo.getContext() instanceof Activity)) {
+            callbackHelper.onError(BranelinSDKError.newBuilder(100002).setClientMessage("contextError").build());
+            return;
+        }
+        Activity activity = (Activity) loginTypeStartInfo.getContext();
+        // This is the only task here using the loginAdditionAccount overload with an extra
+        // trailing flag, passed as true. The caller's create flag and active code pass through
+        // unchanged.
+        CommonLoginManager.getInstance().loginAdditionAccount(activity, BaseAdditionAccount.AccountType.ACCOUNT_TYPE_CUSTOM_SVC, loginTypeStartInfo.isCreateAccount(), loginTypeStartInfo.getActiveCode(), true, new CommonLoginManager.LoginListener() {
+            @Override
+            public void onCancel() {
+                callbackHelper.onError(BranelinSDKError.newBuilder(100001).setClientMessage("Operate Canceled").setErrorDomain("SDKErrorDomainSDKClient").build());
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                callbackHelper.onError(error);
+            }
+
+            @Override
+            public void onSucceed(CommonAccount commonAccount) {
+                callbackHelper.onFinish(commonAccount);
+            }
+        });
+    }
+
+    @Override
+    protected boolean onAppinitError(SingleLoginTypeStartInfo loginTypeStartInfo, BranelinSDKError error) {
+        return false;
+    }
+
+    @Override
+    public String getTaskName() {
+        return null;
+    }
+}

@@ -1,0 +1,132 @@
+package com.branelin.sdk.commond.task;
+
+import android.text.TextUtils;
+
+import com.valderia.core.network.HeaderManager;
+import com.valderia.core.network.SDKRetrofitHelper;
+import com.valderia.core.network.SDKServerResponse;
+import com.valderia.core.network.retrofit2.Call;
+import com.valderia.core.network.retrofit2.Response;
+import com.valderia.core.utils.encrypt.MD5Util;
+import com.valderia.core.utils.encrypt.WebUtil;
+import com.valderia.core.utils.text.StringUtil;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
+import com.branelin.sdk.network.SdkUrlManager;
+import com.branelin.sdk.network.routers.ModifyMobilePasswordRequest;
+import com.branelin.sdk.task.BaseTask;
+
+import org.json.JSONObject;
+
+public class CmdResetPasswordWithMobile extends SdkinitDependentSingleTask<MobileAuthCodeStartInfo, String> {
+
+    @Override
+    protected boolean onSdkinitError(MobileAuthCodeStartInfo mobileAuthCodeStartInfo, BranelinSDKError error) {
+        return false;
+    }
+
+    private String buildRequestBody(String phone_number, String new_password, String code, BaseTask<MobileAuthCodeStartInfo, String>.CallbackHelper callbackHelper) {
+
+        String requestBody = null;
+        if (callbackHelper != null) {
+            try {
+                JSONObject body = new JSONObject();
+
+                body.put("phone_number", phone_number);
+                new_password = new_password + "PASSWORD_SALT_PLACEHOLDER";
+                new_password = MD5Util.getMD5String(new_password);
+                body.put("new_password", new_password);
+                body.put("code", code);
+                body.put("timestamp", System.currentTimeMillis() / 1000);
+                WebUtil.encryptSHA256(body);// sign the body
+                requestBody = body.toString();
+                if (TextUtils.isEmpty(requestBody)) {
+                    callbackHelper.onError(BranelinSDKError.newBuilder(10059)
+                            .setClientMessage("modifyPasswordWithMobileNetworkError")
+                            .setException(new Exception("requestBody is null"))
+                            .setErrorDomain("SDKErrorDomainSDKClient")
+                            .build());
+                }
+            } catch (Exception e) {
+                callbackHelper.onError(BranelinSDKError.newBuilder(10059)
+                        .setClientMessage("modifyPasswordWithMobileNetworkError")
+                        .setException(e)
+                        .setErrorDomain("SDKErrorDomainSDKClient")
+                        .build());
+            }
+        }
+        return requestBody;
+    }
+
+    private void sendModifyPasswordRequest(String phone_number, String new_password, String code, final BaseTask<MobileAuthCodeStartInfo, String>.CallbackHelper callbackHelper) {
+        String requestBody = buildRequestBody(phone_number, new_password, code, callbackHelper);
+        if (StringUtil.isBlank(requestBody)) {
+            return;
+        }
+        ModifyMobilePasswordRequest router = SdkUrlManager.getAccountRetrofit().create(ModifyMobilePasswordRequest.class);
+        SDKRetrofitHelper.getInstance().retryEnqueue(router.modifyMobilePassword(HeaderManager.getInstance().getHeadersMap(), requestBody), new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+            @Override
+            public long onRetryDelay(int leftTime) {
+                return 5000;
+            }
+
+            @Override
+            public void onFailure(Call<SDKServerResponse> call, Throwable t) {
+                t.printStackTrace();
+                if (callbackHelper != null) {
+                    callbackHelper.onError(BranelinSDKError.newBuilder(100010)
+                            .setClientMessage("modifyPasswordWithMobileNetworkError")
+                            .setException(t)
+                            .setErrorDomain("SDKErrorDomainSDKServer")
+                            .build());
+                }
+            }
+
+            @Override
+            public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
+                if (response.isSuccessful()) {
+                    if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
+                        if (callbackHelper != null) {
+                            callbackHelper.onFinish(response.message());
+                        }
+                    } else {
+                        if (callbackHelper != null) {
+                            callbackHelper.onError(BranelinSDKError.newBuilder(100008)
+                                    .setClientMessage("modifyPasswordWithMobileNetworkError")
+                                    .setDomainCode(response.body().getState().getCode())
+                                    .setDomainMessage(response.body().getState().getMsg())
+                                    .setErrorDomain("SDKErrorDomainSDKServer")
+                                    .build());
+                        }
+                    }
+                } else {
+                    if (callbackHelper != null) {
+                        callbackHelper.onError(BranelinSDKError.newBuilder(100009)
+                                .setClientMessage("modifyPasswordWithMobileNetworkError")
+                                .setDomainCode(response.code())
+                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setErrorDomain("SDKErrorDomainSDKServer")
+                                .build());
+                    }
+                }
+            }
+
+            @Override
+            public void onRetryFailure(Call<SDKServerResponse> call, Throwable t, int leftTime) {
+            }
+        }, 1);
+    }
+
+
+    @Override
+    protected void onSdkinitFinish(MobileAuthCodeStartInfo mobileAuthCodeStartInfo, BaseTask<MobileAuthCodeStartInfo, String>.CallbackHelper callbackHelper) {
+        sendModifyPasswordRequest(mobileAuthCodeStartInfo.getPhoneNumber(), mobileAuthCodeStartInfo.getPwd(), mobileAuthCodeStartInfo.getCode(), callbackHelper);
+    }
+
+    @Override
+    public String getTaskName() {
+        return null;
+    }
+
+
+}

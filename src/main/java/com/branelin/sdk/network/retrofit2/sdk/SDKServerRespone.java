@@ -1,0 +1,47 @@
+package com.branelin.sdk.network.retrofit2.sdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SDKServerRespone {
+    /**
+     * data defaults to "" and state to null until the deserializer fills them.
+     */
+    String data = "";
+    SDKServerResponeState state;
+
+    public String getData() {
+        return data;
+    }
+
+    public SDKServerResponeState getState() {
+        return state;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setState(SDKServerResponeState state) {
+        this.state = state;
+    }
+
+    @Override
+    public String toString() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // Requires state to be set, since toJson is called on it directly. The "data" text is
+            // put in as a string, not as nested JSON.
+            jsonObject.put("state", state.toJson());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            jsonObject.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return jsonObject.toString();
+    }
+}
