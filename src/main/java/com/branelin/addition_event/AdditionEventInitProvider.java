@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.baidu.mobads.action.BaiduAction;
-import com.jodo.eventbus.EventBus;
-import com.jodo.eventbus.Subscribe;
-import com.jodo.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.valderia.core.ModuleAnalysis;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.event_bus.SDKEventBusMsgType;

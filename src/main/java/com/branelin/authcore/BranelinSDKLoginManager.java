@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.IPublic;
-import com.jodo.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.config.info.BranelinCoreCallback;

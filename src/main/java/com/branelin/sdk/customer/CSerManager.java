@@ -20,7 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.jodo.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.func.permission.PermissionFactory;
 import com.valderia.core.func.permission.PermissionPurposeBean;
@@ -46,7 +46,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class CSerManager implements CSerInternalCallback {
 

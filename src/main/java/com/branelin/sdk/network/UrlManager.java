@@ -1,9 +1,9 @@
 package com.branelin.sdk.network;
 
 import com.valderia.core.utils.LogUtil;
-import com.branelin.sdk.network.okhttp3.HttpLoggerInterceptor;
-import com.branelin.sdk.network.okhttp3.OkHttpClient;
-import com.branelin.sdk.network.retrofit2.Retrofit;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import com.branelin.sdk.network.retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -164,8 +164,8 @@ public class UrlManager {
         return new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).retryOnConnectionFailure(true).addInterceptor(createLogInterceptor()).build();
     }
 
-    private static HttpLoggerInterceptor createLogInterceptor() {
-        final HttpLoggerInterceptor logging = new HttpLoggerInterceptor(new HttpLoggerInterceptor.Logger() {
+    private static HttpLoggingInterceptor createLogInterceptor() {
+        final HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 com.valderia.core.utils.LogUtil.d(logTag, message);
@@ -173,7 +173,7 @@ public class UrlManager {
         });
 
         // BODY level writes full request and response bodies, headers included, to the debug log.
-        return logging.setLevel(HttpLoggerInterceptor.Level.BODY);
+        return logging.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     public static Retrofit getRetrofitFromUrl(final String url) {

@@ -2,7 +2,7 @@ package com.branelin.sdk.special_popup;
 
 import android.app.Activity;
 
-import com.jodo.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.valderia.core.event_bus.SDKEventBusActivity;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.utils.io.PreferencesUtil;

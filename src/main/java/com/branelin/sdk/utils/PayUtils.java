@@ -7,7 +7,7 @@ import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.sdk.bean.PaymentInfo;
-import com.branelin.sdk.network.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,14 +3,16 @@ package com.valderia.core.network;
 import android.os.SystemClock;
 
 import com.valderia.core.func.open_params.OnlineParams;
-import com.valderia.core.network.okhttp3.HttpUrl;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.Callback;
-import com.valderia.core.network.retrofit2.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.text.StringUtil;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
@@ -109,7 +111,7 @@ public class SDKRetrofitHelper {
                 targetMaxTryTimes = 1;
             } else if (AppUtils.isCNSDKUrl(initUrl)) {
                 if (isUseBackUpHost) {
-                    initCall.request().setHttpUrl(HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(initUrl)));
+                    setHttpUrl(initCall.request(), HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(initUrl)));
                 }
                 targetMaxTryTimes = MAX_CN_SDK_HOST_TRY_COUNT;
             } else {
@@ -136,12 +138,12 @@ public class SDKRetrofitHelper {
                     // 为下一次请求准备的实例：主域名与备用域名交替
                     if (AppUtils.isCNSDKUrl(oldUrl)) {
                         // 切换到备用域名
-                        callNew.request().setHttpUrl(HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(oldUrl)));
+                        setHttpUrl(callNew.request(), HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(oldUrl)));
                     } else if (AppUtils.isCNBackupSDKUrl(oldUrl)) {
                         // 转换回主域名
-                        callNew.request().setHttpUrl(HttpUrl.parse(initUrl));
+                        setHttpUrl(callNew.request(), HttpUrl.parse(initUrl));
                     } else {
-                        callNew.request().setHttpUrl(oldHttpUrl);
+                        setHttpUrl(callNew.request(), oldHttpUrl);
                     }
                     try {
                         LogUtil.d(TAG, "当前异步请求的域名为:" + oldUrl);
@@ -240,7 +242,7 @@ public class SDKRetrofitHelper {
             } else if (AppUtils.isCNSDKUrl(initUrl)) {
                 targetMaxTryTimes = MAX_CN_SDK_HOST_TRY_COUNT;
                 if (isUseBackUpHost) {
-                    call.request().setHttpUrl(HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(initUrl)));
+                    setHttpUrl(call.request(), HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(initUrl)));
                 }
             } else {
                 targetMaxTryTimes = tryCount;
@@ -290,12 +292,12 @@ public class SDKRetrofitHelper {
                     Call<T> newCall = call.clone();
                     if (AppUtils.isCNSDKUrl(oldUrl)) {
                         // 判断当前是否是主域名，转换为备用域名
-                        newCall.request().setHttpUrl(HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(oldUrl)));
+                        setHttpUrl(newCall.request(), HttpUrl.parse(AppUtils.getBackUpCNSDKUrl(oldUrl)));
                     } else if (AppUtils.isCNBackupSDKUrl(oldUrl)) {
                         // 判断当前是否是备用域名，转换回主域名
-                        newCall.request().setHttpUrl(HttpUrl.parse(initUrl));
+                        setHttpUrl(newCall.request(), HttpUrl.parse(initUrl));
                     } else {
-                        newCall.request().setHttpUrl(httpUrl);
+                        setHttpUrl(newCall.request(), httpUrl);
                     }
                     call = newCall;
                 } else {
@@ -305,6 +307,20 @@ public class SDKRetrofitHelper {
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * OkHttp's Request is immutable. A Call builds its Request once (on request()) and sends that
+     * same one on execute(), so setting the Request's url field sends the call to the given host.
+     */
+    private static void setHttpUrl(Request request, HttpUrl url) {
+        try {
+            Field field = Request.class.getDeclaredField("url");
+            field.setAccessible(true);
+            field.set(request, url);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "setHttpUrl error:" + e);
         }
     }
 

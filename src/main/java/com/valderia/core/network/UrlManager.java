@@ -1,8 +1,14 @@
 package com.valderia.core.network;
 
-import com.valderia.core.network.retrofit2.Retrofit;
-import com.valderia.core.network.retrofit2.converter.gson.GsonConverterFactory;
+import android.content.Context;
+
+import com.branelin.sdk.network.retrofit2.converter.gson.GsonConverterFactory;
+import com.valderia.core.config.ApplicationContextHolder;
+import com.valderia.core.config.SDKConfigManager;
+import com.valderia.core.config.info.ConfigName;
+import retrofit2.Retrofit;
 import com.valderia.core.utils.LogUtil;
+import com.valderia.core.utils.text.StringUtil;
 
 /**
  * 管理Host域名
@@ -27,6 +33,16 @@ public class UrlManager {
     static {
         LogUtil.e(UrlManager.class.getName() + "---Use ReleaseHost");
         hostContainer = new ReleaseHost();
+        // A host set in the SDK config replaces the default.
+        Context context = ApplicationContextHolder.get();
+        String configHost = SDKConfigManager.getInstance().getStringConfig(ConfigName.KEY_ANALYZE_HOST, context);
+        if (!StringUtil.isBlank(configHost)) {
+            analyzeHost = configHost;
+        }
+        configHost = SDKConfigManager.getInstance().getStringConfig(ConfigName.KEY_ATTRIBUTE_HOST, context);
+        if (!StringUtil.isBlank(configHost)) {
+            attReleaseHost = configHost;
+        }
     }
 
     /**

@@ -26,9 +26,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jodo.eventbus.EventBus;
-import com.jodo.eventbus.Subscribe;
-import com.jodo.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
@@ -97,7 +97,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Drives the Chinese-market login and account-center screens. Each screen is a freshly inflated

@@ -25,7 +25,7 @@ import com.branelin.sdk.purchase.func.PaymentListManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import branelin.androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 public class PaymentListActivity extends BaseMaskActivity {
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
-import com.jodo.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.jodo.market_group_sdk.JodoGroupSDK;
 import com.jodo.market_group_sdk.bean.SDKErrorInfo;
 import com.valderia.core.ModuleAnalysis;

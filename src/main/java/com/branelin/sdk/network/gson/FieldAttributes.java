@@ -1,6 +1,6 @@
 package com.branelin.sdk.network.gson;
 
-import com.branelin.sdk.network.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Preconditions;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;

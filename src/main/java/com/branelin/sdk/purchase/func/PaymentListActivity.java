@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import branelin.androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Screen listing the payment methods of one order. The first method starts selected, and confirm

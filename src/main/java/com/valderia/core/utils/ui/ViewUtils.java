@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.valderia.core.config.ApplicationContextHolder;
 
-import branelin.androidx.core.content.ContextCompat;
-import branelin.androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class ViewUtils {
     /**

@@ -29,7 +29,7 @@ import com.branelin.sdk.base.BaseMaskActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import branelin.androidx.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Ask-to-rate dialog with two modes. Rate mode shows a prompt and a market button; feedback mode

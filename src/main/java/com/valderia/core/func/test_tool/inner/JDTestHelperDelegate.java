@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import branelin.androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * 日志收集和处理类
@@ -285,6 +285,10 @@ public class JDTestHelperDelegate {
 
     private void installCrashHandler() {
         // The previous default handler is kept so the crash handler can pass the crash on to it.
+        // Installed once: a second install would make the crash handler its own default handler.
+        if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
+            return;
+        }
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }

@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import branelin.androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 public class LogMonitorDelegate {
     public static final String ACTION_FINISH_RECEIVER = "com.zbm.test_tool.action_finish_receiver";

@@ -41,6 +41,7 @@ public class LogHandlePanel {
             windowManager.removeView(panelView);
             panelView = null;
             panelShowing = false;
+            panelLaunched = false;
         }
     }
 

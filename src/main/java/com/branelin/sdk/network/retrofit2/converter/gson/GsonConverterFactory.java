@@ -1,18 +1,18 @@
 package com.branelin.sdk.network.retrofit2.converter.gson;
 
-import com.branelin.sdk.network.gson.Gson;
-import com.branelin.sdk.network.gson.GsonBuilder;
-import com.branelin.sdk.network.gson.JsonDeserializationContext;
-import com.branelin.sdk.network.gson.JsonDeserializer;
-import com.branelin.sdk.network.gson.JsonElement;
-import com.branelin.sdk.network.gson.JsonObject;
-import com.branelin.sdk.network.gson.JsonParseException;
-import com.branelin.sdk.network.gson.TypeAdapter;
-import com.branelin.sdk.network.gson.reflect.TypeToken;
-import com.branelin.sdk.network.okhttp3.RequestBody;
-import com.branelin.sdk.network.okhttp3.ResponseBody;
-import com.branelin.sdk.network.retrofit2.Converter;
-import com.branelin.sdk.network.retrofit2.Retrofit;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 import com.branelin.sdk.network.retrofit2.sdk.SDKServerResponeState;
 

@@ -1,12 +1,12 @@
 package com.branelin.sdk.network.retrofit2.converter.gson;
 
-import com.branelin.sdk.network.gson.Gson;
-import com.branelin.sdk.network.gson.TypeAdapter;
-import com.branelin.sdk.network.gson.stream.JsonWriter;
-import com.branelin.sdk.network.okhttp3.MediaType;
-import com.branelin.sdk.network.okhttp3.RequestBody;
-import com.branelin.sdk.network.okio.Buffer;
-import com.branelin.sdk.network.retrofit2.Converter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

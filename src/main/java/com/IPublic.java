@@ -1,0 +1,7 @@
+package com;
+
+/**
+ * Marks the classes and interfaces that games may call: the public surface of the SDK.
+ */
+public interface IPublic {
+}
