@@ -9,45 +9,26 @@ import com.google.gson.annotations.JsonAdapter;
 
 import java.lang.reflect.Type;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.branelin.sdk.network.retrofit2.sdk.SDKServerRespone;
 
 /**
  * A server reply of the form {"state":{"code":..,"msg":..},"data":..}. Gson builds it through
  * {@link Deserializer} (named by @JsonAdapter), so any Gson converter gives the same result.
  */
 @JsonAdapter(SDKServerResponse.Deserializer.class)
-public class SDKServerResponse {
+public class SDKServerResponse extends SDKServerRespone {
     /**
-     * data is the raw JSON text of "data" ("" when absent); state stays null without "state";
-     * originData is the whole reply.
+     * originData is the whole reply; data and state are read as SDKServerRespone's.
      */
-    String data = "";
-    SDKServerResponseState state;
     String originData = "";
 
-    public String getData() {
-        return data;
-    }
-
+    @Override
     public SDKServerResponseState getState() {
-        return state;
+        return (SDKServerResponseState) super.getState();
     }
 
     public String getOriginData() {
         return originData;
-    }
-
-    @Override
-    public String toString() {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("state", state == null ? null : state.toJson());
-            jsonObject.put("data", data);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return jsonObject.toString();
     }
 
     /**
@@ -69,21 +50,21 @@ public class SDKServerResponse {
                 JsonElement codeElement = stateObject.get("code");
                 if (codeElement != null) {
                     try {
-                        state.code = codeElement.getAsInt();
+                        state.setCode(codeElement.getAsInt());
                     } catch (Throwable t) {
-                        state.code = Integer.parseInt(codeElement.getAsString());
+                        state.setCode(Integer.parseInt(codeElement.getAsString()));
                     }
                 }
                 JsonElement msgElement = stateObject.get("msg");
                 if (msgElement != null && !msgElement.isJsonNull()) {
-                    state.msg = msgElement.getAsString();
+                    state.setMsg(msgElement.getAsString());
                 }
-                response.state = state;
+                response.setState(state);
             }
 
             JsonElement dataElement = jsonObject.get("data");
             if (dataElement != null) {
-                response.data = dataElement.toString();
+                response.setData(dataElement.toString());
             }
             return response;
         }
