@@ -1,5 +1,8 @@
 package com.branelin.sdk.task;
 
+import android.content.Context;
+
+import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.ThreadUtil;
@@ -91,6 +94,10 @@ public abstract class BaseTask<StartInfo extends BaseTaskStartInfo, FinishMessag
     public void start(final StartInfo BaseTaskStartInfo, final FinishListner finishListner) {
         // Logging needs a task name and a finished app init, but onStart below runs either way.
         if (getTaskName() != null && CmdAppinit.isHadInit()) {
+            // A task may start without a context (the invite and real-name managers do); the log
+            // then reads the config and device info through the application context.
+            final Context logContext = BaseTaskStartInfo.getContext() != null
+                    ? BaseTaskStartInfo.getContext() : ApplicationContextHolder.get();
             if (!startedTaskNames.contains(getTaskName())) {
                 startedTaskNames.add(getTaskName());
 
@@ -98,10 +105,10 @@ public abstract class BaseTask<StartInfo extends BaseTaskStartInfo, FinishMessag
 
                 BranelinSDKEvents.logSDKInfo("SDK_taskStart", new HashMap() {
                     {
-                        put("distributor", SubSDKConfigManager.getInstance().getFinalDistributor(BaseTaskStartInfo.getContext()));
-                        put("repackage_task_id", SubSDKConfigManager.getInstance().getStringConfig("repackage_task_id", BaseTaskStartInfo.getContext()));
+                        put("distributor", SubSDKConfigManager.getInstance().getFinalDistributor(logContext));
+                        put("repackage_task_id", SubSDKConfigManager.getInstance().getStringConfig("repackage_task_id", logContext));
                         put("taskName", BaseTask.this.getTaskName());
-                        put("device_info", DeviceConfigManager.getInstance(). getCommonDeviceInfoParamJson(BaseTaskStartInfo.getContext()));
+                        put("device_info", DeviceConfigManager.getInstance(). getCommonDeviceInfoParamJson(logContext));
                     }
                 }, new BranelinSDKModuleInfo("sdk", "task"));
             }
