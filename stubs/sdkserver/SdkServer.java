@@ -26,7 +26,7 @@ public final class SdkServer {
 
     public static final int DEFAULT_PORT = 18473;
 
-    /** A route's handler: computes the answer from the request. */
+    /** A route's handler: computes the answer from the request, or null to leave it to the next route of the path. */
     public interface Handler {
         Reply handle(Request request) throws Exception;
     }
@@ -80,6 +80,11 @@ public final class SdkServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         core = new CoreRoutes(this);
+        // Before AccountRoutes: PayRoutes answers /api/request's payStatus and passes the rest on.
+        PayRoutes pay = new PayRoutes(this);
+        new FeatureRoutes(this, pay);
+        new InitRoutes(this);
+        new AccountRoutes(this);
     }
 
     /** Starts the server on 127.0.0.1:port, or returns the one already running. */
@@ -197,7 +202,10 @@ public final class SdkServer {
         for (Route r : snapshot) {
             if (r.matches(path, request.pathParams)) {
                 if (r.method.equals(request.method())) {
-                    return r.handler.handle(request);
+                    Reply reply = r.handler.handle(request);
+                    if (reply != null) {
+                        return reply;
+                    }
                 }
                 pathKnown = true;
             }

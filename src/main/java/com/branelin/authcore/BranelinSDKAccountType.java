@@ -59,6 +59,11 @@ public class BranelinSDKAccountType implements IPublic {
 
     public static final BranelinSDKAccountType QOOAPP = new BranelinSDKAccountType("QOOAPP");
 
+    /**
+     * Marks a login result that still needs an active code (compared by the chn UI).
+     */
+    public static final BranelinSDKAccountType ActiveCode = new BranelinSDKAccountType("ACTIVE_CODE");
+
 
 
     public String getName() {

@@ -20,7 +20,6 @@ import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 import com.valderia.core.network.routers.PayEventRequest;
 import com.valderia.core.network.routers.SystemConfigRequest;
@@ -120,7 +119,7 @@ public class OceanLog implements IPredefinedEvent {
                                         Call<SDKServerResponse> call = CoreUrlManager.getAttribute().create(PayEventRequest.class).getSystemLogs(HeaderManager.getInstance().getHeaderSign(postString), postString);
                                         // The check below relies on this callback having run
                                         // before syncEnqueue returns.
-                                        SDKRetrofitHelper.getInstance().syncEnqueue(call, new Callback<SDKServerResponse>() {
+                                        SDKRetrofitHelper.getInstance().syncEnqueue(call, new retrofit2.Callback<SDKServerResponse>() {
                                             @Override
                                             public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
                                                 sysnLogId = response.body().getData();
@@ -319,8 +318,8 @@ public class OceanLog implements IPredefinedEvent {
                     ModuleAnalysis.logCustomEvent("request_system_config_end", params);
 
                     if (initEnabled) {
-                        // AppLog.init needs the config's context to be an Activity, because of the
-                        // cast.
+                        // MarketManager starts this with the application context, so AppLog gets no
+                        // Activity then.
                         ThreadUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -335,7 +334,8 @@ public class OceanLog implements IPredefinedEvent {
                                 config.setEnablePlay(true);
                                 ModuleAnalysis.logCustomEvent("toutiaoSDK_int", null);
                                 BDConvert.getInstance().init(addLogConfig.getContext(), AppLog.getInstance());
-                                AppLog.init(addLogConfig.getContext(), config, (Activity) addLogConfig.getContext());
+                                AppLog.init(addLogConfig.getContext(), config,
+                                        addLogConfig.getContext() instanceof Activity ? (Activity) addLogConfig.getContext() : null);
                             }
                         });
                     }

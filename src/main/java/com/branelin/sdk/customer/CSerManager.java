@@ -436,7 +436,6 @@ public class CSerManager implements CSerInternalCallback {
 
     static void startCustomerActivity(
             Map<String, String> customParams, Context context, int orient, String transitPageType) {
-        CSerManager.email = CSerManager.email;
         CSerManager.customParams = customParams;
         Intent intent = new Intent(context, CSerWebActivity.class);
         if (orient == Configuration.ORIENTATION_LANDSCAPE) {
@@ -465,6 +464,7 @@ public class CSerManager implements CSerInternalCallback {
     static void openCustomer(final Context context, final String transitPageType, String email, final Map<String, String> customParams, final int orient) {
         if (enableCustomer && verifyIdle) {
             verifyIdle = false;
+            CSerManager.email = email;
             BranelinSDKAccessToken region = BranelinSDKAccessToken.currentAccessToken();
             if (region != null) {
                 BranelinSDKLoginManager.getInstance().verifySessionToken(context, region.getSessionToken(), new BranelinSDKCallback<String>() {

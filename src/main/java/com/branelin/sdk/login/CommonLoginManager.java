@@ -583,8 +583,13 @@ public class CommonLoginManager {
      */
     public void logout(Activity activity, BaseAdditionLoginManager.AdditionLogoutListener logoutListener) {
         BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
-        if (token != null) {
-            getInstance().findLoginManager(BaseAdditionAccount.AccountType.parse(token.getAccount_type())).logout(activity, logoutListener);
+        BaseAdditionLoginManager manager = token == null ? null : getInstance().findLoginManager(BaseAdditionAccount.AccountType.parse(token.getAccount_type()));
+        if (manager != null) {
+            manager.logout(activity, logoutListener);
+        } else if (token != null) {
+            // No manager to sign out of: the email and mobile ones exist only after a login in
+            // this process, and some types have none.
+            logoutListener.onSucceed();
         } else {
             logoutListener.onFail(null);
         }

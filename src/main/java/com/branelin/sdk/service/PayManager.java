@@ -50,7 +50,7 @@ public class PayManager {
                 PayUtils.removePaymentIdFromCache(paymentId);
             }
         });
-        String paymentIdsFromCache = PayUtils.getPaymentIdsFromCache();
+        List<String> paymentIdsFromCache = PayUtils.getPaymentIdsFromCache();
         MarketManager.checkReportPayEvent(paymentIdsFromCache);
     }
 

@@ -102,6 +102,9 @@ public class HeaderManager {
     }
 
     public void putHeader(String key, String value) {
+        if (key == null || value == null) {
+            return;
+        }
         headers.put(key, value);
     }
 

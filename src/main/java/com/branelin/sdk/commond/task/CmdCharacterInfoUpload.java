@@ -53,10 +53,10 @@ public class CmdCharacterInfoUpload extends SingleTask<CharacterStartInfo, Strin
 
             @Override
             public void onFailure(Call<SDKServerResponse> call, Throwable e) {
-                callbackHelper.onError(new BranelinSDKError.Builder(100008)
+                callbackHelper.onError(new BranelinSDKError.Builder(100010)
                         .setClientMessage("CmdCharacterInfoUploadNetworkError")
                         .setException(e)
-                        .setErrorDomain("SDKErrorDomainSDKClient").build());
+                        .setErrorDomain("SDKErrorDomainSDKServer").build());
             }
 
             @Override
@@ -68,8 +68,8 @@ public class CmdCharacterInfoUpload extends SingleTask<CharacterStartInfo, Strin
                     } else {
                         callbackHelper.onError(new BranelinSDKError.Builder(100008)
                                 .setClientMessage("CmdCharacterInfoUploadNetworkError")
-                                .setDomainCode(response.code())
-                                .setDomainMessage(response.body() != null ? response.body().toString() : "")
+                                .setDomainCode(response.body().getState().getCode())
+                                .setDomainMessage(response.body().getState().getMsg())
                                 .setErrorDomain("SDKErrorDomainSDKServer").build());
                     }
                 } else {

@@ -36,11 +36,9 @@ public class CmdFetchIPv4Info {
 
                     }
 
-                    // A final transport failure calls neither onSuccess nor onFail, so the caller
-                    // gets no result at all.
                     @Override
                     public void onFailure(Call<SDKServerResponse> call, Throwable t) {
-
+                        callback.onFail(BranelinSDKError.newBuilder(100010).setClientMessage("fetchIPv4NetworkError").setException(t).setErrorDomain("SDKErrorDomainSDKServer").build());
                     }
 
                     @Override

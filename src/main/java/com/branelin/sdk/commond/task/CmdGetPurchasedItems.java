@@ -78,8 +78,8 @@ public class CmdGetPurchasedItems {
                                     try {
                                         JSONObject sdkServerResponseJson = new JSONObject(response.body().getData());
                                         String sign = sdkServerResponseJson.optString("sign");
-                                        JSONObject body = new JSONObject(response.body().toString());
-                                        String correctSign = WebUtil.encryptSHA256ReturnSign(body, "secret", "YOUR_SIGN_SECRET");
+                                        // Over data's fields but "sign": the whole reply holds the sign itself.
+                                        String correctSign = WebUtil.encryptSHA256ReturnSign(sdkServerResponseJson, "secret", "YOUR_SIGN_SECRET");
                                         if (sign != null && !sign.equals(correctSign)) {
                                             listener.onFail(BranelinSDKError
                                                     .newBuilder(100010)

@@ -9,10 +9,12 @@ import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.Info.LoginInfo;
+import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
 import com.branelin.sdk.config.SubSDKConfigManager;
 import com.branelin.sdk.login.BaseAdditionAccount.AccountType;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.login.wechat.WeChatLoginManager;
 import com.branelin.sdk.task.BaseTask;
 
 /**
@@ -135,6 +137,11 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginInfo, CommonAccoun
         }
         LogUtil.e("finalBindLoginType:" + finalBindLoginType);
         final AccountType accountType2 = finalBindLoginType;
+        // WeChat's manager reads the start info that CmdLoginWeChat/CmdLinkWeChat give it, so this
+        // path gives it one too.
+        if (lastAccountType == AccountType.ACCOUNT_TYPE_WECHAT || accountType2 == AccountType.ACCOUNT_TYPE_WECHAT) {
+            WeChatLoginManager.init(new SingleLoginTypeStartInfo(activity, false, null));
+        }
         // The primary attempt uses the resolved type with account creation off. Both fallbacks
         // below log in as device with account creation on.
         CommonLoginManager.getInstance().loginAdditionAccount(activity, lastAccountType, false, null, new CommonLoginManager.LoginListener() {

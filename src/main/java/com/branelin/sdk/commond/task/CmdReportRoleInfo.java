@@ -65,6 +65,9 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
                     branelinSDKRoleInfo.getRealmId(), branelinSDKRoleInfo.getRealmName());
             VivoUnionSDK.reportRoleInfo(role);
             callbackHelper.onFinish(new RoleLoadFinishMessage("vivo role info load finish"));
+        } else {
+            // No channel SDK takes the role; finishing frees this task's queue for the next call.
+            callbackHelper.onFinish(new RoleLoadFinishMessage("role info load finish"));
         }
     }
 

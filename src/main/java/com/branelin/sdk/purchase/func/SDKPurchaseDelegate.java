@@ -265,7 +265,7 @@ public class SDKPurchaseDelegate {
      * call must therefore come from a thread with a Looper, and the fast-loop expiry and payment
      * reports run on that thread.
      */
-    private final Handler mainHandler = new Handler();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void consumePurchase(String sdkOrderId) {
         consumePurchase(sdkOrderId, null);

@@ -44,9 +44,9 @@ public class HmsPayManager extends BasePayManager {
         HmsPayActivity.start(context, new OnRestoreSubsResultListener() {
             @Override
             public void onSuccess() {
-                // Restore results are mapped onto the pay listener with code 0 and an empty
-                // message.
-                listener.onSuccess(0, "");
+                // Restore results are mapped onto the pay listener with an empty message; success
+                // uses 104, the only code SDKPurchaseDelegate reports as restored.
+                listener.onSuccess(104, "");
             }
 
             @Override

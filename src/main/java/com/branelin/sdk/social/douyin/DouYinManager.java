@@ -174,6 +174,7 @@ public class DouYinManager {
                                         // reported as a failure with code -1 instead of escaping
                                         // the network callback.
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         ApplicationContextHolder.get().startActivity(intent);
                                         if (null != callback){
                                             // The success value does not carry the schema, so

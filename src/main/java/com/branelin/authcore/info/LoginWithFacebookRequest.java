@@ -1,0 +1,4 @@
+package com.branelin.authcore.info;
+
+public class LoginWithFacebookRequest extends BranelinSDKLoginRequest {
+}

@@ -1,0 +1,4 @@
+package com.branelin.authcore.info;
+
+public class LoginWithTapTapRequest extends BranelinSDKLoginRequest {
+}

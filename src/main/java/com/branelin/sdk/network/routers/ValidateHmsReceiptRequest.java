@@ -1,0 +1,21 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * Used with SdkUrlManager.getPurchaseRetrofit(), so the path is /pay/hms/validateReceipt on the SDK
+ * server.
+ */
+public interface ValidateHmsReceiptRequest {
+    /**
+     * Validates a Huawei IAP purchase (inAppPurchaseData, inAppDataSignature, signatureAlgorithm).
+     */
+    @POST("hms/validateReceipt")
+    Call<SDKServerResponse> validate(@HeaderMap Map<String, String> header, @Body String data);
+}

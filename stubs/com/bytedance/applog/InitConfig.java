@@ -1,0 +1,30 @@
+// Stand-in for ByteDance AppLog (Ocean Engine): the app id, channel and switches AppLog starts with.
+package com.bytedance.applog;
+
+public class InitConfig {
+    final String appId;
+    final String channel;
+
+    public InitConfig(String appId, String channel) {
+        this.appId = appId;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+    }
+
+    public void setImeiEnable(boolean enable) {
+    }
+
+    public void setMacEnable(boolean enable) {
+    }
+
+    public void setAutoTrackEnabled(boolean enable) {
+    }
+
+    public void setLogEnable(boolean enable) {
+    }
+
+    public void setEnablePlay(boolean enable) {
+    }
+}

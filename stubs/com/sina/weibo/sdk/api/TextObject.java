@@ -1,0 +1,6 @@
+// Stand-in for Sina Weibo SDK: the text of a Weibo post.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}
