@@ -2,6 +2,7 @@ package com.branelin.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 
 import com.IPublic;
@@ -13,10 +14,42 @@ import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.func.attribute.SEAttributeSDK;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.AppUtils;
+import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.core.info.BranelinSDKIPv4Info;
+import com.branelin.sdk.commond.Info.ActivityResultInfo;
+import com.branelin.sdk.commond.Info.AppinitFinishMessage;
+import com.branelin.sdk.commond.Info.AppinitInfo;
+import com.branelin.sdk.commond.Info.CharacterStartInfo;
+import com.branelin.sdk.commond.Info.ExitGameFinishMessage;
+import com.branelin.sdk.commond.Info.GetWebLoginLinkFinishMessage;
+import com.branelin.sdk.commond.Info.LanguageStartInfo;
+import com.branelin.sdk.commond.Info.RoleLoadFinishMessage;
+import com.branelin.sdk.commond.Info.SdkinitFinishMessage;
+import com.branelin.sdk.commond.Info.SdkinitInfo;
+import com.branelin.sdk.commond.task.CmdActivityOnPause;
+import com.branelin.sdk.commond.task.CmdActivityOnResume;
+import com.branelin.sdk.commond.task.CmdActivityResult;
+import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdChangLanguage;
+import com.branelin.sdk.commond.task.CmdExitGame;
+import com.branelin.sdk.commond.task.CmdFetchIPv4Info;
+import com.branelin.sdk.commond.task.CmdGetBanner;
+import com.branelin.sdk.commond.task.CmdGetWebLoginLink;
 import com.branelin.sdk.commond.task.CmdLoggedConfig;
+import com.branelin.sdk.commond.task.CmdReportRoleInfo;
 import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.sdk.commond.task.CmdViHubIdentify;
+import com.branelin.sdk.commond.task.CmdViHubIdentifyQuery;
+import com.branelin.sdk.config.SDKIPv4InfoManager;
 import com.branelin.sdk.config.SubSDKConfigManager;
+import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.BaseTaskStartInfo;
+import com.branelin.sdk.task.TaskResult;
+
+import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * The SDK's facade for the game, and the holder of the values SDK init learns from the server.
@@ -48,6 +81,161 @@ public class BranelinSDKCore implements IPublic {
 
     public static BranelinSDKCore getInstance() {
         return instance;
+    }
+
+    /**
+     * Starts the SDK: app init (CmdAppinit), then SDK init (CmdSdkinit) with the game's
+     * configuration ("gameContentVersion", "custom"). Call it from the game's first Activity;
+     * the callback gets "CmdSdkInitFinish" once init has succeeded.
+     */
+    public void init(final Activity activity, final Map<String, Object> configuration, final BranelinSDKCallback<String> callback) {
+        BaseTask.runTask(CmdAppinit.class, new AppinitInfo(activity, null), (TaskResult<AppinitFinishMessage> appinit) -> {
+            if (appinit.isError()) {
+                report(appinit, null, callback);
+                return;
+            }
+            BaseTask.runTask(CmdSdkinit.class, new SdkinitInfo(activity, configuration),
+                    (TaskResult<SdkinitFinishMessage> r) -> report(r, r.isFinish() ? r.getFinishResult().getMsg() : null, callback));
+        });
+    }
+
+    /** Forward the game Activity's onResume. */
+    public void onResume(Activity activity) {
+        BaseTask.runTask(CmdActivityOnResume.class, new BaseTaskStartInfo(activity), null);
+    }
+
+    /** Forward the game Activity's onPause. */
+    public void onPause(Activity activity) {
+        BaseTask.runTask(CmdActivityOnPause.class, new BaseTaskStartInfo(activity), null);
+    }
+
+    /** Forward the game Activity's onActivityResult (sign-in and share results). */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        BaseTask.runTask(CmdActivityResult.class, new ActivityResultInfo(activity)
+                .setRequestCode(requestCode).setResultCode(resultCode).setData(data), null);
+    }
+
+    /**
+     * Switches the SDK's screens to a language: "zh-Hans", "zh-Hant", "ja", "ko", "th", "vi",
+     * "es", anything else English. The callback gets the locale tag stored ("ja-JP", ...).
+     */
+    public void setLanguage(Context context, String language, final BranelinSDKCallback<String> callback) {
+        targetLanguage = language;
+        BaseTask.runTask(CmdChangLanguage.class, new LanguageStartInfo(context, language),
+                (TaskResult<Object> r) -> report(r, (String) r.getFinishResult(), callback));
+    }
+
+    /** The channel's exit dialog (OPPO, VIVO); the callback hears the player's choice. */
+    public void exitGame(Activity activity, final BranelinSDKCallback<String> callback) {
+        BaseTask.runTask(CmdExitGame.class, new BaseTaskStartInfo(activity),
+                (TaskResult<ExitGameFinishMessage> r) -> report(r, r.isFinish() ? r.getFinishResult().getMsg() : null, callback));
+    }
+
+    /** Reports the player's role to the channel platform (OPPO, VIVO); waits for SDK init. */
+    public void reportRoleInfo(BranelinSDKRoleInfo roleInfo, final BranelinSDKCallback<String> callback) {
+        BaseTask.runTask(CmdReportRoleInfo.class, roleInfo,
+                (TaskResult<RoleLoadFinishMessage> r) -> report(r, r.isFinish() ? r.getFinishResult().getMsg() : null, callback));
+    }
+
+    /**
+     * Fetches the post-login popup config for the character last reported through
+     * BranelinSDKEvents.logPlayerInfo, and keeps it for getMloggedConfigBean().
+     */
+    public void fetchLoggedConfig(Context context, final BranelinSDKCallback<CmdLoggedConfig.LoggedConfigBean> callback) {
+        new CmdLoggedConfig().getLoggedConfig(new CharacterStartInfo(context), coreCallback(new BranelinSDKCallback<CmdLoggedConfig.LoggedConfigBean>() {
+            @Override
+            public void success(CmdLoggedConfig.LoggedConfigBean bean) {
+                mloggedConfigBean = bean;
+                if (callback != null) {
+                    callback.success(bean);
+                }
+            }
+
+            @Override
+            public void failure(BranelinSDKError error) {
+                if (callback != null) {
+                    callback.failure(error);
+                }
+            }
+        }));
+    }
+
+    /** Whether the banner shows for the last reported character in the game's scene. */
+    public void fetchBannerState(Context context, String cpScene, final BranelinSDKCallback<Boolean> callback) {
+        CharacterStartInfo info = new CharacterStartInfo(context);
+        info.setCpScene(cpScene);
+        BaseTask.runTask(CmdGetBanner.class, info, (TaskResult<Boolean> r) -> report(r, r.getFinishResult(), callback));
+    }
+
+    /** The link that signs the last reported character in on the game's web page. */
+    public void getWebLoginLink(Context context, String cpScene, final BranelinSDKCallback<GetWebLoginLinkFinishMessage> callback) {
+        CharacterStartInfo info = new CharacterStartInfo(context);
+        info.setCpScene(cpScene);
+        BaseTask.runTask(CmdGetWebLoginLink.class, info,
+                (TaskResult<GetWebLoginLinkFinishMessage> r) -> report(r, r.getFinishResult(), callback));
+    }
+
+    /**
+     * Sends the player's identity to the VN identity hub. Only where VN anti-addiction is on
+     * (online params); elsewhere nothing is sent and the callback is not called.
+     */
+    public void viHubIdentify(JSONObject identity, BranelinSDKCallback<Object> callback) {
+        new CmdViHubIdentify().identify(identity, coreCallback(callback));
+    }
+
+    /** Asks the VN identity hub whether the player is identified; same condition as viHubIdentify. */
+    public void viHubIdentifyQuery(BranelinSDKCallback<Object> callback) {
+        new CmdViHubIdentifyQuery().query(coreCallback(callback));
+    }
+
+    /** The player's public IPv4 address and where it is (the online params' ipv4Url). */
+    public void getIPv4Info(final BranelinSDKCallback<BranelinSDKIPv4Info> callback) {
+        SDKIPv4InfoManager.getInstance().launchFetchIPv4Info(new CmdFetchIPv4Info.OnFetchIPv4InfoCallback() {
+            @Override
+            public void onSuccess(BranelinSDKIPv4Info ipv4Info) {
+                if (callback != null) {
+                    callback.success(ipv4Info);
+                }
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                if (callback != null) {
+                    callback.failure(error);
+                }
+            }
+        });
+    }
+
+    /** A task's result to the game's callback: value on finish, the SDK or core error otherwise. */
+    private static <T> void report(TaskResult<?> result, T value, BranelinSDKCallback<T> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (result.isFinish()) {
+            callback.success(value);
+        } else {
+            callback.failure(result.getErrorResult() != null ? result.getErrorResult()
+                    : BranelinSDKError.parseBranelinCoreError(result.getBranelinCoreError()));
+        }
+    }
+
+    private static <T> BranelinCoreCallback<T> coreCallback(final BranelinSDKCallback<T> callback) {
+        return new BranelinCoreCallback<T>() {
+            @Override
+            public void success(T data) {
+                if (callback != null) {
+                    callback.success(data);
+                }
+            }
+
+            @Override
+            public void failure(BranelinCoreError error) {
+                if (callback != null) {
+                    callback.failure(BranelinSDKError.parseBranelinCoreError(error));
+                }
+            }
+        };
     }
 
     /**
@@ -134,21 +322,7 @@ public class BranelinSDKCore implements IPublic {
      */
     public void startAttributeWithNew(Context context, boolean enableImei, final BranelinSDKCallback<String> callback) {
         SEAttributeSDK.getInstance().setEnableImei(enableImei);
-        SEAttributeSDK.getInstance().start(context, new BranelinCoreCallback<String>() {
-            @Override
-            public void success(String data) {
-                if (callback != null) {
-                    callback.success(data);
-                }
-            }
-
-            @Override
-            public void failure(BranelinCoreError error) {
-                if (callback != null) {
-                    callback.failure(BranelinSDKError.parseBranelinCoreError(error));
-                }
-            }
-        });
+        SEAttributeSDK.getInstance().start(context, coreCallback(callback));
     }
 
     /** Whether the user's privacy (consent) options can be changed: required for them by UMP. */

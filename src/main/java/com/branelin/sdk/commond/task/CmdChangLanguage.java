@@ -9,6 +9,7 @@ import android.os.LocaleList;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
+import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.Info.LanguageStartInfo;
 import com.branelin.sdk.task.BaseTask;
 
@@ -57,8 +58,11 @@ public class CmdChangLanguage extends BaseTask<LanguageStartInfo, Object> {
         final Context context = information.getContext();
         String currentLanguage = information.getLang();
         LogUtil.d(logTag, "当前目标设置语言为:" + currentLanguage);
-        if (context == null || StringUtil.isBlank(currentLanguage))
+        if (context == null || StringUtil.isBlank(currentLanguage)) {
+            callbackHelper.onError(BranelinSDKError.newBuilder(100002)
+                    .setClientMessage(context == null ? "contextError" : "languageError").build());
             return;
+        }
 
         Locale locale = Locale.US;
 
@@ -122,6 +126,7 @@ public class CmdChangLanguage extends BaseTask<LanguageStartInfo, Object> {
         //重定义资源
         mContext.getResources().updateConfiguration(mConfig, mContext.getResources().getDisplayMetrics());
         PreferencesUtil.putString(context, "refresh_language", language);
+        callbackHelper.onFinish(language);
     }
 
 
