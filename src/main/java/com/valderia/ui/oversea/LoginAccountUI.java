@@ -58,6 +58,7 @@ import com.branelin.authcore.BranelinSDKAccountType;
 import com.branelin.authcore.BranelinSDKLinkedAccount;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.BranelinSDKThirdPartyAccount;
+import com.branelin.authcore.info.LinkResult;
 import com.branelin.authcore.info.LinkWithEmailRequest;
 import com.branelin.authcore.info.LinkWithMobileRequest;
 import com.branelin.authcore.info.LoginWithAccountRequest;
@@ -1390,11 +1391,12 @@ public class LoginAccountUI extends BaseViewHolder {
                 addLoadingView(getActivity());
 
                 LinkWithEmailRequest linkWithEmailRequest = new LinkWithEmailRequest(email.getText().toString().trim(), null, codeString,null);
-                BranelinSDKLoginManager.getInstance().linkEmail(getActivity(), linkWithEmailRequest, new BranelinSDKCallback<BranelinSDKAccessToken>() {
+                BranelinSDKLoginManager.getInstance().linkEmail(getActivity(), linkWithEmailRequest, new BranelinSDKCallback<LinkResult>() {
                     @Override
-                    public void success(BranelinSDKAccessToken branelinSDKThirdPartyAccount) {
+                    public void success(LinkResult branelinSDKThirdPartyAccount) {
                         removeLoadingView(getActivity());
                         removeView(view);
+                        baseView.notifyUICallback(UIListener.CallBackType.LinkSuccessful, BranelinSDKAccountType.Email.getName());
                         if (accentCenterViewListener != null) {
                             accentCenterViewListener.bindingSuccessful();
                         }
@@ -1579,20 +1581,7 @@ public class LoginAccountUI extends BaseViewHolder {
                     showToastViewWithView(getActivity().getString(R.string.uicore_reg_pass));
                 } else {
                     addLoadingView(getActivity());
-                    BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(getActivity(), finalEmail, passwordString, codeString, new BranelinSDKCallback<String>() {
-
-                        @Override
-                        public void success(String s) {
-                            removeLoadingView(getActivity());
-                            removeView(view);
-                            showToastViewWithView(getActivity().getString(R.string.uicore_password_successfully_changed));
-                        }
-
-                        @Override
-                        public void failure(BranelinSDKError branelinSDKError) {
-                            removeLoadingView(getActivity());
-                        }
-                    });
+                    BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(getActivity(), finalEmail, passwordString, codeString, new ResetPasswordCallback(this, view, true));
                 }
             }
         }
@@ -1642,10 +1631,10 @@ public class LoginAccountUI extends BaseViewHolder {
                 addLoadingView(getActivity());
                 String phone = ItemCityCode.relaPhoneBefore(ada_listview_itme_tv0) + phoneString;
                 LinkWithMobileRequest linkWithEmailRequest = new LinkWithMobileRequest(phone, codeString);
-                BranelinSDKLoginManager.getInstance().linkMobile(getActivity(), linkWithEmailRequest, new BranelinSDKCallback<BranelinSDKAccessToken>() {
+                BranelinSDKLoginManager.getInstance().linkMobile(getActivity(), linkWithEmailRequest, new BranelinSDKCallback<LinkResult>() {
 
                     @Override
-                    public void success(BranelinSDKAccessToken branelinSDKThirdPartyAccount) {
+                    public void success(LinkResult branelinSDKThirdPartyAccount) {
                         removeLoadingView(getActivity());
                         removeView(view);
                         if (accentCenterViewListener != null) {
@@ -1712,7 +1701,8 @@ public class LoginAccountUI extends BaseViewHolder {
                 public void success(BranelinSDKLoginResult branelinSDKAccessToken) {
                     removeLoadingView(getActivity());
                     removeView(view);
-                    save_history_account(eString, ada_listview_itme_tv0.getText().toString());
+                    HistoryAccount.saveAccount(getActivity(), eString, null);
+                    HistoryAccount.savePhoneCode(getActivity(), eString, ada_listview_itme_tv0.getText().toString());
                     loginSucc(branelinSDKAccessToken.getAccessToken(), BranelinSDKAccountType.Mobile, getActivity().getString(R.string.uicore_Login_uccess));
                 }
 
@@ -1822,19 +1812,7 @@ public class LoginAccountUI extends BaseViewHolder {
                             showToastViewWithView(getActivity().getString(R.string.uicore_pwd_different));
                         } else {
                             addLoadingView(getActivity());
-                            BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(getActivity(), emailString, password1, codeString, new BranelinSDKCallback<String>() {
-
-                                @Override
-                                public void success(String s) {
-                                    removeLoadingView(getActivity());
-                                    removeView(view);
-                                }
-
-                                @Override
-                                public void failure(BranelinSDKError branelinSDKError) {
-                                    removeLoadingView(getActivity());
-                                }
-                            });
+                            BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(getActivity(), emailString, password1, codeString, new ResetPasswordCallback(this, view, false));
                         }
                     }
                 }
@@ -2204,9 +2182,10 @@ public class LoginAccountUI extends BaseViewHolder {
         addLoadingView(context);
 
         BranelinSDKEvents.logCustomEvent("click_bind_gg", null);
-        BranelinSDKLoginManager.getInstance().linkGooglePlayGame(getActivity(), new BranelinSDKCallback<BranelinSDKThirdPartyAccount>() {
+        BranelinSDKLoginManager.getInstance().linkGooglePlayGame(getActivity(), new BranelinSDKCallback<LinkResult>() {
             @Override
-            public void success(BranelinSDKThirdPartyAccount branelinSDKThirdPartyAccount) {
+            public void success(LinkResult branelinSDKThirdPartyAccount) {
+                baseView.notifyUICallback(UIListener.CallBackType.LinkSuccessful, BranelinSDKAccountType.Google.getName());
 
 
                 removeLoadingView(context);
@@ -2234,9 +2213,10 @@ public class LoginAccountUI extends BaseViewHolder {
         Activity context = getActivity();
         addLoadingView(context);
         BranelinSDKEvents.logCustomEvent("click_bind_fb", null);
-        BranelinSDKLoginManager.getInstance().linkFacebook(getActivity(), new BranelinSDKCallback<BranelinSDKThirdPartyAccount>() {
+        BranelinSDKLoginManager.getInstance().linkFacebook(getActivity(), new BranelinSDKCallback<LinkResult>() {
             @Override
-            public void success(BranelinSDKThirdPartyAccount branelinSDKThirdPartyAccount) {
+            public void success(LinkResult branelinSDKThirdPartyAccount) {
+                baseView.notifyUICallback(UIListener.CallBackType.LinkSuccessful, BranelinSDKAccountType.Facebook.getName());
 
 
                 removeLoadingView(context);

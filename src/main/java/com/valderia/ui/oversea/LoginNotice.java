@@ -16,7 +16,7 @@ import com.valderia.core.utils.text.StringUtil;
 import com.valderia.core.utils.view.UrlImageView;
 import com.valderia.ui.BaseView;
 import com.valderia.ui.R;
-import com.valderia.ui.info.NoticeInfo;
+import com.valderia.notice.NoticeInfo;
 import com.valderia.ui.inner.BaseViewHolder;
 import com.valderia.ui.utils.ViewUtil;
 

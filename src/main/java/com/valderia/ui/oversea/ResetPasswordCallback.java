@@ -11,11 +11,17 @@ import com.branelin.core.info.BranelinSDKError;
 class ResetPasswordCallback implements BranelinSDKCallback<String> {
     
     private final LoginAccountUI loginAccountUI;
+    /**
+     * The forget-password view, or the account center's reset-password view when
+     * fromAccountCenter is set.
+     */
     private final View forget_password_next;
+    private final boolean fromAccountCenter;
     
-    ResetPasswordCallback(LoginAccountUI loginAccountUI, View forget_password_next) {
+    ResetPasswordCallback(LoginAccountUI loginAccountUI, View forget_password_next, boolean fromAccountCenter) {
         this.loginAccountUI = loginAccountUI;
         this.forget_password_next = forget_password_next;
+        this.fromAccountCenter = fromAccountCenter;
     }
     
     /**
@@ -23,6 +29,15 @@ class ResetPasswordCallback implements BranelinSDKCallback<String> {
      */
     @Override
     public void success(String s) {
+        if (fromAccountCenter) {
+            // The toast comes first, then the reset view is removed and the account center is shown
+            // again.
+            this.loginAccountUI.showToastViewWithView(this.loginAccountUI.getActivity().getString(R.string.uicore_Reset_password_successfully_please_log_in_again));
+            this.loginAccountUI.removeLoadingView(this.loginAccountUI.getActivity());
+            this.loginAccountUI.removeView(this.forget_password_next);
+            this.loginAccountUI.show_account_center();
+            return;
+        }
         this.loginAccountUI.removeLoadingView(this.loginAccountUI.getActivity());
         this.loginAccountUI.showToastViewWithView(this.loginAccountUI.getActivity().getString(R.string.uicore_Reset_password_successfully_please_log_in_again));
         this.loginAccountUI.removeView(this.forget_password_next);
@@ -31,7 +46,7 @@ class ResetPasswordCallback implements BranelinSDKCallback<String> {
     
     @Override
     public void failure(BranelinSDKError superaSDKError) {
-        // On failure only the loading view goes; forget_password_next stays open and no message is
+        // On failure only the loading view goes; the reset view stays open and no message is
         // shown.
         this.loginAccountUI.removeLoadingView(this.loginAccountUI.getActivity());
     }
