@@ -135,11 +135,12 @@ final class PayRoutes {
             orders.put(order.id, order);
         }
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> m : methods(r)) {
+        for (Map<String, Object> m : methods(r, order.item)) {
             String type = Json.text(m, "type");
             Map<String, Object> method = map("type", type, "storeItemId", storeItemId(order.item), "payload", type + ":" + order.id,
                     "price", price(order.item), "currency", order.item.get("currency"), "webViewMode", Json.text(m, "webViewMode"),
-                    "icon", Json.text(m, "icon"), "displayName", Json.text(m, "displayName"), "description", order.item.get("name"));
+                    "icon", Json.text(m, "icon"), "displayName", Json.text(m, "displayName"), "description", order.item.get("name"),
+                    "rebate_percent", Json.text(m, "rebate_percent"), "rebate_details", Json.text(m, "rebate_details"));
             if ("EPOINT_PAY".equals(type)) {
                 method.put("epointPrice", epointPrice(order.item));
                 method.put("epointBalance", balance(account));
@@ -148,7 +149,11 @@ final class PayRoutes {
             list.add(method);
         }
         server.log("  order " + order.id + " of " + account + " for " + order.item.get("id") + ", " + list.size() + " payment method(s)");
-        return Reply.ok(map("sdkOrderId", String.valueOf(order.id), "list", list, "rebate", Json.text(catalog, "rebate")));
+        Map<String, Object> config = map("sdkOrderId", String.valueOf(order.id), "list", list, "rebate", Json.text(catalog, "rebate"));
+        if (catalog.containsKey("popup")) {
+            config.put("popup", catalog.get("popup"));
+        }
+        return Reply.ok(config);
     }
 
     /**
@@ -161,11 +166,11 @@ final class PayRoutes {
         String payload = required(b, "payload");
         int colon = payload.lastIndexOf(':');
         String type = colon < 0 ? "" : payload.substring(0, colon);
-        boolean offered = false;
-        for (Map<String, Object> m : methods(r)) {
-            offered |= type.equals(Json.text(m, "type"));
+        Map<String, Object> offered = null;
+        for (Map<String, Object> m : methods(r, order.item)) {
+            offered = type.equals(Json.text(m, "type")) ? m : offered;
         }
-        if (!offered || !payload.substring(colon + 1).equals(String.valueOf(order.id))) {
+        if (offered == null || !payload.substring(colon + 1).equals(String.valueOf(order.id))) {
             throw new Reply.Fail(BAD_REQUEST, "payload " + payload + " is no payment method of order " + order.id);
         }
         Payment p = new Payment("pay_" + Long.toHexString(random.nextLong() | Long.MIN_VALUE), order, type);
@@ -206,6 +211,11 @@ final class PayRoutes {
             // Web checkouts (WEB_WECHAT_PAY, WEB_ALI_PAY, CITECU_H5_PAY, others): a page on this host.
             params.put("WEB_WECHAT_PAY".equals(type) ? "mweb_url" : "payUrl", host + "/pay/web/checkout?payment_id=" + p.id);
             params.put("referer_domain", host);
+        }
+        if ("NATIVE".equals(Json.text(offered, "trade_type"))) {
+            // paid by scanning a QR code with WeChat, for the code's life in seconds
+            params.put("code_url", "weixin://wxpay/bizpayurl?pr=" + p.id);
+            params.put("code_expire", 300);
         }
         if ("VIVO_PAY".equals(type)) {
             String transNo = "vivo" + p.id.substring(4);
@@ -429,11 +439,12 @@ final class PayRoutes {
         throw new Reply.Fail(NOT_FOUND, "no item " + id + " in the catalog");
     }
 
-    /** The methods configured for the asking package, else the "*" ones. */
-    private List<Map<String, Object>> methods(Request r) {
+    /** The item's own payment methods where it lists them, else those of the asking package, else the "*" ones. */
+    private List<Map<String, Object>> methods(Request r, Map<String, Object> item) {
         Map<String, Object> all = Shared.object(catalog, "payment_methods");
         String pkg = r.header("package-name");
-        List<Object> list = Shared.list(all, pkg != null && all.containsKey(pkg) ? pkg : "*");
+        List<Object> list = item.containsKey("payment_methods") ? Shared.list(item, "payment_methods")
+                : Shared.list(all, pkg != null && all.containsKey(pkg) ? pkg : "*");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object o : list) {
             out.add(Json.object(o, "payment method"));

@@ -196,9 +196,9 @@ public class BaseUIProvider extends ContentProvider {
                 return;
             }
 
-            // The inner payload must be a Map<String, String>. The dismiss listener is called
+            // The inner payload must be a Map<String, Object>. The dismiss listener is called
             // without a null check, so the sender must set one.
-            new PaymentCommonHintPopup(activity, (Map<String, String>) val.getObject(), new BasePopup.OnDismissListener() {
+            new PaymentCommonHintPopup(activity, (Map<String, Object>) val.getObject(), new BasePopup.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     val.getDismissListener().onDismiss(null);

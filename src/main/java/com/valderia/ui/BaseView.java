@@ -16,12 +16,23 @@ import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.BranelinSDKAccountType;
 import com.branelin.authcore.BranelinSDKThirdPartyAccount;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.event_bus.ShowPayMethodListUIInfo;
+import com.branelin.sdk.event_bus.ShowPaymentGuidUIInfo;
+import com.branelin.sdk.special_popup.BasePopup;
+import com.valderia.core.event_bus.SDKEventBusActivity;
 import com.valderia.core.func.open_params.OverseaSDKParams;
 import com.valderia.core.listener.SDKUIDismissListener;
+import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.text.StringUtil;
 import com.valderia.ui.listener.UIDismissListener;
 import com.valderia.ui.listener.UIListener;
 import com.valderia.ui.oversea.LoginNotice;
+import com.valderia.ui.oversea.PayBindFacebookEmailUI;
+import com.valderia.ui.oversea.PayFinishGuidUI;
+import com.valderia.ui.oversea.PayMethodListUIV3;
+import com.valderia.ui.oversea.TopOnClickUI;
+import com.valderia.ui.pay.PaymentConfirmPopup;
+import com.valderia.ui.pay.PaymentListActivity;
 import com.valderia.ui.utils.HistoryAccount;
 import com.valderia.ui.utils.ViewUtil;
 
@@ -41,6 +52,7 @@ public class BaseView {
     private FrameLayout layer;
     private View loadingView;
     private TextView uidTagView;
+    private PayBindFacebookEmailUI payBindFacebookEmailUI;
 
     public BaseView(Activity activity) {
         this.activity = activity;
@@ -171,6 +183,50 @@ public class BaseView {
     /** The login notices of the online params, then the listener. */
     public void showLoginNotice(SDKUIDismissListener dismissListener) {
         new LoginNotice(this).show(dismissListener);
+    }
+
+    /** After a payment: bind Facebook or an email, when the online params ask for it; else "cancel" at once. */
+    public void showPayBindFacebookEmailUI(boolean isUserClick, SDKUIDismissListener dismissListener) {
+        if (payBindFacebookEmailUI == null) {
+            payBindFacebookEmailUI = new PayBindFacebookEmailUI(this);
+        }
+        payBindFacebookEmailUI.showPayBindFacebookEmailUI(isUserClick, dismissListener);
+    }
+
+    /** The guide the payment config gives, after a payment. */
+    public void showPayFinishGuidUI(ShowPaymentGuidUIInfo info) {
+        new PayFinishGuidUI(this).showPayFinishGuidUI(info);
+    }
+
+    /** The payment methods of an order: a China game's list, else the global one. */
+    public void showPayMethodListUI(ShowPayMethodListUIInfo info) {
+        if (AppUtils.isCNGame(activity)) {
+            PaymentListActivity.refresh(activity, info.getDetails(), info.getSdkOrderId(), info.getListBranelinSDKPaymentMethods(), info.getAction());
+        } else {
+            PayMethodListUIV3.start(this, info);
+        }
+    }
+
+    /** After a web payment page: has the payment finished? The message's object hears the answer. */
+    public void showPayWebFinishUI(SDKEventBusActivity message) {
+        new PaymentConfirmPopup(activity, (BasePopup.OnConfirmListener) message.getObject()).show();
+    }
+
+    /** The logged config (BranelinSDKCore.getMloggedConfigBean) as a popup, when there is one. */
+    public void showFloatButtonUI() {
+        new TopOnClickUI(this).showLoggedConfigView();
+    }
+
+    /**
+     * The Vietnam online-time rule (HeartbeatHandler's ONLINE_TIME): "continue-N" tells the player
+     * the N minutes played today; "return-N" tells it too and closes the game.
+     */
+    public void showYueNanOnlineView(String rule) {
+        String[] parts = rule.split("-", 2);
+        boolean close = "return".equals(parts[0]);
+        showPopView(activity.getString(close ? R.string.uicore_online_time_return : R.string.uicore_online_time_continue, parts[1]),
+                activity.getString(close ? R.string.uicore_exit_game : R.string.uicore_confirm),
+                close ? result -> AppUtils.forceCloseApp(activity) : null);
     }
 
     /** The screens a game opens; the subclass of a global or a China game shows them. */

@@ -1318,7 +1318,7 @@ public class SDKPurchaseDelegate {
         }
         final Activity activity = context;
         paymentManager.setSDKPaymentInfo(paymentInfo);
-        paymentManager.startPay(this.context, payInfo, isConsumable, new BasePayManager.OnPayResultInternalListener() {
+        paymentManager.startPay(context, payInfo, isConsumable, new BasePayManager.OnPayResultInternalListener() {
             @Override
             public void onSuccess(int responseCode, final String msg) {
                 // On 104 the processing callback fires only for MOCK_PAY or CN games, but every
