@@ -12,6 +12,7 @@ import com.valderia.core.utils.encrypt.WebUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.Info.ChangePasswordStartInfo;
+import com.branelin.sdk.login.email.EmailAccount;
 import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.network.routers.ChangePasswordNetworkRequest;
 
@@ -105,10 +106,10 @@ public class CmdChangePassword extends SdkinitDependentSingleTask<ChangePassword
             try {
                 JSONObject jsonObject = new JSONObject();
                 if (information.getOldPassword() != null) {
-                    String md5OldPassword = MD5Util.getMD5String(information.getOldPassword() + "PASSWORD_SALT_PLACEHOLDER");
+                    String md5OldPassword = MD5Util.getMD5String(information.getOldPassword() + EmailAccount.PASSWORD_SALT);
                     jsonObject.put("oldPassword", md5OldPassword);
                 }
-                String md5NewPassword = MD5Util.getMD5String(information.getNewPassword() + "PASSWORD_SALT_PLACEHOLDER");
+                String md5NewPassword = MD5Util.getMD5String(information.getNewPassword() + EmailAccount.PASSWORD_SALT);
                 jsonObject.put("newPassword", md5NewPassword);
                 long timeStamp = System.currentTimeMillis() / 1000;
                 jsonObject.put("timestamp", timeStamp);

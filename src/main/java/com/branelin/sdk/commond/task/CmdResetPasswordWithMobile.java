@@ -12,6 +12,7 @@ import com.valderia.core.utils.encrypt.WebUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.Info.MobileAuthCodeStartInfo;
+import com.branelin.sdk.login.email.EmailAccount;
 import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.network.routers.ModifyMobilePasswordRequest;
 import com.branelin.sdk.task.BaseTask;
@@ -33,7 +34,7 @@ public class CmdResetPasswordWithMobile extends SdkinitDependentSingleTask<Mobil
                 JSONObject body = new JSONObject();
 
                 body.put("phone_number", phone_number);
-                new_password = new_password + "PASSWORD_SALT_PLACEHOLDER";
+                new_password = new_password + EmailAccount.PASSWORD_SALT;
                 new_password = MD5Util.getMD5String(new_password);
                 body.put("new_password", new_password);
                 body.put("code", code);

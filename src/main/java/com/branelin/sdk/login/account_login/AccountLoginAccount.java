@@ -3,6 +3,7 @@ package com.branelin.sdk.login.account_login;
 import com.valderia.core.utils.encrypt.MD5Util;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.sdk.login.BaseAdditionAccount;
+import com.branelin.sdk.login.email.EmailAccount;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class AccountLoginAccount extends BaseAdditionAccount<String> {
         JSONObject jsonObject = new JSONObject();
         if (!StringUtil.isBlank(password)) {
             try {
-                jsonObject.put("password", MD5Util.getMD5String(password + "jeD^LHYnGNh8zCV*"));
+                jsonObject.put("password", MD5Util.getMD5String(password + EmailAccount.PASSWORD_SALT));
                 if (useLoginName) {
                     jsonObject.put("email", email);
                     if (register) {

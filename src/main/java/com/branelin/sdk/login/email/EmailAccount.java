@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EmailAccount extends BaseAdditionAccount<String> {
+    public static final String PASSWORD_SALT = "jeD^LHYnGNh8zCV*";
     private EmailAuthCodeStartInfo authInfo;
 
     public EmailAccount(EmailAuthCodeStartInfo authInfo) {
@@ -65,7 +66,7 @@ public class EmailAccount extends BaseAdditionAccount<String> {
             } else {
                 if (!StringUtil.isBlank(authInfo.getPassword())) {
                     try {
-                        jsonObject.put("password", MD5Util.getMD5String(authInfo.getPassword() + "jeD^LHYnGNh8zCV*"));
+                        jsonObject.put("password", MD5Util.getMD5String(authInfo.getPassword() + PASSWORD_SALT));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -74,7 +75,7 @@ public class EmailAccount extends BaseAdditionAccount<String> {
         } else {
             if (!StringUtil.isBlank(authInfo.getPassword())) {
                 try {
-                    jsonObject.put("password", MD5Util.getMD5String(authInfo.getPassword() + "jeD^LHYnGNh8zCV*"));
+                    jsonObject.put("password", MD5Util.getMD5String(authInfo.getPassword() + PASSWORD_SALT));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.valderia.core.utils.encrypt.MD5Util;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.sdk.login.BaseAdditionAccount;
+import com.branelin.sdk.login.email.EmailAccount;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class MobileAccount extends BaseAdditionAccount<String> {
                 }
                 if (!StringUtil.isBlank(password)) {
                     try {
-                        jsonObject.put("password", MD5Util.getMD5String(password + "PASSWORD_SALT"));
+                        jsonObject.put("password", MD5Util.getMD5String(password + EmailAccount.PASSWORD_SALT));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -100,7 +101,7 @@ public class MobileAccount extends BaseAdditionAccount<String> {
         } else {
             if (!TextUtils.isEmpty(password)){
                 try {
-                    jsonObject.put("password", MD5Util.getMD5String(password + "PASSWORD_SALT"));
+                    jsonObject.put("password", MD5Util.getMD5String(password + EmailAccount.PASSWORD_SALT));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
