@@ -21,10 +21,12 @@ import java.util.Set;
 public final class AccountRoutes {
 
     /** Refusal codes (state.code); a malformed body is refused with 400. */
-    static final int BAD_SESSION = 5001, BAD_CODE = 5002, BAD_PASSWORD = 5003, NO_ACCOUNT = 5004,
+    static final int BAD_SESSION = 5001, BAD_CODE = 5002, BAD_PASSWORD = 5003, NO_ACCOUNT = 5004, RELOGIN = 5005,
             LINKED_ELSEWHERE = 5008, TYPE_LINKED = 5009, BAD_INVITE = 5010, TOURIST_RESET = 5028;
     private static final long RELOGIN_SECONDS = 30L * 24 * 3600;
     private static final String CODE_LINE = "  auth code ";
+    /** Test switch: while set, a sign-in other than with a relogin token answers 5005 (sign in again with it). */
+    private static volatile boolean reloginRequired;
     /** Credential types that are not third-party accounts. */
     private static final Set<String> OWN_TYPES = new HashSet<>(Arrays.asList(
             "DEVICE", "EMAIL", "MOBILE", "ACCOUNT", "TOURIST", "CUSTOM_SVC"));
@@ -118,6 +120,11 @@ public final class AccountRoutes {
         return null;
     }
 
+    /** For tests: sign-ins other than with a relogin token answer 5005 while on is true. Default off. */
+    public static void setReloginRequired(boolean on) {
+        reloginRequired = on;
+    }
+
     // ---- sign-in and links ----
 
     /** LoginAccountRequest: signs in (or, with create_account 1, registers) the credential. */
@@ -134,6 +141,8 @@ public final class AccountRoutes {
                 throw new Reply.Fail(BAD_SESSION, "relogin token unknown, expired or of another account");
             }
             c = new Cred(a.reloginType, a.reloginId, "RELOGIN_AUTH", params(auth));
+        } else if (reloginRequired) {
+            throw new Reply.Fail(RELOGIN, "sign in again with the relogin token");
         } else {
             c = cred(linkAccount, r);
             a = byCredential.get(c.key());
@@ -503,6 +512,14 @@ public final class AccountRoutes {
                 throw new Reply.Fail(BAD_CODE, "unknown authCode for " + type);
             }
             c.id = key.substring(type.length() + 1);
+            c.verified = true;
+        } else if ("MOBILE_ONE_CLICK_AUTH".equals(method)) {
+            // The carrier's answer: the number-auth stand-in's tokens read "aliyun.<phone>.<time>".
+            String[] parts = Json.text(c.params, "access_token").split("\\.");
+            if (parts.length != 3 || !"aliyun".equals(parts[0])) {
+                throw new Reply.Fail(BAD_CODE, "unknown one-click token");
+            }
+            c.id = parts[1];
             c.verified = true;
         } else if ("EMAIL_CODE_AUTH".equals(method) || "MOBILE_AUTH".equals(method)) {
             checkCode(c.id, Json.text(c.params, "code"));

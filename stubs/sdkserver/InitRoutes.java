@@ -1,6 +1,7 @@
 // Stand-in for the SDK's own server: the init and config routes (online params, system config, logged config, banner, IPv4 info, serve state, TapTap bind config, character upload, VN identity).
 package sdkserver;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +23,8 @@ final class InitRoutes {
 
     /** OceanLog's key text, as the code has it. */
     private static final String CONFIG_SECRET = "YOUR_CONFIG_AES_SECRET";
+    /** TwitterLoginManager's key text, as the code has it. */
+    private static final String TWITTER_SECRET = "AES_KEY_16_BYTES";
     /** Fields the client copies or adds into signed bodies, which are not part of what was sent. */
     private static final String[] ENVELOPE = {"sign", "timestamp", "game-id", "package-name", "device-id", "system"};
 
@@ -62,6 +65,9 @@ final class InitRoutes {
         doc.put("region", region(locale.isEmpty() ? r.header("game-locale") : locale));
         doc.put("ip", "127.0.0.1");
         doc.put("timestamp", now());
+        // Twitter sign-in: the game's consumer key and secret, AES-128 with the key text the client decrypts them with.
+        doc.put("login_configs", Collections.singletonList(map("account_type", "TWITTER", "auth_methods", Collections.singletonList(
+                map("name", "TWITTER_AUTH", "params", map("key", Shared.aesBase64(TWITTER_SECRET, "twitter-key-10001 twitter-secret-10001")))))));
         Map<String, Object> pub = Shared.object(b, "pub_info");
         server.log("  online params for game " + Json.text(pub, "game_id") + " (" + Json.text(pub, "distributor") + "), region " + doc.get("region"));
         return Reply.ok(doc);
