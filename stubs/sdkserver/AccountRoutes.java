@@ -580,8 +580,8 @@ public final class AccountRoutes {
             firstSeen.put(device, now());
         }
         Map<String, Object> ext = new LinkedHashMap<>();
-        ext.put("is_gray", false);
-        ext.put("suspended_time", 0);
+        ext.put("is_gray", server.suspendedUntil() > 0);
+        ext.put("suspended_time", server.suspendedUntil());
         ext.put("regtime", a.regtime);
         ext.put("firstSeen", device.isEmpty() ? a.regtime : firstSeen.get(device));
         return ext;

@@ -67,6 +67,7 @@ public final class SdkServer {
     private final List<Request> received = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private volatile boolean paid;
+    private volatile long suspendedUntil;
     private static volatile boolean echo;
     private final CoreRoutes core;
 
@@ -125,6 +126,16 @@ public final class SdkServer {
 
     public boolean isPaid() {
         return paid;
+    }
+
+    /** Test switch: every account is gray-listed, to be suspended at that time (epoch seconds); 0, the default: none. */
+    public void setSuspendedUntil(long epochSeconds) {
+        suspendedUntil = epochSeconds;
+        log("accounts now gray-listed until " + epochSeconds);
+    }
+
+    public long suspendedUntil() {
+        return suspendedUntil;
     }
 
     /** Registers a handler for method and a path pattern such as "/clientlog/{flow}". */

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valderia.core.config.SDKConfigManager;
+import com.valderia.ui.R;
+import com.valderia.ui.ScreenDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ public class ExampleGame {
         // The vivo build's channel, as CmdAppinit reads it from the APK's channel block.
         SDKConfigManager.setJodoChannel("VIVO");
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        playThePlayer(game.get(), server);
         long deadline = System.currentTimeMillis() + 60000;
         while (!game.get().isFinishing() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -44,5 +47,28 @@ public class ExampleGame {
         System.out.println("[game] " + (game.get().isFinishing() ? "exited" : "still running after 60 s")
                 + "; the stand-in server answered " + server.log().stream()
                 .filter(line -> line.startsWith("POST ") || line.startsWith("GET ")).count() + " requests");
+    }
+
+    /**
+     * The player's part on the SDK's screens: in the account center the game opens, binds an email
+     * with the code from the server's log and switches account; on the login screen the game opens
+     * again, registers another email and logs in.
+     */
+    private static void playThePlayer(Activity game, SdkServer server) {
+        ScreenDriver player = new ScreenDriver(game);
+        player.tap(R.id.constraintLayout9);
+        player.type(R.id.login_index_et_account, "ayla@example.com");
+        player.type(R.id.editTextNumber, player.tapForCode(R.id.forget_password_next_send, server, "ayla@example.com"));
+        System.out.println("[player] binds ayla@example.com with the code from the server's log");
+        player.tap(R.id.tipes_bt_screen_shot);
+        player.tap(R.id.button3);
+        System.out.println("[player] switches account");
+        player.tap(R.id.button2);
+        player.tap(R.id.login_index_bt_register);
+        player.type(R.id.login_index_et_account, "ayla.second@example.com");
+        player.type(R.id.editTextNumber, player.tapForCode(R.id.forget_password_next_send, server, "ayla.second@example.com"));
+        player.type(R.id.login_index_et_pwd, "Secret123");
+        System.out.println("[player] registers ayla.second@example.com");
+        player.tap(R.id.tipes_bt_screen_shot);
     }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.BranelinSDKRoleInfo;
-import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.BranelinSDKEvents;
@@ -15,16 +13,21 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.purchase.BranelinSDKPaymentCallback;
 import com.branelin.sdk.purchase.BranelinSDKPaymentInfo;
 import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
+import com.valderia.ui.BranelinSDKUIManager;
+import com.valderia.ui.listener.UIListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A game's Activity that does the host's part: starts the SDK, forwards its lifecycle, then
- * plays through the public API one call after another, printing each callback's result.
+ * plays through the public API one call after another, printing each callback's result. The
+ * player logs in on the SDK's login screen and manages the account in its account center; the
+ * game prints what those screens tell it.
  */
 public class ExampleGameActivity extends Activity {
     private final BranelinSDKCore sdk = BranelinSDKCore.getInstance();
+    private int logins;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,16 +61,30 @@ public class ExampleGameActivity extends Activity {
     }
 
     private void logIn() {
-        LoginWithDeviceRequest request = new LoginWithDeviceRequest();
-        request.setCreateAccount(true);
-        BranelinSDKLoginManager.getInstance().loginWithDevice(this, request, print("loginWithDevice", this::reportRole));
+        BranelinSDKUIManager.getInstance().setUIListener(this::onScreens);
+        BranelinSDKUIManager.getInstance().getBaseView(this).showLoginView();
+    }
+
+    /** What the SDK's screens tell the game: the first login plays on, a logout shows the login again. */
+    private void onScreens(UIListener.CallBackType type, String data) {
+        say("screens -> " + type + ": " + data);
+        if (type == UIListener.CallBackType.LoginSuccess) {
+            if (++logins == 1) {
+                reportRole();
+            } else {
+                buy();
+            }
+        } else if (type == UIListener.CallBackType.Logout) {
+            BranelinSDKUIManager.getInstance().getBaseView(this).showLoginView();
+        }
     }
 
     private void reportRole() {
         BranelinSDKEvents.logPlayerInfo(this, "Ayla", "role-1", 6, "Realm 1", "s1", null);
         sdk.reportRoleInfo(new BranelinSDKRoleInfo(this, "role-1", "Ayla", "6", "s1", "Realm 1", "chapter-1", null),
                 print("reportRoleInfo", () -> sdk.fetchLoggedConfig(this, print("fetchLoggedConfig",
-                        () -> sdk.fetchBannerState(this, "lobby", print("fetchBannerState", this::buy))))));
+                        () -> sdk.fetchBannerState(this, "lobby", print("fetchBannerState",
+                                () -> BranelinSDKUIManager.getInstance().getBaseView(this).showAccountCenter()))))));
     }
 
     private void buy() {

@@ -1773,22 +1773,7 @@ public class LoginAccountUI extends BaseViewHolder {
         LoginWithEmailRequest loginWithEmailRequest = new LoginWithEmailRequest(emailString, passwordString);
         loginWithEmailRequest.setCode(codeString);
         loginWithEmailRequest.setUserVerify(true);
-        BranelinSDKLoginManager.getInstance().loginWithEmail(getActivity(), loginWithEmailRequest, new BranelinSDKCallback<BranelinSDKLoginResult>() {
-
-            @Override
-            public void success(BranelinSDKLoginResult branelinSDKAccessToken) {
-                removeLoadingView(getActivity());
-                removeView(view);
-                //保存历史账号
-                save_history_account(emailString, passwordString);
-                loginSucc(branelinSDKAccessToken.getAccessToken(), BranelinSDKAccountType.Email, getActivity().getString(R.string.uicore_Login_uccess));
-            }
-
-            @Override
-            public void failure(BranelinSDKError branelinSDKError) {
-                removeLoadingView(getActivity());
-            }
-        });
+        BranelinSDKLoginManager.getInstance().loginWithEmail(getActivity(), loginWithEmailRequest, new EmailRegisterCallback(this, emailString, passwordString, codeString, view));
     }
 
     private void resetPasswordByEmail(EditText et0, EditText et1, EditText et2, EditText et3, View view, View view1) {
