@@ -60,6 +60,7 @@ public final class SdkServer {
     }
 
     private static SdkServer running;
+    private static final String STOP_KEY = "sdkserver.stop";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -87,13 +88,21 @@ public final class SdkServer {
         new AccountRoutes(this);
     }
 
-    /** Starts the server on 127.0.0.1:port, or returns the one already running. */
+    /**
+     * Starts the server on 127.0.0.1:port, or returns the one already running. A server that
+     * another class loader started (Robolectric's sandbox of another graphics mode) is stopped first.
+     */
     public static synchronized SdkServer start(int port) {
         if (running == null) {
+            Object other = System.getProperties().get(STOP_KEY);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             try {
                 SdkServer server = new SdkServer(port);
                 server.http.start();
                 running = server;
+                System.getProperties().put(STOP_KEY, (Runnable) server::stop);
                 server.log("SDK stand-in server listening on http://127.0.0.1:" + server.port() + "/");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
@@ -109,6 +118,7 @@ public final class SdkServer {
             executor.shutdownNow();
             if (running == this) {
                 running = null;
+                System.getProperties().remove(STOP_KEY);
             }
         }
     }

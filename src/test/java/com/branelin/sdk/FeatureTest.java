@@ -1,0 +1,118 @@
+package com.branelin.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.SdkResult;
+import com.valderia.core.utils.device.Puid;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/**
+ * The game's side of the feature tests: the stand-in SDK server, a game Activity that forwards its
+ * results to the SDK, SDK init and a signed-in device account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FeatureTest {
+    protected SdkServer server;
+    protected Game activity;
+
+    /** The game's Activity: forwards activity results to the SDK, as a game does. */
+    public static class Game extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            BranelinSDKCore.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        server = SdkServer.start(SdkServer.DEFAULT_PORT);
+        // each test is a new install: Robolectric clears the app's data, and the device id that
+        // Puid caches goes with it, so that each test signs in a device account of its own
+        Field puid = Puid.class.getDeclaredField("puid");
+        puid.setAccessible(true);
+        puid.set(null, null);
+        activity = Robolectric.buildActivity(Game.class).setup().get();
+        SdkResult<String> init = new SdkResult<>();
+        BranelinSDKCore.getInstance().init(activity, Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"), init);
+        init.value(30);
+    }
+
+    /** Signs a device account in; returns its game account id (uid). */
+    protected String logIn() throws InterruptedException {
+        SdkResult<BranelinSDKLoginResult> login = new SdkResult<>();
+        LoginWithDeviceRequest request = new LoginWithDeviceRequest();
+        request.setCreateAccount(true);
+        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, request, login);
+        BranelinSDKLoginResult result = login.value(30);
+        assertNotNull(result.getAccessToken());
+        return result.getAccessToken().getUid();
+    }
+
+    /** Idles the main looper until the condition holds. */
+    protected static void until(BooleanSupplier condition, String what) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the next Activity the SDK starts. */
+    protected static Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "a started screen");
+        return next[0];
+    }
+
+    /** Starts the screen of an intent the SDK sent, as Android would. */
+    protected static <A extends Activity> A open(Intent intent) throws ClassNotFoundException {
+        assertNotNull("no screen was started", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        @SuppressWarnings("unchecked")
+        A screen = (A) Robolectric.buildActivity(type, intent).setup().get();
+        return screen;
+    }
+
+    /** Draws a window's views to target/screenshots/name.png, for a person to look at. */
+    protected static File screenshot(View root, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,161 @@
+package com.branelin.sdk.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.branelin.sdk.FeatureTest;
+import com.branelin.sdk.R;
+
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
+import com.valderia.core.event_bus.SDKEventBusMsgInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+import java.util.Map;
+
+import sdkserver.SdkServer;
+
+/** The customer-service page, its JS bridge and the unread-message polling, after init and sign-in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomerServiceTest extends FeatureTest {
+
+    private static ShadowWebView page(CSerWebActivity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.cus_ser_web_view));
+    }
+
+    @Test
+    public void launchOpensThePageWithThePlayersData() throws Exception {
+        String account = logIn();
+        BranelinSDKCustomerManager.launchCustomer(activity);
+        Intent intent = started();
+        assertEquals(VerticalCSerWebActivity.class.getName(), intent.getComponent().getClassName());
+        CSerWebActivity screen = open(intent);
+        String url = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/customer/index.html";
+        assertEquals(url, page(screen).getLastLoadedUrl());
+        System.out.println("customer page: " + screenshot(screen.getWindow().getDecorView(), "customer_service"));
+
+        // the page asks for the SDK's data through its JS object
+        ((CSerJSToAndroid) page(screen).getJavascriptInterface("customer")).getSDKInfo();
+        until(() -> page(screen).getLastEvaluatedJavascript() != null, "sendSDKInfo");
+        String script = page(screen).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("sendSDKInfo("));
+        JSONObject info = new JSONObject(script.substring("sendSDKInfo(".length(), script.length() - 1));
+        assertEquals(account, info.getString("account_id"));
+        assertEquals("true", info.getString("is_login"));
+    }
+
+    /** A screen of the UI listening on the event bus, as BaseUIProvider does. */
+    public static class Ui {
+        volatile int deleted;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessage(SDKEventBusMsgInfo message) {
+            if (message.getMsgType() == SubSDKEventBusMsgType.FRONT_DELETE_ACCOUNT_SUCCESS) {
+                deleted++;
+            }
+        }
+    }
+
+    private static class Unread implements BranelinSDKCustomerUnreadMessageCallback {
+        volatile Map<String, Integer> unread;
+        volatile boolean deleted;
+
+        @Override
+        public void onUnreadMessageUpdate(Map<String, Integer> unreadMessageMap) {
+            unread = unreadMessageMap;
+        }
+
+        @Override
+        public void onUnreadMessageNull() {
+        }
+
+        @Override
+        public void deleteAccountSuccess() {
+            deleted = true;
+        }
+    }
+
+    @Test
+    public void pageMessagesDeleteTheAccountAndCloseThePage() throws Exception {
+        logIn();
+        Unread game = new Unread();
+        BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(game);
+        Ui ui = new Ui();
+        EventBus.getDefault().register(ui);
+        try {
+            BranelinSDKCustomerManager.launchCustomer(activity);
+            CSerWebActivity screen = open(started());
+            CSerJSToAndroid js = (CSerJSToAndroid) page(screen).getJavascriptInterface("customer");
+
+            int unlinks = server.received("/account/logUnlink").size();
+            js.sendWebMessage("deleteAccount", "{}");
+            until(() -> page(screen).getLastEvaluatedJavascript() != null, "the page told of the deletion");
+            assertEquals("sendClientMessage('deleteAccount','{\"success\":\"true\"}')", page(screen).getLastEvaluatedJavascript());
+            assertEquals(unlinks + 1, server.received("/account/logUnlink").size());
+
+            js.sendWebMessage("deleteAccountSuccess", "{}");
+            until(() -> ui.deleted == 1, "FRONT_DELETE_ACCOUNT_SUCCESS");
+            assertTrue(screen.isFinishing());
+
+            js.sendWebMessage("backToSignIn", "{}");
+            until(() -> game.deleted, "deleteAccountSuccess of the game's callback");
+        } finally {
+            EventBus.getDefault().unregister(ui);
+            BranelinSDKCustomerManager.removeCustomerUnreadMessageCallback(game);
+        }
+    }
+
+    @Test
+    public void unreadMessagesArePolledAfterSignInAndAgainWhenThePageCloses() throws Exception {
+        Unread game = new Unread();
+        BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(game);
+        try {
+            logIn();
+            until(() -> game.unread != null, "the unread count after sign-in");
+            assertEquals(Collections.singletonMap("service", 1), game.unread); // features.json
+            game.unread = null;
+
+            BranelinSDKCustomerManager.launchCustomer(activity);
+            ActivityController<CSerWebActivity> screen = Robolectric.buildActivity(CSerWebActivity.class, started()).setup();
+            int polls = server.received("/customer/unreadMessage").size();
+            screen.pause().stop().destroy();
+            until(() -> game.unread != null, "the unread count after the page closed");
+            assertEquals(polls + 1, server.received("/customer/unreadMessage").size());
+        } finally {
+            BranelinSDKCustomerManager.removeCustomerUnreadMessageCallback(game);
+        }
+    }
+
+    @Test
+    public void deleteAccountPageOpensTheRevokeAgreement() throws Exception {
+        BranelinSDKCustomerManager.openDeleteAccountPage(activity);
+        Intent intent = started();
+        assertEquals("http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/customer/index.html/agreement/account-revoke",
+                intent.getStringExtra(CSerManager.CUSTOMER_URL));
+        assertTrue(intent.getBooleanExtra(CSerManager.IS_DELETE_ACCOUNT, false));
+    }
+
+    @Test
+    public void withoutASignedInPlayerTheCustomerAccountSignsIn() throws Exception {
+        BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
+        int logins = server.received("/account/loginAccount").size();
+        BranelinSDKCustomerManager.launchCustomerWithTransitPage(activity, "order", null, null);
+        Intent intent = started();
+        assertEquals("order", intent.getStringExtra("transit_page_type"));
+        assertEquals(logins + 1, server.received("/account/loginAccount").size());
+    }
+}
