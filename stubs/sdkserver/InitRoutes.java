@@ -96,11 +96,12 @@ final class InitRoutes {
         return Reply.ok(map("show", show));
     }
 
-    /** ServeStateRequest: stop (with its notice) while now is inside features.json's stop window. */
+    /** ServeStateRequest: stop (with its notice) while now is inside features.json's stop window or a test's. */
     private Reply serveState(Request r) {
         Map<String, Object> s = Shared.object(data, "serve_state");
         long now = now();
-        boolean stop = now >= Shared.number(s, "stop_from", 0) && now < Shared.number(s, "stop_until", 0);
+        boolean stop = now >= Shared.number(s, "stop_from", 0) && now < Shared.number(s, "stop_until", 0)
+                || now < server.stopServeUntil();
         return Reply.ok(map("stop", stop, "title", stop ? Json.text(s, "title") : "", "content", stop ? Json.text(s, "content") : "",
                 "url", stop ? Json.text(s, "url") : ""));
     }

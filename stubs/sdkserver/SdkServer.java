@@ -68,6 +68,7 @@ public final class SdkServer {
     private final List<Request> received = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private volatile boolean paid;
+    private volatile long stopServeUntil;
     private static volatile boolean echo;
     private final CoreRoutes core;
 
@@ -135,6 +136,16 @@ public final class SdkServer {
 
     public boolean isPaid() {
         return paid;
+    }
+
+    /** Test switch: the game service counts as stopped (for maintenance) until this time, in epoch seconds. */
+    public void stopServeUntil(long until) {
+        stopServeUntil = until;
+        log("serve state: stopped until " + until);
+    }
+
+    long stopServeUntil() {
+        return stopServeUntil;
     }
 
     /** Registers a handler for method and a path pattern such as "/clientlog/{flow}". */

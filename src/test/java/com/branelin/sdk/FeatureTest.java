@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
@@ -28,7 +30,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -76,7 +81,7 @@ public abstract class FeatureTest {
     }
 
     /** Idles the main looper until the condition holds. */
-    protected static void until(BooleanSupplier condition, String what) throws InterruptedException {
+    public static void until(BooleanSupplier condition, String what) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -85,6 +90,20 @@ public abstract class FeatureTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the SDK's analytics event of that name to reach the server; returns its fields. */
+    protected Map<String, Object> awaitEvent(String name) throws InterruptedException {
+        List<Map<String, Object>> found = new ArrayList<>();
+        until(() -> {
+            for (Map<String, Object> e : server.events("light_client_log")) {
+                if (name.equals(e.get("ev"))) {
+                    found.add(e);
+                }
+            }
+            return !found.isEmpty();
+        }, "event " + name);
+        return found.get(found.size() - 1);
     }
 
     /** Waits for the next Activity the SDK starts. */
@@ -101,6 +120,24 @@ public abstract class FeatureTest {
         @SuppressWarnings("unchecked")
         A screen = (A) Robolectric.buildActivity(type, intent).setup().get();
         return screen;
+    }
+
+    /** The web view of a web-page screen. */
+    protected static WebView webView(Activity screen) {
+        return webView(screen.getWindow().getDecorView());
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(k));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Draws a window's views to target/screenshots/name.png, for a person to look at. */

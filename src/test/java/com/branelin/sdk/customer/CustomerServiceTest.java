@@ -121,6 +121,7 @@ public class CustomerServiceTest extends FeatureTest {
 
     @Test
     public void unreadMessagesArePolledAfterSignInAndAgainWhenThePageCloses() throws Exception {
+        CSerLoopManager.getInstance().stopListen(); // a loop an earlier test left on (Robolectric dropped its timer)
         Unread game = new Unread();
         BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(game);
         try {

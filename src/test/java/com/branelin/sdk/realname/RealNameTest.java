@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.Answer;
 import com.branelin.sdk.FeatureTest;
-import com.branelin.sdk.listener.OnCommonListener;
 import com.branelin.sdk.realname.BranelinSDKRealNameInfo.BranelinSDKRealNameStatus;
-import com.valderia.core.config.info.BranelinCoreError;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,56 +21,14 @@ public class RealNameTest extends FeatureTest {
     private static final String ADULT = "110101199003070011", MINOR = "110101201406010021";
     private final BranelinSDKRealNameManager realName = BranelinSDKRealNameManager.getInstance();
 
-    /** One answer of the real-name calls. */
-    private static class Answer implements BranelinSDKRealNameInfoCallback, BranelinSDKFetchPaidAmountCallback,
-            BranelinSDKRealNameHeartBeatCallback, OnCommonListener {
-        volatile Object value;
-
-        @Override
-        public void onSuccess(BranelinSDKRealNameInfo info) {
-            value = info;
-        }
-
-        @Override
-        public void onSuccess(BranelinSDKRealnamePaidAmountInfo info) {
-            value = info;
-        }
-
-        @Override
-        public void onSuccess(BranelinSDKRealnameHeartBeat heartBeat) {
-            value = heartBeat;
-        }
-
-        @Override
-        public void onSuccess(String json) {
-            value = json;
-        }
-
-        @Override
-        public void onFail(BranelinSDKError error) {
-            value = error;
-        }
-
-        @Override
-        public void onFailed(BranelinCoreError error) {
-            value = error;
-        }
-
-        @SuppressWarnings("unchecked")
-        <T> T await() throws InterruptedException {
-            until(() -> value != null, "the real-name answer");
-            return (T) value;
-        }
-    }
-
     private BranelinSDKRealNameInfo query() throws InterruptedException {
-        Answer answer = new Answer();
+        Answer<Object> answer = new Answer<>();
         realName.queryRealnameInfo(answer);
         return answer.await();
     }
 
     private BranelinSDKRealNameInfo authenticate(String name, String id) throws InterruptedException {
-        Answer answer = new Answer();
+        Answer<Object> answer = new Answer<>();
         realName.realnameAuthentication(name, id, answer);
         return answer.await();
     }
@@ -103,11 +59,11 @@ public class RealNameTest extends FeatureTest {
     public void aMinorsPaymentIsCheckedAgainstTheLimits() throws Exception {
         logIn();
         authenticate("李四", MINOR);
-        Answer once = new Answer();
+        Answer<Object> once = new Answer<>();
         realName.fetchPaidAmount(6000, once); // fen; aged 8-15 pay at most 50 CNY at once
         BranelinSDKRealnamePaidAmountInfo tooMuch = once.await();
         assertEquals(BranelinSDKRealnamePaidAmountInfo.Status.FORBIDDEN_ONCE_EXCEED_LIMIT, tooMuch.getStatus());
-        Answer small = new Answer();
+        Answer<Object> small = new Answer<>();
         realName.fetchPaidAmount(3000, small);
         assertEquals(BranelinSDKRealnamePaidAmountInfo.Status.NORMAL, small.<BranelinSDKRealnamePaidAmountInfo>await().getStatus());
     }
@@ -116,7 +72,7 @@ public class RealNameTest extends FeatureTest {
     public void heartbeatsReportTheOnlineTime() throws Exception {
         logIn();
         authenticate("张三", ADULT);
-        Answer once = new Answer();
+        Answer<Object> once = new Answer<>();
         realName.heartBeatOnceImmediately(once);
         BranelinSDKRealnameHeartBeat first = once.await();
         assertEquals(BranelinSDKRealnameHeartBeat.Status.NORMAL, first.getStatus());
@@ -133,12 +89,12 @@ public class RealNameTest extends FeatureTest {
     @Test
     public void tapTapBindStateComesFromTheServerThenTheCache() throws Exception {
         logIn();
-        Answer answer = new Answer();
+        Answer<Object> answer = new Answer<>();
         realName.queryTapTapBindPhoneState(answer);
         JSONObject state = new JSONObject(answer.<String>await());
         assertTrue(state.toString(), realName.getTapTapBindInfo().isEnable());
         int requests = server.received("/taptap/bindConfig").size();
-        Answer cached = new Answer();
+        Answer<Object> cached = new Answer<>();
         realName.queryTapTapBindPhoneState(cached);
         assertEquals(state.toString(), cached.await());
         assertEquals(requests, server.received("/taptap/bindConfig").size());
