@@ -61,7 +61,7 @@ final class InitRoutes {
         Map<String, Object> doc = Shared.copy(params);
         doc.put("region", region(locale.isEmpty() ? r.header("game-locale") : locale));
         doc.put("ip", "127.0.0.1");
-        doc.put("timestamp", now());
+        doc.put("timestamp", System.currentTimeMillis()); // ms, as BranelinSDKCore keeps it
         Map<String, Object> pub = Shared.object(b, "pub_info");
         server.log("  online params for game " + Json.text(pub, "game_id") + " (" + Json.text(pub, "distributor") + "), region " + doc.get("region"));
         return Reply.ok(doc);

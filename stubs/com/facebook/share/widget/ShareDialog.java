@@ -2,6 +2,7 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -19,6 +20,7 @@ public class ShareDialog {
     }
 
     public void show(SharePhotoContent content) {
+        Log.i("ShareDialog", "Facebook posts " + content);
         if (callback != null) {
             callback.onSuccess(new Sharer.Result());
         }

@@ -34,7 +34,7 @@ public class XhsShareSdk {
     public static String shareNote(Context context, XhsNote note) {
         final String requestId = "xhs-" + Integer.toHexString((appKey + "|" + note.getTitle() + "|" + note.getContent()).hashCode())
                 + "-" + System.currentTimeMillis();
-        Log.i(TAG, "share note " + requestId + ": " + note.getTitle());
+        Log.i(TAG, "share note " + requestId + ": " + note);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

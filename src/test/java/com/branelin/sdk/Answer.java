@@ -19,66 +19,72 @@ public class Answer<T> implements BranelinCoreCallback<T>, OnCommonListener, Red
         TencentSurveyManager.OnRequestCallback, BranelinSDKRealNameInfoCallback, BranelinSDKFetchPaidAmountCallback,
         BranelinSDKRealNameHeartBeatCallback {
     public volatile Object value;
+    private volatile boolean done;
 
     /** Waits for the answer. */
     @SuppressWarnings("unchecked")
     public <V> V await() throws InterruptedException {
-        FeatureTest.until(() -> value != null, "the answer");
+        FeatureTest.until(() -> done, "the answer");
         return (V) value;
+    }
+
+    private void set(Object answer) {
+        value = answer;
+        done = true;
     }
 
     @Override
     public void success(T data) {
-        value = data;
+        set(data);
     }
 
     @Override
     public void failure(BranelinCoreError error) {
-        value = error;
+        set(error);
     }
 
     @Override
     public void onSuccess(String data) {
-        value = data;
+        set(data);
     }
 
     @Override
     public void onFailed(BranelinCoreError error) {
-        value = error;
+        set(error);
     }
 
     @Override
     public void onSuccessful(String data) {
-        value = data;
+        set(data);
     }
 
     @Override
     public void onFailed(BranelinSDKError error) {
-        value = error;
+        set(error);
     }
 
     @Override
     public void onSuccess(SurveyInfo surveyInfo) {
-        value = surveyInfo;
+        set(surveyInfo);
     }
 
     @Override
     public void onSuccess(BranelinSDKRealNameInfo info) {
-        value = info;
+        set(info);
     }
 
     @Override
     public void onSuccess(BranelinSDKRealnamePaidAmountInfo info) {
-        value = info;
+        set(info);
     }
 
     @Override
     public void onSuccess(BranelinSDKRealnameHeartBeat heartBeat) {
-        value = heartBeat;
+        set(heartBeat);
     }
 
     @Override
     public void onFail(BranelinSDKError error) {
-        value = error;
+        set(error);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.branelin.sdk.special_popup.PopupManager;
 import com.valderia.core.utils.io.PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -55,12 +53,6 @@ public class FeatureScreensTest extends FeatureTest {
         }
     }
 
-    /** Tells Robolectric's package manager that an app is installed. */
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 
     @Test
     public void ratingJumpsToTheStoresPage() throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,7 @@ import sdkserver.SdkServer;
 public abstract class FeatureTest {
     protected SdkServer server;
     protected Game activity;
+    private ActivityController<Game> game;
 
     /** The game's Activity: forwards activity results to the SDK, as a game does. */
     public static class Game extends Activity {
@@ -63,7 +66,8 @@ public abstract class FeatureTest {
         Field puid = Puid.class.getDeclaredField("puid");
         puid.setAccessible(true);
         puid.set(null, null);
-        activity = Robolectric.buildActivity(Game.class).setup().get();
+        game = Robolectric.buildActivity(Game.class).setup();
+        activity = game.get();
         SdkResult<String> init = new SdkResult<>();
         BranelinSDKCore.getInstance().init(activity, Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"), init);
         init.value(30);
@@ -78,6 +82,18 @@ public abstract class FeatureTest {
         BranelinSDKLoginResult result = login.value(30);
         assertNotNull(result.getAccessToken());
         return result.getAccessToken().getUid();
+    }
+
+    /** The player comes back to the game from another app. */
+    protected void backToGame() {
+        game.pause().resume();
+    }
+
+    /** Tells Robolectric's package manager that an app (a store, a vendor's app) is installed. */
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Idles the main looper until the condition holds. */

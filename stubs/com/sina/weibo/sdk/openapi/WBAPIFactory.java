@@ -43,7 +43,8 @@ public class WBAPIFactory {
         public void shareMessage(final Activity activity, WeiboMultiMessage message, boolean clientOnly) {
             Log.i("WBAPI", "app " + appKey + " shares to Weibo: text="
                     + (message.textObject != null ? message.textObject.text : null)
-                    + " superGroup=" + (message.superGroupObject != null ? message.superGroupObject.sgName : null));
+                    + " superGroup=" + (message.superGroupObject != null ? message.superGroupObject.sgName : null)
+                    + " image=" + (message.imageObject != null ? message.imageObject.imagePath : null));
             final Intent data = new Intent().putExtra(EXTRA_ERRCODE, 0);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -6,4 +6,9 @@ public class WXMiniProgramObject implements WXMediaMessage.IMediaObject {
     public int miniprogramType;
     public String userName;
     public String path;
+
+    @Override
+    public String toString() {
+        return "mini program " + userName + " " + path;
+    }
 }

@@ -3,6 +3,7 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -48,6 +49,10 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (req instanceof SendMessageToWX.Req) {
+                    SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+                    Log.i("WXAPI", "share to scene " + share.scene + ": " + share.message.title + ", " + share.message.mediaObject);
+                }
                 boolean pay = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX;
                 int errCode = pay && !testPaid ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
                 String packageName = context.getPackageName();

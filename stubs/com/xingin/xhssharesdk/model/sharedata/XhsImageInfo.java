@@ -9,4 +9,9 @@ public class XhsImageInfo {
     public XhsImageInfo(List<XhsImageResourceBean> images) {
         this.images = images;
     }
+
+    @Override
+    public String toString() {
+        return "images " + images;
+    }
 }

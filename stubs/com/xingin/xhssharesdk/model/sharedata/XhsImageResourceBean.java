@@ -11,4 +11,9 @@ public class XhsImageResourceBean {
     public static XhsImageResourceBean fromUrl(String url) {
         return new XhsImageResourceBean(url);
     }
+
+    @Override
+    public String toString() {
+        return url;
+    }
 }

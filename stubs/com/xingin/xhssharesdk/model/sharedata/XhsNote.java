@@ -30,4 +30,9 @@ public class XhsNote {
     public void setVideoInfo(XhsVideoInfo videoInfo) {
         this.videoInfo = videoInfo;
     }
+
+    @Override
+    public String toString() {
+        return title + ": " + content + ", " + (videoInfo != null ? videoInfo : imageInfo);
+    }
 }

@@ -9,4 +9,9 @@ public class XhsVideoInfo {
         this.video = video;
         this.cover = cover;
     }
+
+    @Override
+    public String toString() {
+        return "video " + video + " (cover " + cover + ")";
+    }
 }

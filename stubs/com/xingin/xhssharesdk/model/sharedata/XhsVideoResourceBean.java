@@ -11,4 +11,9 @@ public class XhsVideoResourceBean {
     public static XhsVideoResourceBean fromUrl(String url) {
         return new XhsVideoResourceBean(url);
     }
+
+    @Override
+    public String toString() {
+        return url;
+    }
 }

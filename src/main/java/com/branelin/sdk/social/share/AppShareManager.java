@@ -277,16 +277,15 @@ public class AppShareManager {
      */
     public BranelinSDKInviteShareActivityBean getInviteShareActivity(
             BranelinSDKInviteShareActivityBean.ActivityType type) {
-        // Returns the first active activity in backend order, or null when none is active. The
-        // matching list must have been filled by parseAppSharedData before this runs, because it
-        // is iterated without a null check.
-        if (type == BranelinSDKInviteShareActivityBean.ActivityType.invite) {
+        // Returns the first active activity in backend order, or null when none is active or the
+        // share config has not listed that type.
+        if (type == BranelinSDKInviteShareActivityBean.ActivityType.invite && inviteActivities != null) {
             for (BranelinSDKInviteShareActivityBean inviteActivity : inviteActivities) {
                 if (isActivityActive(inviteActivity)) {
                     return inviteActivity;
                 }
             }
-        } else {
+        } else if (type != BranelinSDKInviteShareActivityBean.ActivityType.invite && shareActivities != null) {
             for (BranelinSDKInviteShareActivityBean shareActivity : shareActivities) {
                 if (isActivityActive(shareActivity)) {
                     return shareActivity;
@@ -421,7 +420,7 @@ public class AppShareManager {
         WXMediaMessage msg = new WXMediaMessage();
         // v2BeanMap is created only by parseAppSharedData when entranceList is present. A null
         // result here means the entrance has no backend data.
-        currentV2Bean = v2BeanMap.get(entrance);
+        currentV2Bean = v2BeanMap == null ? null : v2BeanMap.get(entrance);
         // data must be non-null, because it is dereferenced here.
         if (data.getMediaType() == BranelinSDKBaseShareData.MediaType.MiniProgram) {
             this.miniProgram = true;
@@ -1272,7 +1271,7 @@ public class AppShareManager {
         };
         // Stored only so the toasts can use the backend templates; QQ results are never judged by
         // them.
-        this.currentV2Bean = v2BeanMap.get(entrance);
+        this.currentV2Bean = v2BeanMap == null ? null : v2BeanMap.get(entrance);
         Bundle params = new Bundle();
         String shareImagePath = null;
         // 只支持图片分享

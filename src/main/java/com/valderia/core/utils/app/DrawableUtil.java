@@ -47,19 +47,18 @@ public class DrawableUtil {
     }
 
     /**
-     * Returns imagePath itself when the file is at most maxSizeKb kilobytes. Otherwise the
-     * compressed copy (see {@link #compressImageForSize(byte[], double)}) is written to the folder
-     * "compressed_images" of the app's external cache (internal cache when there is none) and its
-     * path is returned; on failure imagePath.
+     * Writes a copy of the image, compressed to at most maxSizeKb kilobytes (see
+     * {@link #compressImageForSize(byte[], double)}), to the folder "compressed_images" of the
+     * app's external cache (internal cache when there is none) and returns its path, which the
+     * caller may delete once shared; imagePath itself when the file cannot be read or copied.
      */
     public static String compressImageForSizeByPath(Context context, String imagePath, int maxSizeKb) {
         File source = new File(imagePath);
-        if (!source.isFile() || source.length() <= (long) maxSizeKb * 1024) {
+        if (!source.isFile()) {
             return imagePath;
         }
-        byte[] data = FileUtils.readFile2BytesByStream(source);
-        byte[] compressed = compressImageForSize(data, maxSizeKb);
-        if (compressed == null || compressed == data) {
+        byte[] compressed = compressImageForSize(FileUtils.readFile2BytesByStream(source), maxSizeKb);
+        if (compressed == null) {
             return imagePath;
         }
         // The copy is handed to other apps (share SDKs), so the external cache is preferred.
