@@ -14,11 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.SdkResult;
+import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.valderia.core.utils.device.Puid;
 
 import org.junit.Before;
@@ -66,11 +69,25 @@ public abstract class FeatureTest {
         Field puid = Puid.class.getDeclaredField("puid");
         puid.setAccessible(true);
         puid.set(null, null);
+        // and FileProvider keeps each authority's roots, in the last test's data dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         game = Robolectric.buildActivity(Game.class).setup();
         activity = game.get();
+        init(Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"));
+    }
+
+    private void init(Map<String, Object> configuration) throws InterruptedException {
         SdkResult<String> init = new SdkResult<>();
-        BranelinSDKCore.getInstance().init(activity, Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"), init);
+        BranelinSDKCore.getInstance().init(activity, configuration, init);
         init.value(30);
+    }
+
+    /** Starts the SDK anew with the game's configuration, as at the game's launch (init runs once a process). */
+    protected void coldInit(Map<String, Object> configuration) throws InterruptedException {
+        CmdSdkinit.hadinitSucceed = false;
+        init(configuration);
     }
 
     /** Signs a device account in; returns its game account id (uid). */

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.branelin.sdk.FeatureTest;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
@@ -158,5 +166,32 @@ public class CustomerServiceTest extends FeatureTest {
         Intent intent = started();
         assertEquals("order", intent.getStringExtra("transit_page_type"));
         assertEquals(logins + 1, server.received("/account/loginAccount").size());
+    }
+
+    @Test
+    public void aPhotoForThePageAsksForTheCameraAndComesBackAsAFile() throws Exception {
+        logIn();
+        BranelinSDKCustomerManager.launchCustomer(activity);
+        CSerWebActivity screen = open(started());
+        Uri[][] chosen = new Uri[1][];
+        WebView web = screen.findViewById(R.id.cus_ser_web_view);
+        page(screen).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // take a photo
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Manifest.permission.CAMERA, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo.toString(), photo.toString().startsWith("content://com.branelin.sdk.CustomerProvider/"));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo, chosen[0][0]);
     }
 }

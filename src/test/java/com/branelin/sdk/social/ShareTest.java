@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
-
-import androidx.core.content.FileProvider;
 
 import com.branelin.core.SdkResult;
 import com.branelin.core.info.BranelinSDKBaseShareData;
@@ -26,17 +29,17 @@ import com.branelin.sdk.social.share.AppShareManager;
 import com.branelin.sdk.social.share.ShareMessageObject;
 import com.valderia.core.config.info.BranelinCoreError;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 import sdkserver.SdkServer;
 
@@ -46,14 +49,6 @@ public class ShareTest extends FeatureTest {
     private static final String ENTRANCE = "invite_friend";
     private final SocialManager social = SocialManager.getInstance();
     private final AppShareManager share = AppShareManager.getInstance();
-
-    /** FileProvider keeps each authority's roots in a static cache: drop the last test's data dir. */
-    @Before
-    public void forgetTheLastTestsFileRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** A picture of the game's, in its files dir. */
     private File picture() throws Exception {
@@ -206,6 +201,26 @@ public class ShareTest extends FeatureTest {
         share.openShareXHS(activity, message(picture), note);
         assertNull(note.await()); // onSuccess
         assertTrue(vendorLog("XhsShareSdk"), vendorLog("XhsShareSdk").endsWith(": Join me: Play with me, images [" + picture.getPath() + "]"));
+    }
+
+    @Test
+    public void xiaohongshuWithoutStorageAsksAndEndsInTheSdksError() throws Exception {
+        Answer<String> note = new Answer<>();
+        share.openShareXHS(activity, message(picture()), note);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the SDK asks for storage through the system's dialog, one permission after the other,
+        // and the player refuses each; then refuses the SDK's dialog that leads to the settings
+        for (ShadowActivity.IntentForResult ask; (ask = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] denied = new int[asked.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(105004, note.<BranelinCoreError>await().getDomainCode());
     }
 
     @Test
