@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.sdk.date_picker.DatePickerView;
+import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.branelin.sdk.market.rating.RatingManager;
 import com.branelin.sdk.market.rating.googleplay.GoogleRating;
 import com.branelin.sdk.serveState.ServeStateManager;
@@ -94,6 +95,9 @@ public class FeatureScreensTest extends FeatureTest {
     public void rechargeLimitPopupKeepsTheBirthDateChosen() throws Exception {
         logIn();
         String uid = BranelinSDKAccessToken.currentAccessToken().getUid();
+        // a payment in Japan asks the UI for the popup (PAY_LIMIT_JAPAN); it is shown here as the SDK's own
+        PopupManager.getInstance().showJPRechargeLimitPopup(activity, () -> { });
+        until(() -> ui.got(SubSDKEventBusMsgType.PAY_LIMIT_JAPAN).size() == 1, "PAY_LIMIT_JAPAN");
         boolean[] dismissed = new boolean[1];
         JPRechargeLimitPopup popup = new JPRechargeLimitPopup(activity, () -> dismissed[0] = true);
         popup.show();

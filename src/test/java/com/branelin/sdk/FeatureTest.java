@@ -22,8 +22,13 @@ import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.SdkResult;
 import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.utils.device.Puid;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -61,8 +67,37 @@ public abstract class FeatureTest {
         }
     }
 
+    /** Plays the SDK's screens (BaseUIProvider): keeps what the SDK posts to them on the event bus. */
+    public static class Ui {
+        private final List<SDKEventBusMsgInfo> messages = new CopyOnWriteArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessage(SDKEventBusMsgInfo message) {
+            messages.add(message);
+        }
+
+        /** The payloads of the messages of that type so far. */
+        public List<Object> got(int type) {
+            List<Object> payloads = new ArrayList<>();
+            for (SDKEventBusMsgInfo message : messages) {
+                if (message.getMsgType() == type) {
+                    payloads.add(message.getObject());
+                }
+            }
+            return payloads;
+        }
+    }
+
+    protected final Ui ui = new Ui();
+
+    @After
+    public void closeTheScreens() {
+        EventBus.getDefault().unregister(ui);
+    }
+
     @Before
     public void startGame() throws Exception {
+        EventBus.getDefault().register(ui);
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
         // each test is a new install: Robolectric clears the app's data, and the device id that
         // Puid caches goes with it, so that each test signs in a device account of its own

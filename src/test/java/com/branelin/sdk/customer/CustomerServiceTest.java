@@ -19,11 +19,7 @@ import com.branelin.sdk.R;
 
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
-import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,18 +62,6 @@ public class CustomerServiceTest extends FeatureTest {
         assertEquals("true", info.getString("is_login"));
     }
 
-    /** A screen of the UI listening on the event bus, as BaseUIProvider does. */
-    public static class Ui {
-        volatile int deleted;
-
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onMessage(SDKEventBusMsgInfo message) {
-            if (message.getMsgType() == SubSDKEventBusMsgType.FRONT_DELETE_ACCOUNT_SUCCESS) {
-                deleted++;
-            }
-        }
-    }
-
     private static class Unread implements BranelinSDKCustomerUnreadMessageCallback {
         volatile Map<String, Integer> unread;
         volatile boolean deleted;
@@ -102,8 +86,6 @@ public class CustomerServiceTest extends FeatureTest {
         logIn();
         Unread game = new Unread();
         BranelinSDKCustomerManager.setCustomerUnreadMessageCallback(game);
-        Ui ui = new Ui();
-        EventBus.getDefault().register(ui);
         try {
             BranelinSDKCustomerManager.launchCustomer(activity);
             CSerWebActivity screen = open(started());
@@ -116,13 +98,12 @@ public class CustomerServiceTest extends FeatureTest {
             assertEquals(unlinks + 1, server.received("/account/logUnlink").size());
 
             js.sendWebMessage("deleteAccountSuccess", "{}");
-            until(() -> ui.deleted == 1, "FRONT_DELETE_ACCOUNT_SUCCESS");
+            until(() -> ui.got(SubSDKEventBusMsgType.FRONT_DELETE_ACCOUNT_SUCCESS).size() == 1, "FRONT_DELETE_ACCOUNT_SUCCESS");
             assertTrue(screen.isFinishing());
 
             js.sendWebMessage("backToSignIn", "{}");
             until(() -> game.deleted, "deleteAccountSuccess of the game's callback");
         } finally {
-            EventBus.getDefault().unregister(ui);
             BranelinSDKCustomerManager.removeCustomerUnreadMessageCallback(game);
         }
     }
