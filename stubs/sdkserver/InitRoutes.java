@@ -64,7 +64,7 @@ final class InitRoutes {
         Map<String, Object> doc = Shared.copy(params);
         doc.put("region", region(locale.isEmpty() ? r.header("game-locale") : locale));
         doc.put("ip", "127.0.0.1");
-        doc.put("timestamp", now());
+        doc.put("timestamp", System.currentTimeMillis()); // ms, as BranelinSDKCore keeps it
         // Twitter sign-in: the game's consumer key and secret, AES-128 with the key text the client decrypts them with.
         doc.put("login_configs", Collections.singletonList(map("account_type", "TWITTER", "auth_methods", Collections.singletonList(
                 map("name", "TWITTER_AUTH", "params", map("key", Shared.aesBase64(TWITTER_SECRET, "twitter-key-10001 twitter-secret-10001")))))));
@@ -102,11 +102,12 @@ final class InitRoutes {
         return Reply.ok(map("show", show));
     }
 
-    /** ServeStateRequest: stop (with its notice) while now is inside features.json's stop window. */
+    /** ServeStateRequest: stop (with its notice) while now is inside features.json's stop window or a test's. */
     private Reply serveState(Request r) {
         Map<String, Object> s = Shared.object(data, "serve_state");
         long now = now();
-        boolean stop = now >= Shared.number(s, "stop_from", 0) && now < Shared.number(s, "stop_until", 0);
+        boolean stop = now >= Shared.number(s, "stop_from", 0) && now < Shared.number(s, "stop_until", 0)
+                || now < server.stopServeUntil();
         return Reply.ok(map("stop", stop, "title", stop ? Json.text(s, "title") : "", "content", stop ? Json.text(s, "content") : "",
                 "url", stop ? Json.text(s, "url") : ""));
     }
