@@ -147,6 +147,8 @@ public final class SdkServer {
 
     public long suspendedUntil() {
         return suspendedUntil;
+    }
+
     /** Test switch: the game service counts as stopped (for maintenance) until this time, in epoch seconds. */
     public void stopServeUntil(long until) {
         stopServeUntil = until;
