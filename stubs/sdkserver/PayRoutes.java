@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static sdkserver.Shared.ALREADY_USED;
 import static sdkserver.Shared.BAD_REQUEST;
 import static sdkserver.Shared.NOT_FOUND;
 import static sdkserver.Shared.account;
@@ -75,7 +76,7 @@ final class PayRoutes {
     }
 
     private final SdkServer server;
-    private final Map<String, Object> catalog;
+    private final Map<String, Object> catalog, onlineParams;
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, Order> orders = new HashMap<>();
     /** By payment id, oldest first. */
@@ -86,6 +87,7 @@ final class PayRoutes {
     PayRoutes(SdkServer server) {
         this.server = server;
         catalog = Shared.data(server, "catalog.json");
+        onlineParams = Shared.data(server, "online_params.json");
         server.route("POST", "/pay/catalog/getCatalog", this::catalog);
         server.route("POST", "/pay/payment/getPaymentMethods", this::paymentMethods);
         server.route("POST", "/pay/payment/getPaymentParams", this::paymentParams);
@@ -161,11 +163,11 @@ final class PayRoutes {
         String payload = required(b, "payload");
         int colon = payload.lastIndexOf(':');
         String type = colon < 0 ? "" : payload.substring(0, colon);
-        boolean offered = false;
+        Map<String, Object> method = null;
         for (Map<String, Object> m : methods(r)) {
-            offered |= type.equals(Json.text(m, "type"));
+            method = type.equals(Json.text(m, "type")) ? m : method;
         }
-        if (!offered || !payload.substring(colon + 1).equals(String.valueOf(order.id))) {
+        if (method == null || !payload.substring(colon + 1).equals(String.valueOf(order.id))) {
             throw new Reply.Fail(BAD_REQUEST, "payload " + payload + " is no payment method of order " + order.id);
         }
         Payment p = new Payment("pay_" + Long.toHexString(random.nextLong() | Long.MIN_VALUE), order, type);
@@ -177,6 +179,10 @@ final class PayRoutes {
         if (STORES.contains(type)) {
             params.putAll(map("package_name", r.header("package-name") == null ? "" : r.header("package-name"), "sku", sku,
                     "type", subscription(order.item) ? "2" : "0", "developer_payload", p.id, "store_item_id", sku));
+        } else if ("WECHAT_PAY".equals(type) && "NATIVE".equals(Json.text(method, "tradeType"))) {
+            // WeChat's native trade type: a QR code the player scans with WeChat on another device.
+            params.put("code_url", "weixin://wxpay/bizpayurl?pr=" + p.id);
+            params.put("code_expire", now() + 7200);
         } else if ("WECHAT_PAY".equals(type)) {
             Map<String, Object> wechat = Shared.object(catalog, "wechat");
             Map<String, String> w = new LinkedHashMap<>();
@@ -231,6 +237,9 @@ final class PayRoutes {
         String account = account(r);
         Payment p = find(r, b, account);
         if (p == null) {
+            p = preRegisterReward(b, account);
+        }
+        if (p == null) {
             throw new Reply.Fail(NOT_PAID, "verification failed: no payment of " + account + " matches the receipt");
         }
         if (p.paidTime == 0) {
@@ -273,6 +282,28 @@ final class PayRoutes {
         return byProduct;
     }
 
+    /**
+     * A Play purchase of the pre-registration reward (the online params' store_pre_register item),
+     * which Play grants with no payment of ours: an order of the item for the account, one per
+     * purchase token (the payment's id).
+     */
+    private Payment preRegisterReward(Map<String, Object> b, String account) {
+        String data = field(b, "purchase_data");
+        Map<String, Object> purchase = data.isEmpty() ? map() : Json.object(Json.parse(data), "purchase_data");
+        String token = Json.text(purchase, "purchaseToken");
+        for (Object o : Shared.list(Shared.object(onlineParams, "sdk_params"), "store_pre_register")) {
+            if (Json.text(purchase, "productId").equals(Json.text(Json.object(o, "store_pre_register"), "item_id"))) {
+                if (!payments.containsKey(token)) {
+                    Order order = new Order(++lastOrderId, account, item(Json.text(purchase, "productId")), "", account);
+                    orders.put(order.id, order);
+                    payments.put(token, new Payment(token, order, "GOOGLE_PLAY_STORE"));
+                }
+                return payments.get(token);
+            }
+        }
+        return null;
+    }
+
     /** APIRequest method payStatus (order status): paidTime, 0 while unpaid. Other methods: AccountRoutes. */
     private synchronized Reply payStatus(Request r) {
         Map<String, Object> b = r.jsonObject();
@@ -283,6 +314,11 @@ final class PayRoutes {
         Payment p = payments.get(id);
         if (p == null) {
             throw new Reply.Fail(NOT_FOUND, "no payment " + id);
+        }
+        if (p.paidTime == 0 && server.isPaid() && !STORES.contains(p.method) && !PLAIN.contains(p.method)) {
+            // paid at the web checkout or pay app, whose notice to this server the test switch stands for
+            p.paidTime = now();
+            server.log("  payment " + p.id + " (order " + p.order.id + ", " + p.order.item.get("id") + ") paid");
         }
         return Reply.ok(map("paymentId", p.id, "sdkOrderId", String.valueOf(p.order.id), "paidTime", p.paidTime));
     }
@@ -318,7 +354,7 @@ final class PayRoutes {
         return Reply.ok(data);
     }
 
-    /** ConsumePurchasedRequest: marks the paid consumable order (game_order_id = SDK order id) consumed. */
+    /** ConsumePurchasedRequest: marks the paid consumable order (game_order_id = SDK order id) consumed, once. */
     private synchronized Reply consume(Request r) {
         String orderId = required(r.jsonObject(), "game_order_id");
         Order order = order(account(r), orderId);
@@ -327,9 +363,11 @@ final class PayRoutes {
         }
         for (Payment p : paid(order.account)) {
             if (p.order == order) {
-                boolean before = p.consumed;
+                if (p.consumed) {
+                    throw new Reply.Fail(ALREADY_USED, "order " + orderId + " was already consumed");
+                }
                 p.consumed = true;
-                server.log("  order " + orderId + (before ? " was already consumed" : " consumed"));
+                server.log("  order " + orderId + " consumed");
                 return Reply.ok(map("game_order_id", orderId, "consume_state", 1));
             }
         }
@@ -429,12 +467,20 @@ final class PayRoutes {
         throw new Reply.Fail(NOT_FOUND, "no item " + id + " in the catalog");
     }
 
-    /** The methods configured for the asking package, else the "*" ones. */
+    /** The methods a test set, else those configured for the asking package, else the "*" ones. */
     private List<Map<String, Object>> methods(Request r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (server.paymentMethods() != null) {
+            // "TYPE" or "TYPE:TRADE_TYPE"; web methods open in the in-app page
+            for (String type : server.paymentMethods()) {
+                String[] t = type.split(":");
+                out.add(map("type", t[0], "displayName", t[0], "webViewMode", "1", "tradeType", t.length > 1 ? t[1] : ""));
+            }
+            return out;
+        }
         Map<String, Object> all = Shared.object(catalog, "payment_methods");
         String pkg = r.header("package-name");
         List<Object> list = Shared.list(all, pkg != null && all.containsKey(pkg) ? pkg : "*");
-        List<Map<String, Object>> out = new ArrayList<>();
         for (Object o : list) {
             out.add(Json.object(o, "payment method"));
         }

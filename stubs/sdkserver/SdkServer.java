@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -67,6 +68,7 @@ public final class SdkServer {
     private final List<Request> received = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private volatile boolean paid;
+    private volatile List<String> paymentMethods;
     private static volatile boolean echo;
     private final CoreRoutes core;
 
@@ -125,6 +127,16 @@ public final class SdkServer {
 
     public boolean isPaid() {
         return paid;
+    }
+
+    /** Test switch: the payment methods offered to every package ("TYPE" or "TYPE:TRADE_TYPE", e.g. "WECHAT_PAY:NATIVE"); none: as catalog.json configures them. */
+    public void setPaymentMethods(String... types) {
+        paymentMethods = types.length == 0 ? null : Arrays.asList(types);
+        log("payment methods now " + (paymentMethods == null ? "from catalog.json" : paymentMethods));
+    }
+
+    List<String> paymentMethods() {
+        return paymentMethods;
     }
 
     /** Registers a handler for method and a path pattern such as "/clientlog/{flow}". */

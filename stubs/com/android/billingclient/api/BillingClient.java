@@ -123,30 +123,9 @@ public class BillingClient {
         final List<Purchase> purchases;
         if (testPaid) {
             ProductDetails details = params.productDetailsParamsList.get(0).productDetails;
-            try {
-                String token = digest(details.getProductId() + "|" + params.obfuscatedAccountId, true);
-                JSONObject json = new JSONObject()
-                        .put("orderId", "GPA." + token.substring(0, 16))
-                        .put("packageName", context.getPackageName())
-                        .put("productId", details.getProductId())
-                        .put("purchaseTime", System.currentTimeMillis())
-                        .put("purchaseState", 0)
-                        .put("purchaseToken", token)
-                        .put("obfuscatedAccountId", params.obfuscatedAccountId)
-                        .put("quantity", 1)
-                        .put("acknowledged", false);
-                String originalJson = json.toString();
-                Purchase purchase = new Purchase(originalJson, digest(originalJson, false));
-                purchase.type = details.type;
-                synchronized (owned) {
-                    owned.put(token, purchase);
-                }
-                purchases = new ArrayList<>();
-                purchases.add(purchase);
-                outcome = result(BillingResponseCode.OK, "purchased");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            purchases = new ArrayList<>();
+            purchases.add(own(context.getPackageName(), details.getProductId(), details.type, params.obfuscatedAccountId));
+            outcome = result(BillingResponseCode.OK, "purchased");
         } else {
             purchases = null;
             outcome = result(BillingResponseCode.USER_CANCELED, "User canceled");
@@ -191,6 +170,39 @@ public class BillingClient {
                         : result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned"));
             }
         });
+    }
+
+    /**
+     * For tests only: the local user pre-registered for the game, so Play grants the in-app
+     * product as an owned purchase (with no account id, as Play's pre-registration rewards come).
+     */
+    public static void setTestPreRegistered(Context context, String productId) {
+        own(context.getPackageName(), productId, ProductType.INAPP, "");
+    }
+
+    /** A purchase of productId the user now owns, its token and signature computed from it. */
+    private static Purchase own(String packageName, String productId, String type, String accountId) {
+        try {
+            String token = digest(productId + "|" + accountId, true);
+            String originalJson = new JSONObject()
+                    .put("orderId", "GPA." + token.substring(0, 16))
+                    .put("packageName", packageName)
+                    .put("productId", productId)
+                    .put("purchaseTime", System.currentTimeMillis())
+                    .put("purchaseState", 0)
+                    .put("purchaseToken", token)
+                    .put("obfuscatedAccountId", accountId)
+                    .put("quantity", 1)
+                    .put("acknowledged", false).toString();
+            Purchase purchase = new Purchase(originalJson, digest(originalJson, false));
+            purchase.type = type;
+            synchronized (owned) {
+                owned.put(token, purchase);
+            }
+            return purchase;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static BillingResult result(int code, String message) {

@@ -15,6 +15,7 @@ import com.branelin.sdk.commond.Info.CharacterStartInfo;
 import com.branelin.sdk.commond.task.CmdGetOrderStatus;
 import com.branelin.sdk.commond.task.CmdValidateWeChatReceipt;
 import com.branelin.sdk.purchase.func.SDKPurchaseDelegate;
+import com.branelin.sdk.purchase.googlepay.GooglePayManager;
 import com.branelin.sdk.purchase.linkage.LinkagePurchaseManager;
 import com.branelin.sdk.purchase.wechat.WechatValidateBillListener;
 
@@ -153,6 +154,7 @@ public class BranelinSDKPaymentManager implements IPublic {
     }
 
     public void resumeGoogleSubs(Context context,BranelinSDKCallback<String> callback){
+        GooglePayManager.getInstance().resumeSubscription(context, callback);
     }
 
     public void validateWechatPayReceipt(String code, String packageName, final String itemId, String data, final WechatValidateBillListener billListener) {

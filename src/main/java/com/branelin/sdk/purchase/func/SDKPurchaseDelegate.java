@@ -241,9 +241,9 @@ public class SDKPurchaseDelegate {
                     CommonAccount account = CommonAccountManager.getInstance(null).getCurrentAccount();
                     gameAccountId = account.getGameAccountId();
                 }
-                pendingLoginPolling = false;
                 purchaseLooper.sendEmptyMessageDelayed(0, loopIntervalMillis);
             }
+            pendingLoginPolling = false;
         }
     };
 
@@ -1318,7 +1318,7 @@ public class SDKPurchaseDelegate {
         }
         final Activity activity = context;
         paymentManager.setSDKPaymentInfo(paymentInfo);
-        paymentManager.startPay(this.context, payInfo, isConsumable, new BasePayManager.OnPayResultInternalListener() {
+        paymentManager.startPay(activity, payInfo, isConsumable, new BasePayManager.OnPayResultInternalListener() {
             @Override
             public void onSuccess(int responseCode, final String msg) {
                 // On 104 the processing callback fires only for MOCK_PAY or CN games, but every

@@ -3,19 +3,30 @@ package com.branelin.sdk.purchase.googlepay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import org.greenrobot.eventbus.EventBus;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.func.open_params.OnlineParams;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
+import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.task.CmdQuerySubscriptionByReceipt;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
+import com.branelin.sdk.purchase.BranelinSDKSubscriptionItem;
 import com.branelin.sdk.purchase.func.BasePayManager;
 import com.branelin.sdk.purchase.func.PaymentAction;
 import com.branelin.sdk.purchase.func.BranelinPayInfo;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,6 +170,49 @@ public class GooglePayManager extends BasePayManager {
             }
         }, true, listener);
         restorePayment.onActivityCreate((Activity) context, null);
+    }
+
+    /**
+     * Finds the Play subscription the user owns and asks the SDK server for it by its receipt;
+     * answers the game's order id of that subscription.
+     */
+    public void resumeSubscription(Context context, final BranelinSDKCallback<String> callback) {
+        final BillingClient billingClient = BillingClient.newBuilder(context).setListener(new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+            }
+        }).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingServiceDisconnected() {
+                callback.failure(BranelinSDKError.newBuilder(10035).setClientMessage("googlePaySetUpFail").setErrorDomain("SDKErrorDomainSDKClient").build());
+            }
+
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
+                        billingClient.endConnection();
+                        if (list == null || list.isEmpty()) {
+                            callback.failure(BranelinSDKError.newBuilder(10034).setClientMessage("getGoogleInventoryInfoError").setErrorDomain("SDKErrorDomainSDKClient").setDomainCode(result.getResponseCode()).setDomainMessage(result.getDebugMessage()).build());
+                            return;
+                        }
+                        new CmdQuerySubscriptionByReceipt().getSubscriptionByReceipt(new CmdQuerySubscriptionByReceipt.GetSubscriptionByReceiptListener() {
+                            @Override
+                            public void onSucceed(BranelinSDKSubscriptionItem item) {
+                                callback.success(item.getSdkOrderID());
+                            }
+
+                            @Override
+                            public void onFail(BranelinSDKError error) {
+                                callback.failure(error);
+                            }
+                        }, list.get(0).getOriginalJson());
+                    }
+                });
+            }
+        });
     }
 
     public void setProductInfo(String productInfo) {
