@@ -56,10 +56,11 @@ public class StoreLegsTest extends PaymentHarness {
     }
 
     @Test
-    public void catappult() throws Exception {
+    public void catappultCancelledThenPaid() throws Exception {
         SDKConfigManager.setJodoChannel("CATAPPULT");
         config("catapplut_public_key", "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtest");
         logInAgain(); // the store's billing client starts at a login on this channel
+        assertEquals(100001, buy("gem_100", "CATAPPULT_SDK_PAY").failed.getClientCode()); // closed unpaid at the wallet
         CatapultBillingAppCoinsFactory.setTestPaid(true);
         assertEquals("gem_100", buyPaid("CATAPPULT_SDK_PAY").getItemID());
     }

@@ -142,6 +142,12 @@ public class CataPPlutManager extends BasePayManager{
 
                     }
                 });
+            } else if (payResultListener != null) {
+                // Not bought at the wallet: a cancel ends as on Google Play (105), other codes as 2.
+                boolean canceled = responseCode == ResponseCode.USER_CANCELED.getValue();
+                payResultListener.onFail(canceled ? 105 : 2, BranelinSDKError.newBuilder(canceled ? 100001 : responseCode)
+                        .setClientMessage(canceled ? "Operate Canceled" : "catapplut purchase failed")
+                        .setErrorDomain("SDKErrorDomainSDKClient").setDomainCode(responseCode).build(), paymentId);
             }
         }
     };
