@@ -1,6 +1,7 @@
 // Stand-in for the SDK's own server: the init and config routes (online params, system config, logged config, banner, IPv4 info, serve state, TapTap bind config, character upload, VN identity).
 package sdkserver;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +23,8 @@ final class InitRoutes {
 
     /** OceanLog's key text, as the code has it. */
     private static final String CONFIG_SECRET = "YOUR_CONFIG_AES_SECRET";
+    /** TwitterLoginManager's key text, as the code has it. */
+    private static final String TWITTER_SECRET = "AES_KEY_16_BYTES";
     /** Fields the client copies or adds into signed bodies, which are not part of what was sent. */
     private static final String[] ENVELOPE = {"sign", "timestamp", "game-id", "package-name", "device-id", "system"};
 
@@ -61,7 +64,10 @@ final class InitRoutes {
         Map<String, Object> doc = Shared.copy(params);
         doc.put("region", region(locale.isEmpty() ? r.header("game-locale") : locale));
         doc.put("ip", "127.0.0.1");
-        doc.put("timestamp", System.currentTimeMillis()); // ms, as BranelinSDKCore.getTimestamp is read
+        doc.put("timestamp", System.currentTimeMillis()); // ms, as BranelinSDKCore keeps it
+        // Twitter sign-in: the game's consumer key and secret, AES-128 with the key text the client decrypts them with.
+        doc.put("login_configs", Collections.singletonList(map("account_type", "TWITTER", "auth_methods", Collections.singletonList(
+                map("name", "TWITTER_AUTH", "params", map("key", Shared.aesBase64(TWITTER_SECRET, "twitter-key-10001 twitter-secret-10001")))))));
         Map<String, Object> pub = Shared.object(b, "pub_info");
         server.log("  online params for game " + Json.text(pub, "game_id") + " (" + Json.text(pub, "distributor") + "), region " + doc.get("region"));
         return Reply.ok(doc);
@@ -96,11 +102,12 @@ final class InitRoutes {
         return Reply.ok(map("show", show));
     }
 
-    /** ServeStateRequest: stop (with its notice) while now is inside features.json's stop window. */
+    /** ServeStateRequest: stop (with its notice) while now is inside features.json's stop window or a test's. */
     private Reply serveState(Request r) {
         Map<String, Object> s = Shared.object(data, "serve_state");
         long now = now();
-        boolean stop = now >= Shared.number(s, "stop_from", 0) && now < Shared.number(s, "stop_until", 0);
+        boolean stop = now >= Shared.number(s, "stop_from", 0) && now < Shared.number(s, "stop_until", 0)
+                || now < server.stopServeUntil();
         return Reply.ok(map("stop", stop, "title", stop ? Json.text(s, "title") : "", "content", stop ? Json.text(s, "content") : "",
                 "url", stop ? Json.text(s, "url") : ""));
     }

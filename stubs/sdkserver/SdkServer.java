@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -60,6 +61,7 @@ public final class SdkServer {
     }
 
     private static SdkServer running;
+    private static final String STOP_KEY = "sdkserver.stop";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -67,6 +69,9 @@ public final class SdkServer {
     private final List<Request> received = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private volatile boolean paid;
+    private volatile long suspendedUntil;
+    private volatile long stopServeUntil;
+    private volatile List<String> paymentMethods;
     private static volatile boolean echo;
     private final CoreRoutes core;
 
@@ -87,13 +92,21 @@ public final class SdkServer {
         new AccountRoutes(this);
     }
 
-    /** Starts the server on 127.0.0.1:port, or returns the one already running. */
+    /**
+     * Starts the server on 127.0.0.1:port, or returns the one already running. A server that
+     * another class loader started (Robolectric's sandbox of another graphics mode) is stopped first.
+     */
     public static synchronized SdkServer start(int port) {
         if (running == null) {
+            Object other = System.getProperties().get(STOP_KEY);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             try {
                 SdkServer server = new SdkServer(port);
                 server.http.start();
                 running = server;
+                System.getProperties().put(STOP_KEY, (Runnable) server::stop);
                 server.log("SDK stand-in server listening on http://127.0.0.1:" + server.port() + "/");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
@@ -109,6 +122,7 @@ public final class SdkServer {
             executor.shutdownNow();
             if (running == this) {
                 running = null;
+                System.getProperties().remove(STOP_KEY);
             }
         }
     }
@@ -125,6 +139,36 @@ public final class SdkServer {
 
     public boolean isPaid() {
         return paid;
+    }
+
+    /** Test switch: every account is gray-listed, to be suspended at that time (epoch seconds); 0, the default: none. */
+    public void setSuspendedUntil(long epochSeconds) {
+        suspendedUntil = epochSeconds;
+        log("accounts now gray-listed until " + epochSeconds);
+    }
+
+    public long suspendedUntil() {
+        return suspendedUntil;
+    }
+
+    /** Test switch: the game service counts as stopped (for maintenance) until this time, in epoch seconds. */
+    public void stopServeUntil(long until) {
+        stopServeUntil = until;
+        log("serve state: stopped until " + until);
+    }
+
+    long stopServeUntil() {
+        return stopServeUntil;
+    }
+
+    /** Test switch: the payment methods offered to every package ("TYPE" or "TYPE:TRADE_TYPE", e.g. "WECHAT_PAY:NATIVE"); none: as catalog.json configures them. */
+    public void setPaymentMethods(String... types) {
+        paymentMethods = types.length == 0 ? null : Arrays.asList(types);
+        log("payment methods now " + (paymentMethods == null ? "from catalog.json" : paymentMethods));
+    }
+
+    List<String> paymentMethods() {
+        return paymentMethods;
     }
 
     /** Registers a handler for method and a path pattern such as "/clientlog/{flow}". */

@@ -27,15 +27,18 @@ import java.util.Map;
  * this stays off.
  */
 public class UiMessages {
-    private static final UiMessages instance = new UiMessages();
 
-    public static void register() {
+    public void register() {
         try {
             Class.forName("com.valderia.ui.BaseUIProvider");
         } catch (ClassNotFoundException e) {
-            if (!EventBus.getDefault().isRegistered(instance)) {
-                EventBus.getDefault().register(instance);
-            }
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    public void unregister() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -22,9 +22,9 @@ import com.valderia.ui.R;
 
 /**
  * The WeChat QR-code payment (SHOW_WECHAT_BARCODE_PAY_UI): the item, its price and the payment's
- * code_url as a QR code to scan with WeChat, for the code's life (code_expire, in seconds). Every
- * few seconds it asks the SDK server whether the payment is paid. The pay code hears "success"
- * once it is, "failed" when the code expired, "back" when the player leaves.
+ * code_url as a QR code to scan with WeChat, until the code expires (code_expire, epoch seconds).
+ * Every few seconds it asks the SDK server whether the payment is paid. The pay code hears
+ * "success" once it is, "failed" when the code expired, "back" when the player leaves.
  */
 public class WechatBarcodePayActivity extends BaseMaskActivity {
     private static final int CHECK_EVERY_SECONDS = 3;
@@ -51,7 +51,7 @@ public class WechatBarcodePayActivity extends BaseMaskActivity {
         ((TextView) findViewById(R.id.tv_order_price)).setText(payInfo.getFormattedPrice());
         ((ImageView) findViewById(R.id.iv_qr_code)).setImageBitmap(qrCode(payInfo.getCodeUrl()));
         findViewById(R.id.btn_pay_back).setOnClickListener(v -> finishWith("back"));
-        secondsLeft = payInfo.getCodeExpire();
+        secondsLeft = payInfo.getCodeExpire() - System.currentTimeMillis() / 1000;
         tick.run();
     }
 

@@ -132,19 +132,21 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
             new CmdGetEpointBalance().getEpointBalance(new BranelinSDKCallback<Integer>() {
                 @Override
                 public void failure(BranelinSDKError error) {
-                    baseView.removeLoadingView(PayMethodListUIV3.this);
-                    baseView.SDKErrorToast(error);
+                    ThreadUtil.runOnMainThread(() -> {
+                        baseView.removeLoadingView(PayMethodListUIV3.this);
+                        baseView.SDKErrorToast(error);
+                    });
                 }
 
                 @Override
                 public void success(Integer integerObject) {
-                    baseView.removeLoadingView(PayMethodListUIV3.this);
                     epointBalance = integerObject;
-                    // The callback thread is not assumed to be the main thread, so the TextView
-                    // update is posted there.
+                    // The callback thread is not assumed to be the main thread, so the loading
+                    // view's removal and the TextView update are posted there.
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            baseView.removeLoadingView(PayMethodListUIV3.this);
                             if (balanceText != null) {
                                 balanceText.setText(String.format("%s: %d", getString(R.string.uicore_Current_Balance), epointBalance));
                             }

@@ -1,11 +1,10 @@
 package com.valderia.ui.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import com.branelin.sdk.purchase.func.PaymentGuideManager;
 import com.branelin.sdk.purchase.web.WebPayActivity;
 import com.valderia.ui.BranelinSDKUIManager;
 import com.valderia.ui.R;
+import com.valderia.ui.ScreenDriver;
 import com.valderia.ui.oversea.PayMethodListUIV3;
 import com.valderia.ui.oversea.WoJuPayFinishGuidUI;
 
@@ -30,38 +30,35 @@ public class AfterPaymentTest extends PayScreens {
     @Test
     public void webPaymentAsksIfItFinishedThenOffersBindingAndTheGuide() throws Exception {
         SdkResult<String> payment = buy("gem_1200");
-        PayMethodListUIV3 list = started(PayMethodListUIV3.class);
-        ((ViewGroup) list.findViewById(R.id.ui2_payment_list_info_ll0)).getChildAt(2).performClick();
-        list.findViewById(R.id.paymentinfo_ll0).performClick();
+        ScreenDriver list = new ScreenDriver(started(PayMethodListUIV3.class));
+        list.<ViewGroup>view(R.id.ui2_payment_list_info_ll0).getChildAt(2).performClick();
+        list.tap(R.id.paymentinfo_ll0);
         started(WebPayActivity.class);
         assertEquals("the web page opened", "processing", payment.value(30));
 
-        until(() -> activity.findViewById(R.id.btn_question) != null, "payment confirm popup");
-        shot(activity.getWindow().getDecorView(), "pay_web_finish_confirm");
-        activity.findViewById(R.id.btn_confirm).performClick();
+        player.view(R.id.btn_question);
+        player.shot("pay_web_finish_confirm");
+        player.tap(R.id.btn_confirm);
 
-        until(() -> activity.findViewById(R.id.btn_bind_email) != null, "bind Facebook or email popup");
         assertEquals("Bind Facebook or an email,\nso that you never lose your account.",
-                ((TextView) activity.findViewById(R.id.tv_tip_content)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_bind_facebook_email");
-        activity.findViewById(R.id.btn_cancel).performClick();
+                player.<TextView>view(R.id.tv_tip_content).getText().toString());
+        player.shot("pay_bind_facebook_email");
+        player.tap(R.id.btn_cancel);
 
-        until(() -> activity.findViewById(R.id.oversea_top_up_btn0) != null, "guide after the payment");
-        assertEquals("Thanks for your purchase", ((TextView) activity.findViewById(R.id.oversea_top_up_tv0)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_finish_guide");
-        activity.findViewById(R.id.oversea_top_up_btn0).performClick();
-        Intent link = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:" + server.port() + "/pay/web/bonus", link.getDataString());
-        activity.findViewById(R.id.oversea_top_up_iv0).performClick();
-        assertNull(activity.findViewById(R.id.oversea_top_up_btn0));
+        assertEquals("Thanks for your purchase", player.<TextView>view(R.id.oversea_top_up_tv0).getText().toString());
+        player.shot("pay_finish_guide");
+        player.tap(R.id.oversea_top_up_btn0);
+        assertEquals("http://127.0.0.1:" + server.port() + "/pay/web/bonus", shadowOf(activity).getNextStartedActivity().getDataString());
+        player.tap(R.id.oversea_top_up_iv0);
+        assertFalse(player.shows(R.id.oversea_top_up_tv0));
 
         // the WoJu skin of the same guide
         new WoJuPayFinishGuidUI(BranelinSDKUIManager.getInstance().getBaseView(activity))
                 .showPayFinishGuidUI(new ShowPaymentGuidUIInfo(activity, PaymentGuideManager.getInstance().getGuideInfo(), null));
-        assertEquals("Bonus pack", ((TextView) activity.findViewById(R.id.btn_confirm)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_finish_guide_woju");
-        activity.findViewById(R.id.img_close).performClick();
-        assertNull(activity.findViewById(R.id.img_close));
+        assertEquals("Bonus pack", player.<TextView>view(R.id.btn_confirm).getText().toString());
+        player.shot("pay_finish_guide_woju");
+        player.tap(R.id.img_close);
+        assertFalse(player.shows(R.id.img_close));
     }
 
     @Test
@@ -71,11 +68,11 @@ public class AfterPaymentTest extends PayScreens {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         buy("gem_1200");
-        until(() -> activity.findViewById(R.id.textView4) != null, "retry hint");
-        assertEquals("Retry", ((TextView) activity.findViewById(R.id.btn_confirm)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_network_retry");
+        player.view(R.id.textView4);
+        assertEquals("Retry", player.<TextView>view(R.id.btn_confirm).getText().toString());
+        player.shot("pay_network_retry");
         shadowOf(network).setActiveNetworkInfo(online);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        player.tap(R.id.btn_confirm);
         started(PayMethodListUIV3.class);
     }
 }

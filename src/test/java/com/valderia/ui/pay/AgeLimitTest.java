@@ -1,7 +1,7 @@
 package com.valderia.ui.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -12,6 +12,7 @@ import com.branelin.sdk.date_picker.DatePickerView;
 import com.branelin.sdk.special_popup.BasePopup;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.ui.R;
+import com.valderia.ui.ScreenDriver;
 import com.valderia.ui.chn.ChargeTipPopup;
 import com.valderia.ui.oversea.PayMethodListUIV3;
 
@@ -31,30 +32,28 @@ public class AgeLimitTest extends PayScreens {
         BranelinSDKCore.getInstance().setRegion("JP"); // what the online params give a player in Japan
         try {
             buy("gem_1200");
-            until(() -> activity.findViewById(R.id.date_picker_view) != null, "age popup");
-            DatePickerView picker = activity.findViewById(R.id.date_picker_view);
+            DatePickerView picker = player.view(R.id.date_picker_view);
             NumberPicker year = (NumberPicker) picker.getChildAt(0);
             int thisYear = year.getValue();
             year.setValue(thisYear - 15);
             Field listener = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
             listener.setAccessible(true);
             ((NumberPicker.OnValueChangeListener) listener.get(year)).onValueChange(year, thisYear, thisYear - 15);
-            shot(activity.getWindow().getDecorView(), "pay_jp_age");
-            activity.findViewById(R.id.btn_confirm).performClick();
+            player.shot("pay_jp_age");
+            player.tap(R.id.btn_confirm);
             // a 15-year-old may spend 5000 a month: the first purchase of the month goes on to the list
-            started(PayMethodListUIV3.class).findViewById(R.id.ui2_payment_list_info_iv0).performClick();
+            new ScreenDriver(started(PayMethodListUIV3.class)).tap(R.id.ui2_payment_list_info_iv0);
 
             // 4500 paid earlier this month: 999 more is over the limit
             String uid = BranelinSDKAccessToken.currentAccessToken().getUid();
             PreferencesUtil.putLong(activity, uid + "_jp_rechargeLimitStartDate", System.currentTimeMillis());
             PreferencesUtil.putLong(activity, uid + "_jp_rechargeLimitAmounts", 4500);
             buy("gem_1200");
-            until(() -> activity.findViewById(R.id.textView4) != null, "recharge reminder");
             assertEquals(activity.getString(R.string.uicore_popup_recharge_limit_reminder_description),
-                    ((TextView) activity.findViewById(R.id.textView4)).getText().toString());
-            shot(activity.getWindow().getDecorView(), "pay_recharge_reminder");
-            activity.findViewById(R.id.btn_confirm).performClick();
-            until(() -> activity.findViewById(R.id.textView4) == null, "reminder closed");
+                    player.<TextView>view(R.id.textView4).getText().toString());
+            player.shot("pay_recharge_reminder");
+            player.tap(R.id.btn_confirm);
+            player.await("reminder closed", () -> !player.shows(R.id.textView4));
         } finally {
             BranelinSDKCore.getInstance().setRegion(region);
         }
@@ -77,12 +76,11 @@ public class AgeLimitTest extends PayScreens {
                 heard.add("dismiss");
             }
         }).show();
-        until(() -> activity.findViewById(R.id.tv_tip_content) != null, "charge tip");
-        assertEquals("Top-ups over 500 need a guardian's consent.", ((TextView) activity.findViewById(R.id.tv_tip_content)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_charge_tip");
-        activity.findViewById(R.id.btn_confirm).performClick();
-        until(() -> heard.size() == 2, "confirm and dismiss");
+        assertEquals("Top-ups over 500 need a guardian's consent.", player.<TextView>view(R.id.tv_tip_content).getText().toString());
+        player.shot("pay_charge_tip");
+        player.tap(R.id.btn_confirm);
+        player.await("confirm and dismiss", () -> heard.size() == 2);
         assertEquals("[confirm, dismiss]", heard.toString());
-        assertNull(activity.findViewById(R.id.tv_tip_content));
+        assertFalse(player.shows(R.id.tv_tip_content));
     }
 }

@@ -11,6 +11,7 @@ import com.branelin.core.SdkResult;
 import com.branelin.sdk.config.SDKConfigManager;
 import com.branelin.sdk.purchase.wechat.WeChatPayActivity;
 import com.valderia.ui.R;
+import com.valderia.ui.ScreenDriver;
 import com.valderia.ui.chn.WechatBarcodePayActivity;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** A China game's purchase: its payment-method list, WeChat's QR-code payment. */
+/** Jobs 1 and 3 in a China game: its payment-method list, WeChat's QR-code payment. */
 public class ChinaPayTest extends PayScreens {
 
     /** The game's config as a China game's ("release_channel": "inland"), for this test only. */
@@ -43,17 +44,16 @@ public class ChinaPayTest extends PayScreens {
     @Test
     public void weChatChosenInTheListShowsItsQrCode() throws Exception {
         SdkResult<String> payment = buy("gem_300_cn");
-        PaymentListActivity list = started(PaymentListActivity.class);
-        ViewGroup rows = list.findViewById(R.id.item_container);
-        assertEquals(2, rows.getChildCount());
-        shot(list.getWindow().getDecorView(), "pay_china_list");
-        list.findViewById(R.id.btn_ensure_pay).performClick();
+        ScreenDriver list = new ScreenDriver(started(PaymentListActivity.class));
+        assertEquals(2, list.<ViewGroup>view(R.id.item_container).getChildCount());
+        list.shot("pay_china_list");
+        list.tap(R.id.btn_ensure_pay);
         started(WeChatPayActivity.class);
-        WechatBarcodePayActivity qr = started(WechatBarcodePayActivity.class);
-        assertEquals("300 Gems", ((TextView) qr.findViewById(R.id.tv_title)).getText().toString());
-        assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable());
-        shot(qr.getWindow().getDecorView(), "pay_wechat_qr_code");
-        qr.findViewById(R.id.btn_pay_back).performClick();
+        ScreenDriver qr = new ScreenDriver(started(WechatBarcodePayActivity.class));
+        assertEquals("300 Gems", qr.<TextView>view(R.id.tv_title).getText().toString());
+        assertNotNull(qr.<ImageView>view(R.id.iv_qr_code).getDrawable());
+        qr.shot("pay_wechat_qr_code");
+        qr.tap(R.id.btn_pay_back);
         // back: the SDK asks the server, which answers unpaid
         assertEquals(5013, payment.await(30).error.getDomainCode());
     }

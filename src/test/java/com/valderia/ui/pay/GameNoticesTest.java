@@ -2,12 +2,10 @@ package com.valderia.ui.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -49,18 +46,18 @@ public class GameNoticesTest extends PayScreens {
         BranelinSDKCore.getInstance().fetchLoggedConfig(activity, config);
         config.value(30);
         screens().showFloatButtonUI(); // SHOW_TOPUP_UI
-        assertEquals("Welcome back", ((TextView) activity.findViewById(R.id.oversea_top_up_tv0)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_logged_config");
-        activity.findViewById(R.id.oversea_top_up_btn0).performClick();
+        assertEquals("Welcome back", player.<TextView>view(R.id.oversea_top_up_tv0).getText().toString());
+        player.shot("pay_logged_config");
+        player.tap(R.id.oversea_top_up_btn0);
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.oversea_top_up_iv0).performClick();
-        assertNull(activity.findViewById(R.id.oversea_top_up_tv0));
+        player.tap(R.id.oversea_top_up_iv0);
+        assertFalse(player.shows(R.id.oversea_top_up_tv0));
 
         new WoJuChargePlatformTipViewUI(screens()).showLoggedConfigView(); // the WoJu skin of the same popup
-        assertEquals("Open", ((TextView) activity.findViewById(R.id.btn_confirm)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_logged_config_woju");
-        activity.findViewById(R.id.img_close).performClick();
-        assertNull(activity.findViewById(R.id.img_close));
+        assertEquals("Open", player.<TextView>view(R.id.btn_confirm).getText().toString());
+        player.shot("pay_logged_config_woju");
+        player.tap(R.id.img_close);
+        assertFalse(player.shows(R.id.img_close));
     }
 
     @Test
@@ -78,8 +75,8 @@ public class GameNoticesTest extends PayScreens {
         new WoJuGuanfuUI(screens()).showUI(result -> over[0] = true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_left_time)).getText().toString().startsWith("00:01:"));
-        shot(dialog.getWindow().getDecorView(), "pay_server_closing");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
+        player.shot("pay_server_closing", dialog.getWindow().getDecorView());
+        player.idleFor(95);
         assertTrue(over[0]);
         assertFalse(dialog.isShowing());
     }
@@ -88,14 +85,14 @@ public class GameNoticesTest extends PayScreens {
     public void onlineTimeNoticeLetsPlayOnOrClosesTheGame() throws Exception {
         screens().showYueNanOnlineView("continue-180.0"); // ONLINE_TIME
         assertEquals("You have played for 180.0 minutes today. Please take a break.",
-                ((TextView) activity.findViewById(R.id.tv_tip_content)).getText().toString());
-        shot(activity.getWindow().getDecorView(), "pay_online_time");
-        activity.findViewById(R.id.btn_confirm).performClick();
-        assertNull(activity.findViewById(R.id.tv_tip_content));
+                player.<TextView>view(R.id.tv_tip_content).getText().toString());
+        player.shot("pay_online_time");
+        player.tap(R.id.btn_confirm);
+        assertFalse(player.shows(R.id.tv_tip_content));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         screens().showYueNanOnlineView("return-180.0");
-        activity.findViewById(R.id.btn_confirm).performClick();
+        player.tap(R.id.btn_confirm);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.branelin.core.SdkResult;
 import com.branelin.sdk.purchase.googlepay.GooglePayActivity;
 import com.valderia.ui.R;
+import com.valderia.ui.ScreenDriver;
 import com.valderia.ui.oversea.PayMethodListUIV3;
 
 import org.junit.Test;
@@ -22,18 +23,18 @@ public class PayMethodListTest extends PayScreens {
     @Test
     public void choosingAMethodGoesOnToThatStore() throws Exception {
         SdkResult<String> payment = buy("gem_1200");
-        PayMethodListUIV3 list = started(PayMethodListUIV3.class);
-        ViewGroup rows = list.findViewById(R.id.ui2_payment_list_info_ll0);
+        ScreenDriver list = new ScreenDriver(started(PayMethodListUIV3.class));
+        ViewGroup rows = list.view(R.id.ui2_payment_list_info_ll0);
         assertEquals(3, rows.getChildCount());
         View epoint = rows.getChildAt(1);
         epoint.performClick();
-        assertEquals("+5% Rebate", ((TextView) list.findViewById(R.id.paymentinfo_tv2)).getText().toString());
-        assertEquals("Current Balance: 500", ((TextView) list.findViewById(R.id.paymentinfo_epoint_tv0)).getText().toString());
+        assertEquals("+5% Rebate", list.<TextView>view(R.id.paymentinfo_tv2).getText().toString());
+        assertEquals("Current Balance: 500", list.<TextView>view(R.id.paymentinfo_epoint_tv0).getText().toString());
         epoint.findViewById(R.id.item_rebate_btn0).performClick();
-        shot(list.getWindow().getDecorView(), "pay_method_list");
+        list.shot("pay_method_list");
 
         rows.getChildAt(0).performClick();
-        list.findViewById(R.id.paymentinfo_ll0).performClick();
+        list.tap(R.id.paymentinfo_ll0);
         started(GooglePayActivity.class);
         assertNotNull("the store's stand-in answers unpaid", payment.await(30).error);
     }
@@ -41,11 +42,10 @@ public class PayMethodListTest extends PayScreens {
     @Test
     public void closingTheListEndsThePurchaseAsCancelled() throws Exception {
         SdkResult<String> payment = buy("gem_1200");
-        PayMethodListUIV3 list = started(PayMethodListUIV3.class);
-        list.findViewById(R.id.ui2_payment_list_info_iv0).performClick();
+        new ScreenDriver(started(PayMethodListUIV3.class)).tap(R.id.ui2_payment_list_info_iv0);
         assertNull(payment.await(10).value);
         assertEquals(10069, payment.error.getClientCode());
         // the SDK shows the player the failed purchase's message (SDKERRORTOAST)
-        until(() -> "User canceled payment".equals(ShadowToast.getTextOfLatestToast()), "error toast");
+        player.await("error toast", () -> "User canceled payment".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
