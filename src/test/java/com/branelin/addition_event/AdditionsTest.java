@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.branelin.BraneLinSDK;
+import com.branelin.addition_event.ocean.OceanLog;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.SdkResult;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,8 +54,19 @@ public class AdditionsTest extends FeatureTest {
         assertEquals(3, ((Number) awaitEvent("tutorialComplete").get("step")).intValue());
     }
 
+    /** A new process: an earlier test in this JVM may have started Ocean and the ads already (once a process). */
+    private static void newProcess() throws Exception {
+        Field ocean = OceanLog.class.getDeclaredField("initialized");
+        ocean.setAccessible(true);
+        ocean.set(OceanLog.getInstance(), false);
+        Field mediation = BraneLinSDK.class.getDeclaredField("mediation");
+        mediation.setAccessible(true);
+        mediation.set(null, null);
+    }
+
     @Test
     public void sdkInitStartsOceanAndHmAndOceanHearsTheRegistration() throws Exception {
+        newProcess();
         coldInit(Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"));
         vendorLogged("BDConvert", "init"); // Ocean started with toutiaoSDKConfig's app id
         awaitEvent("hmInit"); // HMW2APP of the online params
@@ -89,6 +103,7 @@ public class AdditionsTest extends FeatureTest {
         Map<String, Object> configuration = new HashMap<>();
         configuration.put("custom", Collections.singletonMap("adMediation",
                 "{\"mediationType\":\"topon\",\"appId\":\"a1\",\"extra_appKey\":\"k1\",\"taichi\":[{\"Ad_Revenue_Day_01\":\"0.5\"}]}"));
+        newProcess();
         coldInit(configuration);
         assertEquals("topon", awaitEvent("ads_init_successful").get("mediationType"));
 
