@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -40,10 +41,13 @@ public class BranelinSDKCoreTest {
     private static final BranelinSDKCore sdk = BranelinSDKCore.getInstance();
     private SdkServer server;
     private Activity activity;
+    /** The events the server already holds: the JVM's earlier test classes share it. */
+    private int eventsBefore;
 
     @Before
     public void setUp() {
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
+        eventsBefore = server.events("light_client_log").size();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -53,12 +57,13 @@ public class BranelinSDKCoreTest {
         return init.value(30);
     }
 
-    /** The analytics event the SDK uploaded to the stand-in server under that name. */
+    /** The analytics event the SDK uploaded to the stand-in server under that name in this test. */
     private Map<String, Object> awaitEvent(String name) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Map<String, Object> e : server.events("light_client_log")) {
+            List<Map<String, Object>> events = server.events("light_client_log");
+            for (Map<String, Object> e : events.subList(eventsBefore, events.size())) {
                 if (name.equals(e.get("ev"))) {
                     return e;
                 }

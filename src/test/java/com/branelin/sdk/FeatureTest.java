@@ -16,6 +16,8 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import com.branelin.BraneLinSDK;
+import com.branelin.addition_event.ocean.OceanLog;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
@@ -101,9 +103,7 @@ public abstract class FeatureTest {
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
         // each test is a new install: Robolectric clears the app's data, and the device id that
         // Puid caches goes with it, so that each test signs in a device account of its own
-        Field puid = Puid.class.getDeclaredField("puid");
-        puid.setAccessible(true);
-        puid.set(null, null);
+        forget(Puid.class, "puid");
         // and FileProvider keeps each authority's roots, in the last test's data dir
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -120,9 +120,19 @@ public abstract class FeatureTest {
     }
 
     /** Starts the SDK anew with the game's configuration, as at the game's launch (init runs once a process). */
-    protected void coldInit(Map<String, Object> configuration) throws InterruptedException {
+    protected void coldInit(Map<String, Object> configuration) throws Exception {
         CmdSdkinit.hadinitSucceed = false;
+        // and so do Ocean's start and the ad mediation's, whichever test class inited the SDK first
+        forget(OceanLog.class, "instance");
+        forget(BraneLinSDK.class, "mediation");
         init(configuration);
+    }
+
+    /** Clears a static field that the process keeps and a new launch starts without. */
+    private static void forget(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Signs a device account in; returns its game account id (uid). */
