@@ -163,6 +163,8 @@ public final class AccountRoutes {
         a.reloginExpire = now() + RELOGIN_SECONDS;
         relogins.put(a.reloginToken, a);
         server.log("  account " + a.id + " signed in with " + c.key() + " (" + c.method + "), session " + session);
+        server.noteLogin(text(r.header("device-id")), c.type, "DEVICE".equals(c.type) ? "游客" + a.id
+                : "MOBILE".equals(c.type) && c.id.length() == 11 ? c.id.substring(0, 3) + "****" + c.id.substring(7) : c.id);
 
         Map<String, Object> relogin = new LinkedHashMap<>();
         relogin.put("account_type", a.reloginType);
@@ -332,7 +334,8 @@ public final class AccountRoutes {
     /** FetchEmailAuthCodeRequest / MobileAuthCodeRequest: a new 6-digit code for the target, "sent" to the log. */
     private synchronized Reply sendCode(Request r, String field) {
         String target = required(r.jsonObject(), field);
-        String code = String.format("%06d", random.nextInt(1000000));
+        // a phone's SMS code has four digits (the China screens' four code cells), an email's six
+        String code = "phone_number".equals(field) ? String.format("%04d", random.nextInt(10000)) : String.format("%06d", random.nextInt(1000000));
         codes.put(target, code);
         server.log(CODE_LINE + code + " sent to " + target);
         return Reply.ok(new LinkedHashMap<String, Object>());
@@ -503,6 +506,14 @@ public final class AccountRoutes {
                 throw new Reply.Fail(BAD_CODE, "unknown authCode for " + type);
             }
             c.id = key.substring(type.length() + 1);
+            c.verified = true;
+        } else if ("MOBILE_ONE_CLICK_AUTH".equals(method)) {
+            // plays the carrier's token exchange: the number-auth stand-in's tokens read "aliyun.<number>.<time>"
+            String[] parts = Json.text(c.params, "access_token").split("\\.");
+            if (parts.length != 3 || !"aliyun".equals(parts[0])) {
+                throw new Reply.Fail(BAD_CODE, "unknown one-click token");
+            }
+            c.id = parts[1];
             c.verified = true;
         } else if ("EMAIL_CODE_AUTH".equals(method) || "MOBILE_AUTH".equals(method)) {
             checkCode(c.id, Json.text(c.params, "code"));

@@ -3,6 +3,7 @@ package sdkserver;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static sdkserver.Shared.NOT_FOUND;
@@ -62,6 +63,10 @@ final class InitRoutes {
         doc.put("region", region(locale.isEmpty() ? r.header("game-locale") : locale));
         doc.put("ip", "127.0.0.1");
         doc.put("timestamp", now());
+        List<Map<String, Object>> lastLogins = server.lastLogins(String.valueOf(r.header("device-id")));
+        if (!lastLogins.isEmpty()) {
+            doc.put("last_login", lastLogins);
+        }
         Map<String, Object> pub = Shared.object(b, "pub_info");
         server.log("  online params for game " + Json.text(pub, "game_id") + " (" + Json.text(pub, "distributor") + "), region " + doc.get("region"));
         return Reply.ok(doc);

@@ -11,6 +11,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -60,6 +62,7 @@ public final class SdkServer {
     }
 
     private static SdkServer running;
+    private static final String STOP_KEY = "sdkserver.stop";
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -69,6 +72,8 @@ public final class SdkServer {
     private volatile boolean paid;
     private static volatile boolean echo;
     private final CoreRoutes core;
+    /** Per device id, its last logins for the online params' "last_login": newest first, one per way and name. */
+    private final Map<String, List<Map<String, Object>>> lastLogins = new HashMap<>();
 
     private SdkServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -87,13 +92,21 @@ public final class SdkServer {
         new AccountRoutes(this);
     }
 
-    /** Starts the server on 127.0.0.1:port, or returns the one already running. */
+    /**
+     * Starts the server on 127.0.0.1:port, or returns the one already running. A server that
+     * another class loader started (Robolectric's sandbox of another graphics mode) is stopped first.
+     */
     public static synchronized SdkServer start(int port) {
         if (running == null) {
+            Object other = System.getProperties().get(STOP_KEY);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             try {
                 SdkServer server = new SdkServer(port);
                 server.http.start();
                 running = server;
+                System.getProperties().put(STOP_KEY, (Runnable) server::stop);
                 server.log("SDK stand-in server listening on http://127.0.0.1:" + server.port() + "/");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
@@ -109,6 +122,7 @@ public final class SdkServer {
             executor.shutdownNow();
             if (running == this) {
                 running = null;
+                System.getProperties().remove(STOP_KEY);
             }
         }
     }
@@ -159,6 +173,22 @@ public final class SdkServer {
             }
         }
         return out;
+    }
+
+    /** Notes a login on device (AccountRoutes): type, the name the login records show, the time. */
+    synchronized void noteLogin(String device, String type, String nickname) {
+        List<Map<String, Object>> logins = lastLogins.computeIfAbsent(device, k -> new ArrayList<>());
+        logins.removeIf(l -> type.equals(l.get("type")) && nickname.equals(l.get("nickname")));
+        Map<String, Object> login = new LinkedHashMap<>();
+        login.put("type", type);
+        login.put("nickname", nickname);
+        login.put("second", System.currentTimeMillis() / 1000);
+        logins.add(0, login);
+    }
+
+    /** The last logins noted on device, newest first; empty when none (InitRoutes). */
+    synchronized List<Map<String, Object>> lastLogins(String device) {
+        return new ArrayList<>(lastLogins.getOrDefault(device, new ArrayList<>()));
     }
 
     /** The analytics events uploaded on /clientlog/{flow}, oldest first. */

@@ -17,6 +17,9 @@ public class BranelinSDKThirdPartyAccount implements IPublic {
 
     BranelinSDKAccountType type;
 
+    /** 1 when the server found this account already holding a game save (link entry "plan_b"). */
+    int plan_b;
+
     public String getAvatar() {
         return avatar;
     }
@@ -35,6 +38,10 @@ public class BranelinSDKThirdPartyAccount implements IPublic {
 
     public BranelinSDKAccountType getType() {
         return type;
+    }
+
+    public int getPlan_b() {
+        return plan_b;
     }
 
 

@@ -207,7 +207,14 @@ public class BaseView {
 
     /** The signed-in account's linked account of that type; null when there is none. */
     public static BranelinSDKThirdPartyAccount getLinkAccount(BranelinSDKAccountType type) {
-        BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
+        return getLinkPlanBAccount(type, BranelinSDKAccessToken.currentAccessToken());
+    }
+
+    /**
+     * The token's linked account of that type, to read its plan_b (1: the server found that account
+     * already holding a game save, so it is not bound); null when there is none.
+     */
+    public static BranelinSDKThirdPartyAccount getLinkPlanBAccount(BranelinSDKAccountType type, BranelinSDKAccessToken token) {
         return token == null || token.getLinkedAccount() == null ? null : token.getLinkedAccount().getAccountWithType(type);
     }
 

@@ -3,6 +3,7 @@ package com.valderia.ui;
 import android.app.Activity;
 
 import com.valderia.core.utils.app.AppUtils;
+import com.valderia.ui.chn.BaseViewAdapter;
 import com.valderia.ui.listener.UIListener;
 import com.valderia.ui.oversea.OverseaViewAdapter;
 
@@ -28,7 +29,7 @@ public class BranelinSDKUIManager {
     public BaseView getBaseView(Activity activity) {
         BaseView baseView = baseViews.get(activity);
         if (baseView == null) {
-            baseView = AppUtils.isCNGame(activity) ? new BaseView(activity) : new OverseaViewAdapter(activity);
+            baseView = AppUtils.isCNGame(activity) ? new BaseViewAdapter(activity) : new OverseaViewAdapter(activity);
             baseViews.put(activity, baseView);
         }
         currentBaseView = baseView;

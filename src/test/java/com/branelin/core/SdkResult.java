@@ -8,10 +8,10 @@ import android.os.Looper;
 import com.branelin.core.info.BranelinSDKError;
 
 /** A game callback that records its one result; await() idles the main looper until it comes. */
-class SdkResult<T> implements BranelinSDKCallback<T> {
-    volatile boolean done;
-    volatile T value;
-    volatile BranelinSDKError error;
+public class SdkResult<T> implements BranelinSDKCallback<T> {
+    public volatile boolean done;
+    public volatile T value;
+    public volatile BranelinSDKError error;
 
     @Override
     public void success(T result) {
@@ -25,7 +25,7 @@ class SdkResult<T> implements BranelinSDKCallback<T> {
         done = true;
     }
 
-    SdkResult<T> await(long seconds) throws InterruptedException {
+    public SdkResult<T> await(long seconds) throws InterruptedException {
         long deadline = System.currentTimeMillis() + seconds * 1000;
         while (!done && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -38,7 +38,7 @@ class SdkResult<T> implements BranelinSDKCallback<T> {
     }
 
     /** The success value; fails the test with the error otherwise. */
-    T value(long seconds) throws InterruptedException {
+    public T value(long seconds) throws InterruptedException {
         await(seconds);
         if (error != null) {
             fail("failure: " + error);

@@ -26,6 +26,11 @@ public abstract class BaseAnnouncementUI {
 
     private OnDialogDismissListener dismissListener;
 
+    /** The announcement shown, with what its close and its button do (doShowDialog). */
+    protected AnnouncementInfoV2 infoV2;
+    protected View.OnClickListener cancelAction;
+    protected View.OnClickListener confirmAction;
+
     public abstract void setCancelAble(boolean cancelAble);
 
     /**
@@ -58,6 +63,18 @@ public abstract class BaseAnnouncementUI {
         wmParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         wmParams.dimAmount = 0.5f;
         mView = getDialogLayoutId(context);
+    }
+
+    /**
+     * Shows infoV2 over the Activity context: its view is made and filled, and added to the window.
+     */
+    protected void doShowDialog(Context context, AnnouncementInfoV2 infoV2, View.OnClickListener cancelAction,
+                                View.OnClickListener confirmAction) {
+        this.infoV2 = infoV2;
+        this.cancelAction = cancelAction;
+        this.confirmAction = confirmAction;
+        initDialog(context);
+        initBaseView(context, mView);
     }
 
     /**

@@ -128,15 +128,22 @@ public class BaseViewAdapter extends BaseView {
             // qualifies. Users who already have a mobile account linked skip the bind step.
             if (distributation.toLowerCase().contains("taptap")
                     && BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) == null) {
+                // The state may come back on the network thread; the views are shown on the main one.
                 BranelinSDKRealNameManager.getInstance().queryTapTapBindPhoneState(new OnCommonListener() {
                     @Override
                     public void onFailed(BranelinCoreError branelinCoreError) {
-                        BaseViewAdapter.this.removeLoadingView(BaseViewAdapter.this.getActivity());
-                        BaseViewAdapter.this.showRealNameUI();
+                        ThreadUtil.runOnMainThread(() -> {
+                            BaseViewAdapter.this.removeLoadingView(BaseViewAdapter.this.getActivity());
+                            BaseViewAdapter.this.showRealNameUI();
+                        });
                     }
 
                     @Override
                     public void onSuccess(String error) {
+                        ThreadUtil.runOnMainThread(() -> onTapTapBindState());
+                    }
+
+                    private void onTapTapBindState() {
                         BaseViewAdapter.this.removeLoadingView(BaseViewAdapter.this.getActivity());
                         TapTapBindPhoneInfo info = BranelinSDKRealNameManager.getInstance().getTapTapBindInfo();
                         // The bind-mobile screen comes first only when it is enabled and the show

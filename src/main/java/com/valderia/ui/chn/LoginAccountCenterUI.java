@@ -50,6 +50,7 @@ import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.BranelinSDKAccountType;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.BranelinSDKThirdPartyAccount;
+import com.branelin.authcore.info.LinkResult;
 import com.branelin.authcore.info.LinkWithMobileRequest;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.authcore.info.LoginWithMobileRequest;
@@ -1090,9 +1091,9 @@ public class LoginAccountCenterUI extends BaseViewHolder {
     private void bindWeChat(TextView wx, LinearLayout linewchat, View v) {
         BranelinSDKEvents.logCustomEvent("click_bind_wx", null);
         addLoadingView(getActivity());
-        BranelinSDKLoginManager.getInstance().linkWeChat(getActivity(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
+        BranelinSDKLoginManager.getInstance().linkWeChat(getActivity(), new BranelinSDKCallback<LinkResult>() {
             @Override
-            public void success(BranelinSDKLoginResult data) {
+            public void success(LinkResult data) {
                 removeLoadingView(getActivity());
                 wx.setText("已绑定微信");
                 BranelinSDKEvents.logCustomEvent("show_bind_wx_succ", null);
@@ -1111,9 +1112,9 @@ public class LoginAccountCenterUI extends BaseViewHolder {
     private void bindTapTap(TextView tapTap, LinearLayout linearTapTap, View v) {
         BranelinSDKEvents.logCustomEvent("click_bind_taptap", null);
         addLoadingView(getActivity());
-        BranelinSDKLoginManager.getInstance().linkTapTap(getActivity(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
+        BranelinSDKLoginManager.getInstance().linkTapTap(getActivity(), new BranelinSDKCallback<LinkResult>() {
             @Override
-            public void success(BranelinSDKLoginResult data) {
+            public void success(LinkResult data) {
                 removeLoadingView(getActivity());
                 tapTap.setText("已绑定TapTap");
                 BranelinSDKEvents.logCustomEvent("show_bind_taptap_succ", null);
@@ -1675,14 +1676,14 @@ public class LoginAccountCenterUI extends BaseViewHolder {
         if ("手机号绑定".equals(title)) {
             addLoadingView(getActivity());
             LinkWithMobileRequest linkWithMobilebRequest = new LinkWithMobileRequest(phone, verifyCode);
-            BranelinSDKLoginManager.getInstance().linkMobile(getActivity(), linkWithMobilebRequest, new BranelinSDKCallback<BranelinSDKLoginResult>() {
+            BranelinSDKLoginManager.getInstance().linkMobile(getActivity(), linkWithMobilebRequest, new BranelinSDKCallback<LinkResult>() {
                 @Override
-                public void success(BranelinSDKLoginResult data) {
+                public void success(LinkResult data) {
                     removeLoadingView(getActivity());
                     // This is the same check after binding a phone: resetView stays open and no
                     // success toast is shown.
-                    if (BaseView.getLinkPlanBAccount(data.getAccountType(), data.getAccessToken()) != null
-                            && BaseView.getLinkPlanBAccount(data.getAccountType(), data.getAccessToken()).getPlan_b() == 1) {
+                    if (BaseView.getLinkPlanBAccount(BranelinSDKAccountType.Mobile, data.getAccessToken()) != null
+                            && BaseView.getLinkPlanBAccount(BranelinSDKAccountType.Mobile, data.getAccessToken()).getPlan_b() == 1) {
                         showHasLinkUI();
                         return;
                     }
@@ -1730,9 +1731,9 @@ public class LoginAccountCenterUI extends BaseViewHolder {
             }
         } else {
             addLoadingView(getActivity());
-            BranelinSDKLoginManager.getInstance().resetPasswordWithMobile(getActivity(), phone, verifyCode, pass, new BranelinSDKCallback<Integer>() {
+            BranelinSDKLoginManager.getInstance().resetPasswordWithMobile(getActivity(), phone, verifyCode, pass, new BranelinSDKCallback<String>() {
                 @Override
-                public void success(Integer aInteger) {
+                public void success(String result) {
                     removeLoadingView(getActivity());
                     showToastViewWithView("修改密码成功");
                     removeView(resetView);

@@ -37,6 +37,7 @@ import com.valderia.core.func.open_params.CnSDKParam;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.activity.MyWebViewActivity;
 import com.valderia.core.utils.app.AppUtils;
+import com.valderia.core.utils.app.ThreadUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.valderia.core.utils.ui.ViewUtils;
@@ -151,19 +152,24 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
             // most once per setting of the flag.
             UICoreGlobalData.isForceGetLoginRecord = false;
             addLoadingView(getActivity());
+            // The config comes back on the network thread; the views are shown on the main one.
             InitConfigManager.getInstance().getOnlineConfig(AppUtils.getApp(), new InitConfigManager.OnGetOnlineConfigListener() {
                 @Override
                 public void onGetConfigSuccess(String initCoreControlResultStr) {
-                    removeLoadingView(getActivity());
-                    showLastLoginRecordView();
+                    ThreadUtil.runOnMainThread(() -> {
+                        removeLoadingView(getActivity());
+                        showLastLoginRecordView();
+                    });
                 }
 
                 @Override
                 public void onGetConfigFailed(BranelinSDKError sdkError) {
                     // A failed config fetch still falls through to the record list, using whatever
                     // records are stored locally.
-                    removeLoadingView(getActivity());
-                    showLastLoginRecordView();
+                    ThreadUtil.runOnMainThread(() -> {
+                        removeLoadingView(getActivity());
+                        showLastLoginRecordView();
+                    });
                 }
             });
             return;
@@ -595,6 +601,10 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
             @Override
             public void failure(BranelinSDKError e) {
                 removeLoadingView(getActivity());
+                // A close widget of the one-key page (101018) opens its own screen; nothing more here.
+                if (e.getClientCode() == 101018) {
+                    return;
+                }
                 // 一键登录失败时回到备用登录方式
                 if ("taptap".equals(loginWay)) {
                     // loginWay only steers where a failed one-key attempt goes. "taptap" returns
@@ -1083,8 +1093,11 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      * @param branelinSDKAccountType
      */
     public void loginSucc(BranelinSDKAccessToken accessToken, BranelinSDKAccountType branelinSDKAccountType) {
-        // Converts the SDK token, then shows the toast, uid tag and real-name views in that order.
-        BranelinSDKUILoginAccessToken.sdkInfo2AccessToke(accessToken, branelinSDKAccountType, getActivity());
+        // Converts the SDK token and hands it to the game, then shows the toast, uid tag and
+        // real-name views in that order.
+        baseView.notifyUICallback(UIListener.CallBackType.LoginSuccess, BranelinSDKUILoginAccessToken.info2Json(
+                BranelinSDKUILoginAccessToken.sdkInfo2AccessToke(accessToken, branelinSDKAccountType, getActivity())));
+        UICoreGlobalData.isForceGetLoginRecord = true;
         showToastViewWithView("登录成功");
         baseView.showUidTagView();
         baseView.showRealNameView();

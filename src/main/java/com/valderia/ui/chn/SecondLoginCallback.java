@@ -8,13 +8,13 @@ import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.info.BranelinSDKError;
 
 /**
- * Handles the login result reached through SecondActiveCodeListener. Unlike the mobile sign-up
+ * Handles the login result reached through MobileActiveCodeListener (the second, account-making request). Unlike the mobile sign-up
  * flow, it saves no history account.
  */
 class SecondLoginCallback implements BranelinSDKCallback<BranelinSDKLoginResult> {
-    final SecondActiveCodeListener parent;
+    final MobileActiveCodeListener parent;
 
-    SecondLoginCallback(SecondActiveCodeListener secondActiveCodeListener) {
+    SecondLoginCallback(MobileActiveCodeListener secondActiveCodeListener) {
         this.parent = secondActiveCodeListener;
     }
 
