@@ -2538,6 +2538,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                         };
                         if (isAccountRegister) {
                             LoginWithAccountRequest loginWithAccountRequest = new LoginWithAccountRequest(account, pass1, true);
+                            loginWithAccountRequest.setCreateAccount(true); // registering makes the account
                             BranelinSDKLoginManager.getInstance().loginWithAccount(getActivity(), loginWithAccountRequest, registerCallback);
                         } else {
                             LoginWithMobileRequest loginWithMobileRequest = new LoginWithMobileRequest(account, authcode, pass1, true);

@@ -22,6 +22,8 @@ import com.branelin.sdk.event_bus.ShowSDKErrorUIInfo;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
+import com.valderia.core.func.open_params.CnSDKParam;
+import com.valderia.core.func.open_params.OnlineParams;
 import com.valderia.ui.BranelinSDKUIManager;
 import com.valderia.ui.R;
 import com.valderia.ui.listener.UIListener;
@@ -29,6 +31,7 @@ import com.valderia.ui.listener.UIListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +59,7 @@ import sdkserver.AccountRoutes;
 import sdkserver.SdkServer;
 
 /**
- * A China game (release_channel "inland", one-key login configured) on a new device: a new stand-in
+ * A China game (its config's release_channel "inland", one-key login configured): a new stand-in
  * SDK server, SDK init, and the game's UIListener; then the test plays the player on the SDK's
  * screens. Screens are written as PNGs to the temp dir's shots-chn folder.
  */
@@ -110,18 +113,16 @@ public abstract class ChnGame {
 
     @After
     public void closeChinaGame() throws Exception {
-        // the SDK's tasks still on their way end first: a task's end that came after this test
-        // would never reach the main looper, and the next test's tasks of its kind would wait on it
-        Field runningTags = Class.forName("com.branelin.sdk.task.SingleTask").getDeclaredField("runningTags");
-        runningTags.setAccessible(true);
-        List<?> running = (List<?>) runningTags.get(null);
-        await("the SDK's tasks to end", running::isEmpty);
+        // a task's end that came after this test would never reach the main looper, and the next
+        // test's tasks of its kind would wait on it
+        settle();
+        cnParams("{\"buoy_params\":{\"is_show\":false}}");
         EventBus.getDefault().unregister(errorToasts);
         BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
         BranelinSDKUIManager.getInstance().onActivityDestroyed(activity);
         BranelinSDKUIManager.getInstance().setUIListener(null);
         config.put("release_channel", "overseas");
-        config.remove("mobile_atauth_key");
+        config.put("mobile_atauth_key", "");
         com.branelin.sdk.login.mobile.MobileUIConfig.customUI = false;
         com.branelin.sdk.login.mobile.MobileUIConfig.AuthRegisterXmlConfig = 0;
         server.stop(); // the next test starts on a server with no accounts
@@ -129,6 +130,14 @@ public abstract class ChnGame {
 
     protected BaseViewAdapter screens() {
         return (BaseViewAdapter) BranelinSDKUIManager.getInstance().getBaseView(activity);
+    }
+
+    /** Waits until the SDK's tasks on their way have ended (SingleTask's running ones). */
+    protected void settle() throws Exception {
+        Field runningTags = Class.forName("com.branelin.sdk.task.SingleTask").getDeclaredField("runningTags");
+        runningTags.setAccessible(true);
+        List<?> running = (List<?>) runningTags.get(null);
+        await("the SDK's tasks to end", running::isEmpty);
     }
 
     /** Runs the main looper a frame on (layout and drawing come with frames). */
@@ -245,9 +254,39 @@ public abstract class ChnGame {
         await("real name verified", () -> !shows(R.id.et_real_name));
     }
 
-    /** Switch account in the account center: the game is told Logout. */
-    protected void switchAccount() throws InterruptedException {
-        screens().showAccountCenter();
+    /** From the login screen (no records): the one-key page's other ways lead to the SMS screen. */
+    protected void toPhoneScreen() throws InterruptedException {
+        screens().showLoginView();
+        await("one-key page", () -> shows(R.id.tv0));
+        click(R.id.tv0);
+        await("phone screen", () -> shows(R.id.textView4));
+    }
+
+    /** The guest logs in through the other ways (the agreement ticked first); the game is told LoginSuccess. */
+    protected void logInAsGuest() throws Exception {
+        toPhoneScreen();
+        click(R.id.textView4);
+        await("other ways", () -> shows(R.id.linear1));
+        click(R.id.xieyi_imageview1);
+        click(R.id.linear1);
+        awaitTold("LoginSuccess");
+    }
+
+    /** The China params of the online params (cn_sdk_params), as the server would send them. */
+    protected void cnParams(String json) throws Exception {
+        JSONObject sdkParams = OnlineParams.getInstance().getSdkParamsJson();
+        sdkParams.put("cn_sdk_params", new JSONArray().put(new JSONObject(json)));
+        OnlineParams.getInstance().parseJsonInfo(new JSONObject().put("sdk_params", sdkParams));
+        CnSDKParam.getInstance();
+    }
+
+    /** Switch account in the account center (opened when not shown): the game is told Logout. */
+    protected void switchAccount() throws Exception {
+        settle();
+        if (!shows(R.id.rl2)) {
+            screens().showAccountCenter();
+            settle();
+        }
         await("account center", () -> shows(R.id.rl2));
         click(R.id.rl2);
         awaitTold("Logout");

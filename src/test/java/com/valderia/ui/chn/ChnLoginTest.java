@@ -62,10 +62,7 @@ public class ChnLoginTest extends ChnGame {
 
     @Test
     public void guestLoginAndItsRecordLogsInAgainUntilDeleted() throws Exception {
-        screens().showLoginView();
-        await("one-key page", () -> shows(R.id.tv0));
-        click(R.id.tv0);
-        await("phone screen", () -> shows(R.id.textView4));
+        toPhoneScreen();
         click(R.id.textView4);
         await("other ways", () -> shows(R.id.linear1));
         shot("login_other_ways");
@@ -123,6 +120,49 @@ public class ChnLoginTest extends ChnGame {
             assertEquals("true", tokenField("new_account"));
         } finally {
             com.branelin.sdk.active_code.ActiveCodeManager.getInstance().init("{}", activity);
+        }
+    }
+
+    @Test
+    public void anAccountRegistersAndLogsIn() throws Exception {
+        toPhoneScreen();
+        click(R.id.textView3);
+        await("password login", () -> shows(R.id.textView4));
+        click(R.id.textView4);
+        await("forgot password", () -> shows(R.id.et3));
+        assertEquals("忘记密码", text(R.id.chn_title_tv0));
+        shot("login_forgot_password");
+        click(R.id.chn_title_iv0);
+        await("password login", () -> shows(R.id.textView3) && !shows(R.id.et3));
+        click(R.id.textView3);
+        await("register", () -> shows(R.id.et3));
+        assertEquals("请输入账号", this.<android.widget.EditText>find(R.id.et0).getHint().toString());
+        type(R.id.et0, "player01");
+        type(R.id.et2, "abc123");
+        type(R.id.et3, "abc123");
+        shot("login_register");
+        click(R.id.btn0);
+        click(R.id.btn1); // the agreement popup: agree
+        click(R.id.btn0);
+        awaitTold("LoginSuccess");
+        assertEquals("ACCOUNT", tokenField("account_type"));
+    }
+
+    @Test
+    public void theTapTapChannelLogsInWithTapTapBehindTheAgreement() throws Exception {
+        com.valderia.core.config.SDKConfigManager.setJodoChannel("TAPTAP");
+        try {
+            screens().showLoginView();
+            await("TapTap screen", () -> shows(R.id.chn_login_taptap_iv0));
+            shot("login_taptap");
+            click(R.id.linear3);
+            assertTrue("the agreement comes first", shows(R.id.btn1) && told.isEmpty());
+            click(R.id.btn1);
+            click(R.id.linear3);
+            awaitTold("LoginSuccess");
+            assertEquals("TAP_TAP", tokenField("account_type"));
+        } finally {
+            com.valderia.core.config.SDKConfigManager.setJodoChannel(null);
         }
     }
 }

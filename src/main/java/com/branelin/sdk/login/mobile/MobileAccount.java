@@ -84,7 +84,7 @@ public class MobileAccount extends BaseAdditionAccount<String> {
                 }
                 if (!StringUtil.isBlank(password)) {
                     try {
-                        jsonObject.put("password", MD5Util.getMD5String(password + "PASSWORD_SALT"));
+                        jsonObject.put("password", MD5Util.getMD5String(password + "PASSWORD_SALT_PLACEHOLDER")); // the salt the password tasks (reset, change) use
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -100,7 +100,7 @@ public class MobileAccount extends BaseAdditionAccount<String> {
         } else {
             if (!TextUtils.isEmpty(password)){
                 try {
-                    jsonObject.put("password", MD5Util.getMD5String(password + "PASSWORD_SALT"));
+                    jsonObject.put("password", MD5Util.getMD5String(password + "PASSWORD_SALT_PLACEHOLDER")); // the salt the password tasks (reset, change) use
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
