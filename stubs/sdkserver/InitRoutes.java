@@ -4,6 +4,7 @@ package sdkserver;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static sdkserver.Shared.NOT_FOUND;
@@ -68,6 +69,10 @@ final class InitRoutes {
         // Twitter sign-in: the game's consumer key and secret, AES-128 with the key text the client decrypts them with.
         doc.put("login_configs", Collections.singletonList(map("account_type", "TWITTER", "auth_methods", Collections.singletonList(
                 map("name", "TWITTER_AUTH", "params", map("key", Shared.aesBase64(TWITTER_SECRET, "twitter-key-10001 twitter-secret-10001")))))));
+        List<Map<String, Object>> lastLogins = server.lastLogins(String.valueOf(r.header("device-id")));
+        if (!lastLogins.isEmpty()) {
+            doc.put("last_login", lastLogins);
+        }
         Map<String, Object> pub = Shared.object(b, "pub_info");
         server.log("  online params for game " + Json.text(pub, "game_id") + " (" + Json.text(pub, "distributor") + "), region " + doc.get("region"));
         return Reply.ok(doc);

@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -74,6 +76,8 @@ public final class SdkServer {
     private volatile List<String> paymentMethods;
     private static volatile boolean echo;
     private final CoreRoutes core;
+    /** Per device id, its last logins for the online params' "last_login": newest first, one per way and name. */
+    private final Map<String, List<Map<String, Object>>> lastLogins = new HashMap<>();
 
     private SdkServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -203,6 +207,22 @@ public final class SdkServer {
             }
         }
         return out;
+    }
+
+    /** Notes a login on device (AccountRoutes): type, the name the login records show, the time. */
+    synchronized void noteLogin(String device, String type, String nickname) {
+        List<Map<String, Object>> logins = lastLogins.computeIfAbsent(device, k -> new ArrayList<>());
+        logins.removeIf(l -> type.equals(l.get("type")) && nickname.equals(l.get("nickname")));
+        Map<String, Object> login = new LinkedHashMap<>();
+        login.put("type", type);
+        login.put("nickname", nickname);
+        login.put("second", System.currentTimeMillis() / 1000);
+        logins.add(0, login);
+    }
+
+    /** The last logins noted on device, newest first; empty when none (InitRoutes). */
+    synchronized List<Map<String, Object>> lastLogins(String device) {
+        return new ArrayList<>(lastLogins.getOrDefault(device, new ArrayList<>()));
     }
 
     /** The analytics events uploaded on /clientlog/{flow}, oldest first. */
