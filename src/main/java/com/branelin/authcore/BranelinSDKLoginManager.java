@@ -381,10 +381,14 @@ public class BranelinSDKLoginManager implements IPublic {
             activeCode = request.getActiveCode();
         }
         SingleLoginTypeStartInfo singleLoginTypeStartInfo = new SingleLoginTypeStartInfo(activity, isCreateAccount, activeCode);
+        if (request != null) {
+            singleLoginTypeStartInfo.setUserVerify(request.isUserVerify());
+            singleLoginTypeStartInfo.setAuthCode(request.getAuthCode());
+        }
         BaseTask.runTask(CmdLoginDevice.class, singleLoginTypeStartInfo, new BaseTask.FinishListner<CommonAccount>() {
             @Override
             public void onFinish(TaskResult<CommonAccount> loginAccount) {
-                logEventLogin(callback, loginAccount, BranelinSDKAccountType.Device, activity);
+                logEventLogin(callback, loginAccount, BranelinSDKAccountType.Device, singleLoginTypeStartInfo.isUserVerify(), activity, false);
             }
 
         });
@@ -954,10 +958,14 @@ public class BranelinSDKLoginManager implements IPublic {
             activeCode = request.getActiveCode();
         }
         SingleLoginTypeStartInfo singleLoginTypeStartInfo = new SingleLoginTypeStartInfo(activity, isCreateAccount, activeCode);
+        if (request != null) {
+            singleLoginTypeStartInfo.setUserVerify(request.isUserVerify());
+            singleLoginTypeStartInfo.setAuthCode(request.getAuthCode());
+        }
         BaseTask.runTask(CmdLoginTapTap.class, singleLoginTypeStartInfo, new BaseTask.FinishListner<CommonAccount>() {
             @Override
             public void onFinish(TaskResult<CommonAccount> loginAccount) {
-                logEventLogin(handler, loginAccount, BranelinSDKAccountType.TapTap, activity);
+                logEventLogin(handler, loginAccount, BranelinSDKAccountType.TapTap, singleLoginTypeStartInfo.isUserVerify(), activity, false);
             }
 
 

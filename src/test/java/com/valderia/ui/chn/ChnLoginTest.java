@@ -124,6 +124,28 @@ public class ChnLoginTest extends ChnGame {
     }
 
     @Test
+    public void aNewGuestGivesTheActivationCodeToo() throws Exception {
+        com.branelin.sdk.active_code.ActiveCodeManager.getInstance().init("{\"open_params\":{\"activate_code\":\"CBT-2024\"}}", activity);
+        try {
+            toPhoneScreen();
+            click(R.id.textView4);
+            await("other ways", () -> shows(R.id.linear1));
+            click(R.id.xieyi_imageview1);
+            click(R.id.linear1);
+            await("activation code", () -> shows(R.id.et_active_code));
+            type(R.id.et_active_code, "CBT-2024");
+            click(R.id.btn_confirm);
+            await("activated", () -> shows(R.id.btn_confirm) && !shows(R.id.et_active_code));
+            click(R.id.btn_confirm);
+            awaitTold("LoginSuccess");
+            assertEquals("DEVICE", tokenField("account_type"));
+            assertEquals("true", tokenField("new_account"));
+        } finally {
+            com.branelin.sdk.active_code.ActiveCodeManager.getInstance().init("{}", activity);
+        }
+    }
+
+    @Test
     public void anAccountRegistersAndLogsIn() throws Exception {
         toPhoneScreen();
         click(R.id.textView3);

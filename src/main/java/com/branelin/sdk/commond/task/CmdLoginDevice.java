@@ -7,6 +7,7 @@ import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
 import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.login.device.DeviceLoginManager;
 import com.branelin.sdk.task.BaseTask;
 
 /**
@@ -22,6 +23,7 @@ public class CmdLoginDevice extends SdkinitDependentTask<SingleLoginTypeStartInf
             return;
         }
         Activity activity = (Activity) loginTypeStartInfo.getContext();
+        DeviceLoginManager.init(loginTypeStartInfo);
         // The caller's create flag and active code are passed through. CmdLogin's device fallback
         // instead always creates and passes no active code.
         CommonLoginManager.getInstance().loginAdditionAccount(activity, BaseAdditionAccount.AccountType.ACCOUNT_TYPE_DEVICE, loginTypeStartInfo.isCreateAccount(), loginTypeStartInfo.getActiveCode(), new CommonLoginManager.LoginListener() {

@@ -7,6 +7,7 @@ import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
 import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.login.taptap.TapTapNetLoginManager;
 
 /**
  * Login task for ACCOUNT_TYPE_TAPTAP. Cancel, failure and success each map to one callbackHelper
@@ -23,6 +24,7 @@ public class CmdLoginTapTap extends SdkinitDependentTask<SingleLoginTypeStartInf
         startInfo = info;
         this.callbackHelper = callbackHelper;
         if (info.getContext() != null && info.getContext() instanceof Activity) {
+            TapTapNetLoginManager.init(info);
             // The listener below uses the callbackHelper parameter, which shadows the field, so
             // results go to the helper of this call.
             CommonLoginManager.getInstance().loginAdditionAccount((Activity) info.getContext(), BaseAdditionAccount.AccountType.ACCOUNT_TYPE_TAPTAP, info.isCreateAccount(), info.getActiveCode(), new CommonLoginManager.LoginListener() {

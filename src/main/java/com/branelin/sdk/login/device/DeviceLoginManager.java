@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.valderia.core.utils.device.Puid;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
 import com.branelin.sdk.login.BaseAdditionLoginManager;
 
 import java.util.HashMap;
@@ -12,7 +13,14 @@ import java.util.HashMap;
 public class DeviceLoginManager extends BaseAdditionLoginManager<DeviceAccount> {
     private static DeviceLoginManager instance;
 
+    private SingleLoginTypeStartInfo loginInfo;
+
     private DeviceLoginManager() {
+    }
+
+    /** The game's request for the next login: user verify first, or the auth code of that verify. */
+    public static void init(SingleLoginTypeStartInfo info) {
+        getInstance().loginInfo = info;
     }
 
     public static DeviceLoginManager getInstance() {
@@ -27,8 +35,14 @@ public class DeviceLoginManager extends BaseAdditionLoginManager<DeviceAccount> 
         BranelinSDKEvents.logSDKInfo("SDK_DeviceLogin", new HashMap() {{
             put("isSilently", Boolean.FALSE);
         }}, new BranelinSDKModuleInfo("sdk", "login"));
+        DeviceAccount account = new DeviceAccount(Puid.getPuid(activity));
+        if (loginInfo != null) {
+            account.setUserVerify(loginInfo.isUserVerify());
+            account.setAuthCode(loginInfo.getAuthCode());
+            loginInfo = null;
+        }
         if (listener != null) {
-            listener.onSucceed(new DeviceAccount(Puid.getPuid(activity)));
+            listener.onSucceed(account);
         }
     }
 

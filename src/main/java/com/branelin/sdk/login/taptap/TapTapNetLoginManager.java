@@ -11,6 +11,7 @@ import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.Info.SingleLoginTypeStartInfo;
 import com.branelin.sdk.login.BaseAdditionLoginManager;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
@@ -107,6 +108,8 @@ public class TapTapNetLoginManager extends BaseAdditionLoginManager<TapTapNetAcc
     public void login(Activity activityContext, AdditionLoginListener<TapTapNetAccount> listener) {
         // A finish result whose cancel flag is set becomes onCancel. Any other finish result is
         // passed to onSucceed as the signed-in account.
+        SingleLoginTypeStartInfo request = loginInfo;
+        loginInfo = null;
         BaseTaskStartInfo startInfo = new BaseTaskStartInfo(activityContext);
         BaseTask.runTask(TapTapNetLoginManager.TapTapLoginTask.class, startInfo, new BaseTask.FinishListner<TapTapNetAccount>() {
             @Override
@@ -118,6 +121,10 @@ public class TapTapNetLoginManager extends BaseAdditionLoginManager<TapTapNetAcc
                     if (account.isCancel()) {
                         listener.onCancel();
                     } else {
+                        if (request != null) {
+                            account.setUserVerify(request.isUserVerify());
+                            account.setAuthCode(request.getAuthCode());
+                        }
                         listener.onSucceed(account);
                     }
                 }
@@ -132,7 +139,14 @@ public class TapTapNetLoginManager extends BaseAdditionLoginManager<TapTapNetAcc
         TapTapLogin.logout();
     }
 
+    private SingleLoginTypeStartInfo loginInfo;
+
     private TapTapNetLoginManager() {
+    }
+
+    /** The game's request for the next login: user verify first, or the auth code of that verify. */
+    public static void init(SingleLoginTypeStartInfo info) {
+        getInstance().loginInfo = info;
     }
 
     @Override
