@@ -28,6 +28,7 @@ public class ExampleGame {
 
     @Test
     public void play() throws Exception {
+        ScreenDriver.appStarts();
         SdkServer server = SdkServer.start(SdkServer.DEFAULT_PORT);
         // The vivo build's channel, as CmdAppinit reads it from the APK's channel block.
         SDKConfigManager.setJodoChannel("VIVO");

@@ -17,7 +17,6 @@ import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.branelin.sdk.market.rating.RatingManager;
 import com.branelin.sdk.market.rating.googleplay.GoogleRating;
 import com.branelin.sdk.serveState.ServeStateManager;
-import com.branelin.sdk.special_popup.JPRechargeLimitPopup;
 import com.branelin.sdk.special_popup.PopupManager;
 import com.valderia.core.utils.io.PreferencesUtil;
 
@@ -95,18 +94,17 @@ public class FeatureScreensTest extends FeatureTest {
     public void rechargeLimitPopupKeepsTheBirthDateChosen() throws Exception {
         logIn();
         String uid = BranelinSDKAccessToken.currentAccessToken().getUid();
-        // a payment in Japan asks the UI for the popup (PAY_LIMIT_JAPAN); it is shown here as the SDK's own
-        PopupManager.getInstance().showJPRechargeLimitPopup(activity, () -> { });
-        until(() -> ui.got(SubSDKEventBusMsgType.PAY_LIMIT_JAPAN).size() == 1, "PAY_LIMIT_JAPAN");
+        // a payment in Japan asks the screens for the popup (PAY_LIMIT_JAPAN); BaseUIProvider shows it
         boolean[] dismissed = new boolean[1];
-        JPRechargeLimitPopup popup = new JPRechargeLimitPopup(activity, () -> dismissed[0] = true);
-        popup.show();
-        DatePickerView picker = popup.getView().findViewById(R.id.date_picker_view);
+        PopupManager.getInstance().showJPRechargeLimitPopup(activity, () -> dismissed[0] = true);
+        until(() -> ui.got(SubSDKEventBusMsgType.PAY_LIMIT_JAPAN).size() == 1, "PAY_LIMIT_JAPAN");
+        until(() -> activity.findViewById(R.id.date_picker_view) != null, "the popup");
+        DatePickerView picker = activity.findViewById(R.id.date_picker_view);
         choose(picker, 0, 2000);
         choose(picker, 2, 31);
         choose(picker, 1, 2); // February 2000 has 29 days
         System.out.println("recharge limit: " + screenshot(activity.getWindow().getDecorView(), "recharge_limit"));
-        popup.getView().findViewById(R.id.btn_confirm).performClick();
+        activity.findViewById(R.id.btn_confirm).performClick();
         until(() -> dismissed[0], "the popup closed");
 
         Calendar born = Calendar.getInstance();

@@ -26,6 +26,7 @@ import com.branelin.core.SdkResult;
 import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.utils.device.Puid;
+import com.valderia.ui.ScreenDriver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,7 +70,7 @@ public abstract class FeatureTest {
         }
     }
 
-    /** Plays the SDK's screens (BaseUIProvider): keeps what the SDK posts to them on the event bus. */
+    /** Watches what the SDK posts to its screens (BaseUIProvider shows them) on the event bus. */
     public static class Ui {
         private final List<SDKEventBusMsgInfo> messages = new CopyOnWriteArrayList<>();
 
@@ -99,6 +100,7 @@ public abstract class FeatureTest {
 
     @Before
     public void startGame() throws Exception {
+        ScreenDriver.appStarts();
         EventBus.getDefault().register(ui);
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
         // each test is a new install: Robolectric clears the app's data, and the device id that

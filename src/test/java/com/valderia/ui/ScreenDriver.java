@@ -34,11 +34,24 @@ import sdkserver.SdkServer;
  * DIR/name.png (the test class needs native graphics for that).
  */
 public class ScreenDriver implements UIListener {
+    private static BaseUIProvider screens;
     private final Activity activity;
     public final List<String> told = new ArrayList<>();
 
     public ScreenDriver(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * What Android does as the app's process starts: it creates the providers the manifest
+     * declares, BaseUIProvider among them, which joins the screens to the SDK's event bus.
+     * Robolectric creates a provider only when asked. Once a process: the event bus lives on
+     * across the tests that share a Robolectric sandbox.
+     */
+    public static void appStarts() {
+        if (screens == null) {
+            screens = Robolectric.setupContentProvider(BaseUIProvider.class);
+        }
     }
 
     /** Records what the screens tell the game (in the game's place). */

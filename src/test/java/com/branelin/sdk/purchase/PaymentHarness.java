@@ -31,6 +31,7 @@ import com.qooapp.opensdk.QooAppOpenSDK;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
+import com.valderia.ui.ScreenDriver;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.yayawan.main.YaYaWan;
 
@@ -60,7 +61,7 @@ import sdkserver.SdkServer;
 /**
  * A game after SDK init and a device login, against the stand-in server: buys as the game does,
  * plays the host (looper, the screens the SDK starts) and sees what the SDK posts for its own
- * screens, which are not in this build.
+ * screens.
  */
 public abstract class PaymentHarness {
     final BranelinSDKPaymentManager payments = BranelinSDKPaymentManager.getInstance();
@@ -71,6 +72,7 @@ public abstract class PaymentHarness {
 
     @Before
     public void initAndLogIn() throws Exception {
+        ScreenDriver.appStarts();
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EventBus.getDefault().register(this);

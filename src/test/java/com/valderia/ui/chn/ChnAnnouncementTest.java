@@ -10,13 +10,16 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.google.gson.Gson;
 import com.valderia.announcement.event_bus.ShowUIV1Info;
 import com.valderia.announcement.event_bus.ShowUIV2Info;
 import com.valderia.announcement.inner.AnnouncementInfoV2;
 import com.valderia.announcement.inner.AnnouncementUI;
+import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.ui.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,14 +27,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The announcement and update dialogs, shown as BaseUIProvider shows them from SHOW_APK_UPDATE_UI_V2
- * and _V1 (and RESUME_UPDATE_UI_V1): through AnnouncementUIManager, on the window manager.
+ * The announcement and update dialogs that BaseUIProvider shows from SHOW_APK_UPDATE_UI_V2 and _V1
+ * (and again on RESUME_UPDATE_UI_V1), on the window manager. The test posts the messages in the
+ * place of their sender, the update module, which is not in this build.
  */
 public class ChnAnnouncementTest extends ChnGame {
     private final List<String> clicked = new ArrayList<>();
 
     private static AnnouncementInfoV2 info(String json) {
         return new Gson().fromJson(json, AnnouncementInfoV2.class);
+    }
+
+    private static void post(int type, Object object) {
+        EventBus.getDefault().post(new SDKEventBusMsgInfo(type, object));
     }
 
     /** The dialog's root on the window manager (the last window added). */
@@ -44,7 +52,7 @@ public class ChnAnnouncementTest extends ChnGame {
     @Test
     public void anUpdateDialogHandsItsButtonToTheSenderAndANoticeClosesItself() throws Exception {
         AnnouncementUI[] created = new AnnouncementUI[1];
-        new AnnouncementUIManager().showUIV2Dialog(new ShowUIV2Info(activity, info("{\"displayMethod\":\"IMGTEXT\","
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V2, new ShowUIV2Info(activity, info("{\"displayMethod\":\"IMGTEXT\","
                 + "\"displayModule\":\"update\",\"type\":\"UPDATE\",\"title\":\"新版本\",\"content\":\"修复了已知问题\\\\n优化体验\","
                 + "\"btnTitle\":\"立即更新\",\"cancelable\":true,\"updateInfo\":{\"method\":\"OPTIONAL\"}}"),
                 v -> clicked.add("cancel"), v -> clicked.add("update"), dialog -> created[0] = dialog));
@@ -60,7 +68,7 @@ public class ChnAnnouncementTest extends ChnGame {
         assertEquals("[update, cancel]", clicked.toString());
         assertFalse(created[0].isShow());
 
-        new AnnouncementUIManager().showUIV2Dialog(new ShowUIV2Info(activity, info("{\"displayMethod\":\"WEBVIEW\","
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V2, new ShowUIV2Info(activity, info("{\"displayMethod\":\"WEBVIEW\","
                 + "\"webUrl\":\"http://127.0.0.1:18473/customer/index.html\",\"type\":\"NORMAL\",\"cancelable\":false}"),
                 v -> clicked.add("ok"), v -> clicked.add("never"), dialog -> created[0] = dialog));
         idle();
@@ -74,7 +82,7 @@ public class ChnAnnouncementTest extends ChnGame {
 
     @Test
     public void thePlainDialogComesBackOnTheNextActivity() throws Exception {
-        new AnnouncementUIManager().showUIV1Dialog(new ShowUIV1Info(activity, info("{\"type\":\"NORMAL\",\"title\":\"公告\","
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V1, new ShowUIV1Info(activity, info("{\"type\":\"NORMAL\",\"title\":\"公告\","
                 + "\"content\":\"今晚22:00停服维护\",\"btnTitle\":\"知道了\",\"cancelable\":true}"), null, null));
         idle();
         View shown = dialog();
@@ -84,7 +92,7 @@ public class ChnAnnouncementTest extends ChnGame {
         // its Activity goes (e.g. re-made); the next one resumes
         activity.getWindowManager().removeViewImmediate(shown);
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
-        AnnouncementUIHelper.onActivityResume(next);
+        post(SubSDKEventBusMsgType.RESUME_UPDATE_UI_V1, next);
         idle();
         View again = dialog();
         assertEquals("今晚22:00停服维护", ((TextView) again.findViewById(R.id.tv_content)).getText().toString());

@@ -1,6 +1,7 @@
 package com.valderia.ui.chn;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,20 +18,16 @@ import android.widget.TextView;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.SdkResult;
+import com.branelin.sdk.active_code.ActiveCodeManager;
 import com.branelin.sdk.commond.task.CmdSdkinit;
-import com.branelin.sdk.event_bus.ShowSDKErrorUIInfo;
-import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.valderia.core.config.SDKConfigManager;
-import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.func.open_params.CnSDKParam;
 import com.valderia.core.func.open_params.OnlineParams;
 import com.valderia.ui.BranelinSDKUIManager;
 import com.valderia.ui.R;
+import com.valderia.ui.ScreenDriver;
 import com.valderia.ui.listener.UIListener;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,19 +68,8 @@ public abstract class ChnGame {
     protected Activity activity;
     /** What the screens told the game, "Type data" each. */
     protected final List<String> told = Collections.synchronizedList(new ArrayList<>());
-    private final Object errorToasts = new ErrorToasts();
     private JSONObject config;
-
-    /** What BaseUIProvider does with SDKERRORTOAST (it comes into the build with the pay screens). */
-    public static class ErrorToasts {
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onMsg(SDKEventBusMsgInfo msg) {
-            if (msg.getMsgType() == SubSDKEventBusMsgType.SDKERRORTOAST) {
-                ShowSDKErrorUIInfo info = (ShowSDKErrorUIInfo) msg.getObject();
-                BranelinSDKUIManager.getInstance().getBaseView(info.getActivity()).SDKErrorToast(info.getError());
-            }
-        }
-    }
+    private String activationCode;
 
     @Before
     public void startChinaGame() throws Exception {
@@ -93,6 +79,7 @@ public abstract class ChnGame {
         System.setProperty("java.vm.name", "Dalvik");
         Class.forName("retrofit2.Platform");
         System.setProperty("java.vm.name", vm);
+        ScreenDriver.appStarts();
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKConfigManager.getInstance().getStringConfig("release_channel", activity);
@@ -107,8 +94,10 @@ public abstract class ChnGame {
         SdkResult<String> init = new SdkResult<>();
         BranelinSDKCore.getInstance().init(activity, Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"), init);
         init.value(30);
+        // a game with no closed test (the stand-in server's online params name an activation code)
+        activationCode = ActiveCodeManager.getInstance().getActiveCode();
+        ActiveCodeManager.getInstance().init("{}", activity);
         BranelinSDKUIManager.getInstance().setUIListener((type, data) -> told.add(type + " " + data));
-        EventBus.getDefault().register(errorToasts);
     }
 
     @After
@@ -117,12 +106,12 @@ public abstract class ChnGame {
         // test's tasks of its kind would wait on it
         settle();
         cnParams("{\"buoy_params\":{\"is_show\":false}}");
-        EventBus.getDefault().unregister(errorToasts);
         BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
         BranelinSDKUIManager.getInstance().onActivityDestroyed(activity);
         BranelinSDKUIManager.getInstance().setUIListener(null);
         config.put("release_channel", "overseas");
         config.put("mobile_atauth_key", "");
+        ActiveCodeManager.getInstance().init(new JSONObject().put("open_params", new JSONObject().put("activate_code", activationCode)).toString(), activity);
         com.branelin.sdk.login.mobile.MobileUIConfig.customUI = false;
         com.branelin.sdk.login.mobile.MobileUIConfig.AuthRegisterXmlConfig = 0;
         server.stop(); // the next test starts on a server with no accounts
@@ -290,6 +279,7 @@ public abstract class ChnGame {
         await("account center", () -> shows(R.id.rl2));
         click(R.id.rl2);
         awaitTold("Logout");
+        assertNull("the UID tag goes", find(activity.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("UID: ")));
         told.clear();
     }
 

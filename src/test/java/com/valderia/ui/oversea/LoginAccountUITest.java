@@ -21,8 +21,6 @@ import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithEmailRequest;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.SdkResult;
-import com.branelin.sdk.event_bus.ShowSDKErrorUIInfo;
-import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.func.open_params.OnlineParams;
 import com.valderia.core.func.open_params.OverseaSDKParams;
 import com.valderia.core.utils.activity.MyWebViewActivity;
@@ -33,8 +31,6 @@ import com.valderia.ui.R;
 import com.valderia.ui.ScreenDriver;
 import com.valderia.ui.listener.UIListener.CallBackType;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +58,7 @@ public class LoginAccountUITest {
 
     @Before
     public void setUp() throws InterruptedException {
+        ScreenDriver.appStarts();
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkResult<String> init = new SdkResult<>();
@@ -190,18 +187,6 @@ public class LoginAccountUITest {
         assertTrue(server.log().stream().anyMatch(l -> l.contains("new account " + uid + " for EMAIL:new.player@example.com")));
     }
 
-    /** What BaseUIProvider hands to BaseView.SDKErrorToast: the SDK's error message over the Activity. */
-    public static class ErrorToasts {
-        ShowSDKErrorUIInfo last;
-
-        @Subscribe
-        public void onMessage(SDKEventBusMsgInfo message) {
-            if (message.getObject() instanceof ShowSDKErrorUIInfo) {
-                last = (ShowSDKErrorUIInfo) message.getObject();
-            }
-        }
-    }
-
     @Test
     public void emailLoginShowsTheSdkMessageForAWrongPasswordThenLogsIn() throws Exception {
         registerEmail("returning@example.com", "Secret123");
@@ -209,15 +194,9 @@ public class LoginAccountUITest {
         showLoginChoice();
         player.type(R.id.login_index_et_account, "returning@example.com");
         player.type(R.id.login_index_et_pwd, "Wrong1234");
-        ErrorToasts errors = new ErrorToasts();
-        EventBus.getDefault().register(errors);
-        try {
-            player.tap(R.id.login_index_bt_login);
-            player.await("the SDK's error", () -> errors.last != null);
-        } finally {
-            EventBus.getDefault().unregister(errors);
-        }
-        screens().SDKErrorToast(errors.last.getError());
+        player.tap(R.id.login_index_bt_login);
+        // the SDK posts its error (SDKERRORTOAST); BaseUIProvider shows it over the game
+        player.await("the SDK's message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("wrong password"));
         assertEquals("wrong password for EMAIL:returning@example.com", ShadowToast.getTextOfLatestToast());
         assertTrue(player.told.isEmpty());
         player.type(R.id.login_index_et_pwd, "Secret123");

@@ -16,9 +16,7 @@ import com.branelin.sdk.purchase.BranelinSDKPaymentCallback;
 import com.branelin.sdk.purchase.BranelinSDKPaymentInfo;
 import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
 import com.valderia.ui.ScreenDriver;
-import com.valderia.ui.UiMessages;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,16 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PayScreens {
-    private final UiMessages ui = new UiMessages();
     protected SdkServer server;
     protected Activity activity;
     protected ScreenDriver player;
 
     @Before
     public void startGameAndLogIn() throws Exception {
+        ScreenDriver.appStarts();
         server = SdkServer.start(SdkServer.DEFAULT_PORT);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         player = new ScreenDriver(activity);
-        ui.register();
         SdkResult<String> init = new SdkResult<>();
         BranelinSDKCore.getInstance().init(activity, Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"), init);
         init.value(30);
@@ -56,11 +53,6 @@ public abstract class PayScreens {
         request.setCreateAccount(true);
         BranelinSDKLoginManager.getInstance().loginWithDevice(activity, request, login);
         assertNotNull(login.value(30).getAccessToken());
-    }
-
-    @After
-    public void closeTheScreens() {
-        ui.unregister();
     }
 
     /** The game buys the item; the result's value is "processing", or its error when failed. */
