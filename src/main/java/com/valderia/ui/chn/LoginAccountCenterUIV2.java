@@ -858,6 +858,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                 removeView(chn_account_center);
                 BranelinSDKLoginManager.getInstance().clearLoginInfo(getActivity());
                 baseView.notifyUICallback(UIListener.CallBackType.Logout, "");
+                baseView.logoutFinishUI();
             }
         });
 
