@@ -23,11 +23,12 @@ import java.util.Map;
  * A game's Activity that does the host's part: starts the SDK, forwards its lifecycle, then
  * plays through the public API one call after another, printing each callback's result. The
  * player logs in on the SDK's login screen and manages the account in its account center; the
- * game prints what those screens tell it.
+ * game prints what those screens tell it. The game's buttons (account, shop, exit) call the SDK too.
  */
 public class ExampleGameActivity extends Activity {
     private final BranelinSDKCore sdk = BranelinSDKCore.getInstance();
-    private int logins;
+    /** The logins and the purchases the SDK has answered so far (what the game's screen would show). */
+    int logins, purchases;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,12 +69,8 @@ public class ExampleGameActivity extends Activity {
     /** What the SDK's screens tell the game: the first login plays on, a logout shows the login again. */
     private void onScreens(UIListener.CallBackType type, String data) {
         say("screens -> " + type + ": " + data);
-        if (type == UIListener.CallBackType.LoginSuccess) {
-            if (++logins == 1) {
-                reportRole();
-            } else {
-                buy();
-            }
+        if (type == UIListener.CallBackType.LoginSuccess && ++logins == 1) {
+            reportRole();
         } else if (type == UIListener.CallBackType.Logout) {
             BranelinSDKUIManager.getInstance().getBaseView(this).showLoginView();
         }
@@ -83,24 +80,35 @@ public class ExampleGameActivity extends Activity {
         BranelinSDKEvents.logPlayerInfo(this, "Ayla", "role-1", 6, "Realm 1", "s1", null);
         sdk.reportRoleInfo(new BranelinSDKRoleInfo(this, "role-1", "Ayla", "6", "s1", "Realm 1", "chapter-1", null),
                 print("reportRoleInfo", () -> sdk.fetchLoggedConfig(this, print("fetchLoggedConfig",
-                        () -> sdk.fetchBannerState(this, "lobby", print("fetchBannerState",
-                                () -> BranelinSDKUIManager.getInstance().getBaseView(this).showAccountCenter()))))));
+                        () -> sdk.fetchBannerState(this, "lobby", print("fetchBannerState", this::openAccountCenter))))));
     }
 
-    private void buy() {
-        BranelinSDKPaymentInfo item = new BranelinSDKPaymentInfo("gem_100", null, 99, "USD", "Ayla", "role-1", "s1", "Realm 1", 6);
+    /** The game's account button. */
+    void openAccountCenter() {
+        BranelinSDKUIManager.getInstance().getBaseView(this).showAccountCenter();
+    }
+
+    /** The game's shop: buys the item. */
+    void buy(String itemId) {
+        BranelinSDKPaymentInfo item = new BranelinSDKPaymentInfo(itemId, null, 999, "USD", "Ayla", "role-1", "s1", "Realm 1", 6);
         BranelinSDKPaymentManager.getInstance().startPayment(this, item, new BranelinSDKPaymentCallback() {
             @Override
             public void paymentProcessing(BranelinSDKPaymentInfo info) {
                 say("startPayment -> processing: order " + info.getSdkOrderID());
+                purchases++;
             }
 
             @Override
             public void paymentFailed(BranelinSDKPaymentInfo info, BranelinSDKError error) {
                 say("startPayment -> failed: " + error);
-                sdk.exitGame(ExampleGameActivity.this, print("exitGame", ExampleGameActivity.this::finish));
+                purchases++;
             }
         });
+    }
+
+    /** The game's exit button. */
+    void exit() {
+        sdk.exitGame(this, print("exitGame", this::finish));
     }
 
     private <T> BranelinSDKCallback<T> print(final String call, final Runnable next) {

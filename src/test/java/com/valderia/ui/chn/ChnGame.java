@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -73,31 +74,48 @@ public abstract class ChnGame {
 
     @Before
     public void startChinaGame() throws Exception {
+        config = chinaBuild();
+        ScreenDriver.appStarts();
+        server = SdkServer.start(SdkServer.DEFAULT_PORT);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CmdSdkinit.hadinitSucceed = false;
+        SdkResult<String> init = new SdkResult<>();
+        BranelinSDKCore.getInstance().init(activity, Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"), init);
+        init.value(30);
+        activationCode = withoutClosedTest();
+        BranelinSDKUIManager.getInstance().setUIListener((type, data) -> told.add(type + " " + data));
+    }
+
+    /**
+     * Makes the game the China build: its config's release_channel "inland" and one-key login's
+     * key, set on the SDK's cached config (the config file is the global build's). Returns that config.
+     */
+    public static JSONObject chinaBuild() throws Exception {
         // Retrofit answers on the main thread on a device ("Dalvik"), on its own threads elsewhere:
         // as on a device, for the screens that its callbacks open
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         Class.forName("retrofit2.Platform");
         System.setProperty("java.vm.name", vm);
-        ScreenDriver.appStarts();
-        server = SdkServer.start(SdkServer.DEFAULT_PORT);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKConfigManager.getInstance().getStringConfig("release_channel", activity);
+        SDKConfigManager.getInstance().getStringConfig("release_channel", RuntimeEnvironment.getApplication());
         Field cached = com.branelin.sdk.config.SDKConfigManager.class.getDeclaredField("sdkConfigJson");
         cached.setAccessible(true);
-        config = (JSONObject) cached.get(null);
+        JSONObject config = (JSONObject) cached.get(null);
         config.put("release_channel", "inland");
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes("UTF-8"), "AES"));
         config.put("mobile_atauth_key", Base64.encodeToString(aes.doFinal("one-key".getBytes("UTF-8")), Base64.NO_WRAP));
-        CmdSdkinit.hadinitSucceed = false;
-        SdkResult<String> init = new SdkResult<>();
-        BranelinSDKCore.getInstance().init(activity, Collections.<String, Object>singletonMap("gameContentVersion", "1.0.0"), init);
-        init.value(30);
-        // a game with no closed test (the stand-in server's online params name an activation code)
-        activationCode = ActiveCodeManager.getInstance().getActiveCode();
-        ActiveCodeManager.getInstance().init("{}", activity);
-        BranelinSDKUIManager.getInstance().setUIListener((type, data) -> told.add(type + " " + data));
+        return config;
+    }
+
+    /**
+     * After the SDK's init: a game with no closed test (the stand-in server's online params name
+     * an activation code). Returns the code the online params named.
+     */
+    public static String withoutClosedTest() {
+        String code = ActiveCodeManager.getInstance().getActiveCode();
+        ActiveCodeManager.getInstance().init("{}", RuntimeEnvironment.getApplication());
+        return code;
     }
 
     @After
