@@ -46,7 +46,7 @@ public class FeatureScreensTest extends FeatureTest {
             assertEquals("Server maintenance", ((TextView) activity.findViewById(R.id.tv_hint)).getText().toString());
             assertEquals("http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/maintenance",
                     ((TextView) activity.findViewById(R.id.serve_url)).getText().toString());
-            System.out.println("stop notice: " + screenshot(activity.getWindow().getDecorView(), "serve_stop"));
+            screenshot(activity.getWindow().getDecorView(), "serve_stop");
         } finally {
             server.stopServeUntil(0);
             ServeStateManager.getInstance(activity).stopLoop();
@@ -79,10 +79,10 @@ public class FeatureScreensTest extends FeatureTest {
     public void askToRateFeedbackIsUploadedAndTheDialogNotAskedAgain() throws Exception {
         assertTrue(GoogleRating.openRatingView(activity));
         GoogleRating dialog = open(started());
-        System.out.println("ask to rate: " + screenshot(dialog.getWindow().getDecorView(), "ask_to_rate"));
+        screenshot(dialog.getWindow().getDecorView(), "ask_to_rate");
         dialog.findViewById(R.id.branelin_play_bt_ask_rate_feedback).performClick();
         ((EditText) dialog.findViewById(R.id.branelin_play_dialog_ask_rate_et_feedback)).setText("More maps, please");
-        System.out.println("rate feedback: " + screenshot(dialog.getWindow().getDecorView(), "ask_to_rate_feedback"));
+        screenshot(dialog.getWindow().getDecorView(), "ask_to_rate_feedback");
         dialog.findViewById(R.id.bt_asktorate_feedback_submit).performClick();
         assertTrue(dialog.isFinishing());
         Map<String, Object> feedback = awaitEvent("SDK_feedbackInfo_upload");
@@ -103,7 +103,7 @@ public class FeatureScreensTest extends FeatureTest {
         choose(picker, 0, 2000);
         choose(picker, 2, 31);
         choose(picker, 1, 2); // February 2000 has 29 days
-        System.out.println("recharge limit: " + screenshot(activity.getWindow().getDecorView(), "recharge_limit"));
+        screenshot(activity.getWindow().getDecorView(), "recharge_limit");
         activity.findViewById(R.id.btn_confirm).performClick();
         until(() -> dismissed[0], "the popup closed");
 

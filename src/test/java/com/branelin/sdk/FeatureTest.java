@@ -220,16 +220,19 @@ public abstract class FeatureTest {
         return null;
     }
 
-    /** Draws a window's views to target/screenshots/name.png, for a person to look at. */
-    protected static File screenshot(View root, String name) throws IOException {
+    /** With -Dshots=DIR, draws a window's views to DIR/name.png, for a person to look at. */
+    protected static void screenshot(View root, String name) throws IOException {
+        String dir = System.getProperty("shots");
+        if (dir == null) {
+            return;
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screenshots", name + ".png");
+        File file = new File(dir, name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
     }
 }

@@ -100,7 +100,7 @@ public class GameServicesTest extends FeatureTest {
         assertTrue(TencentSurveyManager.getInstance().openSurveyPage(activity));
         SurveyPageActivity page = open(started());
         assertEquals(survey.getLink(), shadowOf(webView(page)).getLastLoadedUrl());
-        System.out.println("survey page: " + screenshot(page.getWindow().getDecorView(), "survey_page"));
+        screenshot(page.getWindow().getDecorView(), "survey_page");
     }
 
     @Test
@@ -153,6 +153,6 @@ public class GameServicesTest extends FeatureTest {
         TermManager.getInstance().showPrivacyPolicyWebView(activity);
         MyWebViewActivity privacy = open(started());
         assertEquals(HOST + "/terms/privacy.html", shadowOf(webView(privacy)).getLastLoadedUrl());
-        System.out.println("privacy page: " + screenshot(privacy.getWindow().getDecorView(), "privacy_page"));
+        screenshot(privacy.getWindow().getDecorView(), "privacy_page");
     }
 }

@@ -50,7 +50,7 @@ public class CustomerServiceTest extends FeatureTest {
         CSerWebActivity screen = open(intent);
         String url = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/customer/index.html";
         assertEquals(url, page(screen).getLastLoadedUrl());
-        System.out.println("customer page: " + screenshot(screen.getWindow().getDecorView(), "customer_service"));
+        screenshot(screen.getWindow().getDecorView(), "customer_service");
 
         // the page asks for the SDK's data through its JS object
         ((CSerJSToAndroid) page(screen).getJavascriptInterface("customer")).getSDKInfo();

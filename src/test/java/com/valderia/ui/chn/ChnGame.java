@@ -59,7 +59,7 @@ import sdkserver.SdkServer;
 /**
  * A China game (its config's release_channel "inland", one-key login configured): a new stand-in
  * SDK server, SDK init, and the game's UIListener; then the test plays the player on the SDK's
- * screens. Screens are written as PNGs to the temp dir's shots-chn folder.
+ * screens. With -Dshots=DIR, screens are written as PNGs to DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -301,8 +301,12 @@ public abstract class ChnGame {
         told.clear();
     }
 
-    /** Writes what the player sees (the Activity's window, or view when given) as shots-chn/name.png. */
+    /** With -Dshots=DIR, writes what the player sees (the Activity's window, or view when given) as DIR/name.png. */
     protected void shot(String name, View... view) throws Exception {
+        String dir = System.getProperty("shots");
+        if (dir == null) {
+            return;
+        }
         idle();
         View root = view.length > 0 ? view[0] : activity.getWindow().getDecorView();
         if (root.getWidth() == 0) {
@@ -313,8 +317,7 @@ public abstract class ChnGame {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFE8E8E8);
         root.draw(new Canvas(bitmap));
-        File dir = new File(System.getProperty("java.io.tmpdir"), "shots-chn");
-        dir.mkdirs();
+        new File(dir).mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

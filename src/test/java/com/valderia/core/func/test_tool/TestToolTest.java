@@ -70,7 +70,7 @@ public class TestToolTest extends FeatureTest {
         frame.addView(panel);
         frame.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
         frame.layout(0, 0, 320, 120);
-        System.out.println("test tool panel: " + screenshot(frame, "test_tool_panel"));
+        screenshot(frame, "test_tool_panel");
         panel.findViewById(R.id.btn_stop).performClick();
 
         File uploads = new File(app.getFilesDir(), "oss/log-client-hk/sdk/player_logs/" + app.getString(R.string.app_name));
