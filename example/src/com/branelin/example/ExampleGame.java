@@ -56,7 +56,8 @@ public class ExampleGame {
     /**
      * The player's part on the SDK's screens: in the account center the game opens, binds an email
      * with the code from the server's log and switches account; on the login screen the game opens
-     * again, registers another email and logs in; buys in the game's shop, chooses Google Play in
+     * again, registers another email and logs in; switches again, types a wrong password, then the
+     * right one; buys in the game's shop, chooses Google Play in
      * the payment-method list, buys again and closes the list.
      */
     private static void playThePlayer(ExampleGameActivity game, ScreenDriver player, SdkServer server) {
@@ -75,6 +76,18 @@ public class ExampleGame {
         System.out.println("[player] registers ayla.second@example.com");
         player.tap(R.id.tipes_bt_screen_shot);
         player.await("the login", () -> game.logins == 2);
+        System.out.println("[player] opens the game's account page, switches account and types a wrong password");
+        game.openAccountCenter();
+        player.tap(R.id.button3);
+        player.tap(R.id.button2);
+        player.type(R.id.login_index_et_account, "ayla.second@example.com");
+        player.type(R.id.login_index_et_pwd, "Wrong1234");
+        player.tap(R.id.login_index_bt_login);
+        player.await("the SDK's message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("wrong password"));
+        System.out.println("[player] reads: " + ShadowToast.getTextOfLatestToast() + "; logs in with the right one");
+        player.type(R.id.login_index_et_pwd, "Secret123");
+        player.tap(R.id.login_index_bt_login);
+        player.await("the login", () -> game.logins == 3);
 
         game.buy("gem_1200");
         ScreenDriver list = new ScreenDriver(started(player));
