@@ -25,23 +25,19 @@ class ResetPasswordCallback implements BranelinSDKCallback<String> {
     }
     
     /**
-     * The reset view is removed before show_login_select runs, and only on success.
+     * The reset view is removed before the next screen shows, and only on success: the account
+     * center when the reset came from there, else the login choice.
      */
     @Override
     public void success(String s) {
-        if (fromAccountCenter) {
-            // The toast comes first, then the reset view is removed and the account center is shown
-            // again.
-            this.loginAccountUI.showToastViewWithView(this.loginAccountUI.getActivity().getString(R.string.uicore_Reset_password_successfully_please_log_in_again));
-            this.loginAccountUI.removeLoadingView(this.loginAccountUI.getActivity());
-            this.loginAccountUI.removeView(this.forget_password_next);
-            this.loginAccountUI.show_account_center();
-            return;
-        }
         this.loginAccountUI.removeLoadingView(this.loginAccountUI.getActivity());
         this.loginAccountUI.showToastViewWithView(this.loginAccountUI.getActivity().getString(R.string.uicore_Reset_password_successfully_please_log_in_again));
         this.loginAccountUI.removeView(this.forget_password_next);
-        this.loginAccountUI.show_login_select();
+        if (fromAccountCenter) {
+            this.loginAccountUI.show_account_center();
+        } else {
+            this.loginAccountUI.show_login_select();
+        }
     }
     
     @Override
