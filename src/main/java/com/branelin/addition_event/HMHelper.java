@@ -257,7 +257,7 @@ public class HMHelper {
                         return;
                     }
                     if (!canReportPurchase) {
-                        data.put("reduceType", " rule");
+                        data.put("reduceType", "rule");
                         ModuleAnalysis.logCustomEvent("reachReduceRule", data);
                         return;
                     }
