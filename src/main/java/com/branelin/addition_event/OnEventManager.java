@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class OnEventManager {
 
-    private static OnEventManager instance;
+    private static volatile OnEventManager instance;
 
     /**
      * Names forwarded unchanged to all three loggers. Matching is exact and case-sensitive, and
@@ -111,7 +111,11 @@ public class OnEventManager {
                 count++;
                 PreferencesUtil.putInt(context, "first_purchase_time", count);
                 //金额上报
-                Double value = (Double) params.get("value");
+                double value = 0;
+                try {
+                    value = Double.parseDouble(String.valueOf(params.get("value")));
+                } catch (NumberFormatException e) {
+                }
                 // Amount buckets, for example: 14.0 goes to first_purchase_less14, 14.5 to
                 // first_purchase_less99, 120 to first_purchase_more99, and 3.5 to no bucket.
                 if (value >= 4 && value <= 14) {
