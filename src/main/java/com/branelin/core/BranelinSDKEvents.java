@@ -268,7 +268,7 @@ public class BranelinSDKEvents implements IPublic {
         // Only the listed events are sent unless the log_sdk_event config is on; all other events
         // are dropped here.
         if (sdkEvent.equals("AFOnConversionDataReceived") || sdkEvent.equals("AFInit") || sdkEvent.equals("AFOnDeepLinkResolved")
-                || (sdkEvent.equals("SDK_taskStart") && param.get("taskName").equals("CmdSdkInit")) ||
+                || (sdkEvent.equals("SDK_taskStart") && param != null && "CmdSdkInit".equals(param.get("taskName"))) ||
                 SubSDKConfigManager.getInstance().getBooleanConfig("log_sdk_event", false, ApplicationContextHolder.get())
         ) {
             if (param == null) {
