@@ -70,9 +70,9 @@ public class EmailAuthCodeStartInfo extends SingleLoginTypeStartInfo {
     public String toString() {
         return "EmailAuthCodeStartInfo{" +
                 "email='" + email + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
                 ", code='" + code + '\'' +
-                ", oldPassword='" + oldPassword + '\'' +
+                ", oldPassword='" + (oldPassword == null ? null : "***") + '\'' +
                 ", bonus='" + bonus + '\'' +
                 '}';
     }
