@@ -125,7 +125,7 @@ public class BranelinSDKCore implements IPublic {
                 (TaskResult<Object> r) -> report(r, (String) r.getFinishResult(), callback));
     }
 
-    /** The channel's exit dialog (OPPO, VIVO); the callback hears the player's choice. */
+    /** The channel's exit dialog (OPPO, VIVO; other channels finish at once); the callback hears the player's choice. */
     public void exitGame(Activity activity, final BranelinSDKCallback<String> callback) {
         BaseTask.runTask(CmdExitGame.class, new BaseTaskStartInfo(activity),
                 (TaskResult<ExitGameFinishMessage> r) -> report(r, r.isFinish() ? r.getFinishResult().getMsg() : null, callback));

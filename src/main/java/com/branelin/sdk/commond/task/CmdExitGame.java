@@ -24,8 +24,8 @@ public class CmdExitGame extends BaseTask<BaseTaskStartInfo, ExitGameFinishMessa
             return;
         }
         String distributor = SubSDKConfigManager.getInstance().getFinalDistributor(info.getContext());
-        // For any distributor other than "OPPO" or "VIVO", neither branch runs and the callback is
-        // never called.
+        // For any distributor other than "OPPO" or "VIVO", there is no vendor exit flow and the
+        // task finishes at once.
         if (distributor.equals("OPPO")) {
             Log.e("LManager", "OPPO exit game");
             // The OPPO callback only has exitGame, so this path can only finish and never reports
@@ -49,6 +49,8 @@ public class CmdExitGame extends BaseTask<BaseTaskStartInfo, ExitGameFinishMessa
                     callbackHelper.onFinish(new ExitGameFinishMessage("Vivo game exit finish"));
                 }
             });
+        } else {
+            callbackHelper.onFinish(new ExitGameFinishMessage("Game exit finish"));
         }
     }
 
