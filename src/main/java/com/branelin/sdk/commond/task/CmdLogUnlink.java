@@ -84,7 +84,7 @@ public class CmdLogUnlink extends SdkinitDependentSingleTask<LogUnlinkInfo, LogU
                                 int i = 0;
                                 while (i < commonAccount.linkAccountInfos.size()){
                                     if (startInfo.getType().equals(commonAccount.linkAccountInfos.get(i).getType().getName())){
-                                        commonAccount.linkAccountInfos.remove(i);
+                                        commonAccount.linkAccountInfos.remove(i--);
                                     }
                                     i++;
                                 }
