@@ -354,7 +354,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                                                 adParamsMap.put("adMediation", String.valueOf(adParamsJson.get("adMediation")));
                                                 initAdMethod.invoke(null, context, null, null, adParamsMap);
                                             } catch (Exception e) {
-                                                Log.d("TestAd", "执行广告初始化出现异常:" + Log.getStackTraceString(new Throwable()));
+                                                Log.d("TestAd", "执行广告初始化出现异常:" + Log.getStackTraceString(e));
                                                 LogUtil.e("CmdSdkinit load ads_core error:" + e);
                                             }
                                         }
@@ -418,6 +418,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
             }
 
             AndroidXUtils.setStyleableClass(list);
+            dexFile.close();
         } catch (Throwable ignored) {
         }
     }
