@@ -327,6 +327,13 @@ public class SDKConfigManager {
                 // On any failure the cache becomes an empty object. Later calls do not retry, and
                 // every lookup falls back to its default.
                 sdkConfigJson = new JSONObject();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
         return sdkConfigJson;
