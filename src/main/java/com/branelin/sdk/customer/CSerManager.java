@@ -210,9 +210,14 @@ public class CSerManager implements CSerInternalCallback {
                         Uri uri = data.getData();
                         if (uri != null) {
                             deliverFileUri(false, uri);
+                            break;
                         } else {
                             LogUtil.e("CSerManager---uri is null");
                         }
+                    }
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
                     }
                     break;
                 default:
@@ -233,8 +238,8 @@ public class CSerManager implements CSerInternalCallback {
         switch (message) {
             case "backToSignIn":
                 LogUtil.i("CSerManager----backToSignIn");
+                notifyCloseView();
                 for (BranelinSDKCustomerUnreadMessageCallback customerUnreadMessageCallback : unreadMessageCallbacks) {
-                    notifyCloseView();
                     customerUnreadMessageCallback.deleteAccountSuccess();
                 }
 
