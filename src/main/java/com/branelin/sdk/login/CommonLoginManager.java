@@ -414,14 +414,14 @@ public class CommonLoginManager {
 
         // Custom-service logins count as ready at once. Their task only starts its work from
         // onAppinitFinish.
-        sdkInitReady = isCustomService || BranelinSDKCore.getInstance().isHasInit();
+        boolean sdkInitReady = isCustomService || BranelinSDKCore.getInstance().isHasInit();
         if (sdkInitReady) {
             runLoginTask(task, activity, accountType, createAccount, activeCode, loginListener);
         } else { //sdk not finished init, wait
             // Off the main thread the caller is blocked. It sleeps in 100 ms steps and rechecks
             // init after each step. The loop breaks when the counter reaches 5000, which is after
             // 50 sleeps and 49 rechecks, about 5 s.
-            initWaitMillis = 0;
+            int initWaitMillis = 0;
             if (!ThreadUtil.isOnMainThread()) {
                 Class<? extends BaseTask> finalTask = task;
                 while (!sdkInitReady) {
@@ -443,9 +443,11 @@ public class CommonLoginManager {
                 // reports 10022 if init still has not finished.
                 Class<? extends BaseTask> finalTask1 = task;
                 ThreadUtil.runOnMainThread(new Runnable() {
+                    private int initWaitMillis = 0;
+
                     @Override
                     public void run() {
-                        sdkInitReady = BranelinSDKCore.getInstance().isHasInit();
+                        boolean sdkInitReady = BranelinSDKCore.getInstance().isHasInit();
                         if (sdkInitReady) {
                             runLoginTask(finalTask1, activity, accountType, createAccount, activeCode, loginListener);
                         } else {
@@ -461,13 +463,6 @@ public class CommonLoginManager {
             }
         }
     }
-
-    /**
-     * These are shared by both wait paths of loginAdditionAccount. initWaitMillis is reset to 0 at
-     * the start of each wait and counts the milliseconds waited, up to 5000.
-     */
-    private boolean sdkInitReady;
-    private int initWaitMillis;
 
     /**
      * Runs inside the login task. Accounts flagged isUserVerify go to verifyUser. All others go to
@@ -1889,6 +1884,9 @@ public class CommonLoginManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (loginListener != null) {
+                                loginListener.onFail(BranelinSDKError.newBuilder(100011).setClientMessage("userVerifyParseError").setDomainCode(0).setDomainMessage("userVerifyParseError").setErrorDomain("SDKErrorDomainSDKServer").build());
+                            }
                         }
 
                     } else {
