@@ -225,8 +225,8 @@ public class CommonAccount implements BranelinTransformSourceAction {
                 reloginInfo.expireAt = reloginJson.getLong(Keys.KEY_relogin_expire_at);
                 commonAccount.reloginInfo = reloginInfo;
 
-                JSONArray linkAccountArray = jsonObject.getJSONArray(Keys.KEY_link_accounts);
-                int arrayLen = linkAccountArray.length();
+                JSONArray linkAccountArray = jsonObject.optJSONArray(Keys.KEY_link_accounts);
+                int arrayLen = linkAccountArray != null ? linkAccountArray.length() : 0;
                 for (int i = 0; i < arrayLen; i++) {
                     Object object = linkAccountArray.get(i);
                     if (object != null) {
@@ -505,6 +505,11 @@ public class CommonAccount implements BranelinTransformSourceAction {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        try {
+            jsonObject.put(Keys.KEY_last_login_time, this.lastLoginTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         try {
             jsonObject.put(Keys.KEY_LOGIN_ACCOUNT, this.loginAccount);
@@ -624,13 +629,13 @@ public class CommonAccount implements BranelinTransformSourceAction {
         return "CommonAccount{" +
                 "userVerifyResult=" + userVerifyResult +
                 ", gameAccountId='" + gameAccountId + '\'' +
-                ", sessionToken='" + sessionToken + '\'' +
+                ", sessionToken='" + (StringUtil.isBlank(sessionToken) ? "" : "***") + '\'' +
                 ", new_account=" + newAccount +
                 ", reloginInfo=" + reloginInfo +
                 ", linkAccountInfos=" + linkAccountInfos +
                 ", lastLoginTime=" + lastLoginTime +
                 ", login_account='" + loginAccount + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (StringUtil.isBlank(password) ? "" : "***") + '\'' +
                 ", showActiveOK='" + showActiveOk + '\'' +
                 '}';
     }
