@@ -124,6 +124,9 @@ public class CommonAccountManager {
             @Override
             public int compare(CommonAccount commonAccount, CommonAccount t1) {
                 if (commonAccount.getLastLoginTime() > t1.getLastLoginTime()) {
+                    return -1;
+                }
+                if (commonAccount.getLastLoginTime() < t1.getLastLoginTime()) {
                     return 1;
                 }
                 return 0;
