@@ -236,7 +236,7 @@ public class HmsLoginManager extends BaseAdditionLoginManager<HmsAccount> {
                 // Sign-out failures use code -1 and put the exception text in the client message.
                 listener.onFail(BranelinSDKError.newBuilder(-1)
                         .setClientMessage(e.toString())
-                        .setDomainMessage("SDKErrorDomainSDKClient")
+                        .setErrorDomain("SDKErrorDomainSDKClient")
                         .build());
             }
         });
