@@ -297,6 +297,10 @@ public class MobileLoginManager extends BaseAdditionLoginManager<MobileAccount> 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (authHelper != null) {
+                        authHelper.setAuthListener(null);
+                    }
+                    listener.onFail(BranelinSDKError.newBuilder(100000).setClientMessage(e.toString()).setErrorDomain("SDKErrorDomainSDKClient").setDomainMessage(e.toString()).build());
                 }
             } else {
                 listener.onSucceed(new MobileAccount(false, startInfo.getPhoneNumber(), startInfo.getCode(), startInfo.getPwd(), null, startInfo.isForceLink(), startInfo.isUserVerify(), startInfo.getAuthCode()));
