@@ -33,7 +33,9 @@ public class HuaweiRating {
                 });
                 return true;
             } catch (Exception e) {
-                ReflectUtil.getBaseViewShowToast((Activity) context, "appmarket is not installed");
+                if (context instanceof Activity) {
+                    ReflectUtil.getBaseViewShowToast((Activity) context, "appmarket is not installed");
+                }
                 return false;
             }
         }
