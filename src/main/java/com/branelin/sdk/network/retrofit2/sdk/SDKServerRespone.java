@@ -30,9 +30,11 @@ public class SDKServerRespone {
     public String toString() {
         JSONObject jsonObject = new JSONObject();
         try {
-            // Requires state to be set, since toJson is called on it directly. The "data" text is
+            // The "state" entry is left out while state is unset. The "data" text is
             // put in as a string, not as nested JSON.
-            jsonObject.put("state", state.toJson());
+            if (state != null) {
+                jsonObject.put("state", state.toJson());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
