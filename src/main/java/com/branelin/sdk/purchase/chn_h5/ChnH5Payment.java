@@ -133,6 +133,7 @@ public class ChnH5Payment implements PaymentAction {
         // never create it.
         if (decorView != null && webView != null) {
             decorView.removeView(webView);
+            webView.destroy();
         }
         uiAction.exit();
     }
@@ -219,8 +220,10 @@ public class ChnH5Payment implements PaymentAction {
                 String code_url = params.getCode_url();
                 if (!TextUtils.isEmpty(code_url)) {
                     // The barcode screen needs the cached display name and price. Without them it
-                    // returns here and shows nothing.
+                    // reports a failure and exits.
                     if (itemDetails == null) {
+                        payResultListener.onFail(108, BranelinSDKError.newBuilder(10052).setErrorDomain("SDKErrorDomainSDKClient").setClientMessage("item details not found").build(), paymentId);
+                        uiAction.exit();
                         return;
                     }
                     EventBus.getDefault().post(new SDKEventBusMsgInfo(SubSDKEventBusMsgType.SHOW_WECHAT_BARCODE_PAY_UI, new WechatBarCodePayInfo(
@@ -414,9 +417,11 @@ public class ChnH5Payment implements PaymentAction {
                     Map<String, String> extralHeaders = new HashMap<>();
                     extralHeaders.put("Referer", referer);
                     webView.loadUrl(payUrl, extralHeaders);
+                } else if (payUrl.startsWith("http")) {
+                    webView.loadUrl(payUrl);
                 } else {
-                    // Without a referer, payUrl is treated as HTML content (for example a returned
-                    // form), not as an address to navigate to.
+                    // Without a referer, a payUrl that is not a web address is treated as HTML
+                    // content (for example a returned form).
                     webView.loadDataWithBaseURL(null, payUrl, "text/html", "utf-8", null);
                 }
                 webView.requestFocus();
@@ -457,6 +462,13 @@ public class ChnH5Payment implements PaymentAction {
                     @Override
                     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                         LogUtil.e("onReceivedSslError---" + error);
+                        handler.cancel();
+                        payResultListener.onFail(108, BranelinSDKError.newBuilder(10052)
+                                .setErrorDomain("SDKErrorDomainSDKClient")
+                                .setDomainCode(error.getPrimaryError())
+                                .setClientMessage(String.valueOf(error))
+                                .build(), paymentId);
+                        uiAction.exit();
                     }
 
 
