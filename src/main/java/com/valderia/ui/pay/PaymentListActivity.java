@@ -163,7 +163,9 @@ public class PaymentListActivity extends BaseMaskActivity {
                     BranelinSDKEvents.logCustomEvent("payments_center_confirm", new HashMap<String, String>() {{
                         put("payment_method", selectedMethod.getType());
                     }});
-                    paymentListAction.onItemClick(sdkOrderId, selectedMethod);
+                    if (paymentListAction != null) {
+                        paymentListAction.onItemClick(sdkOrderId, selectedMethod);
+                    }
                     finish();
                 }
             });
@@ -175,10 +177,12 @@ public class PaymentListActivity extends BaseMaskActivity {
                     // Closing with the back button logs its own event and then reports the same
                     // 10069 cancel as the system back press.
                     BranelinSDKEvents.logCustomEvent("payments_center_closed", null);
-                    paymentListAction.onCancel(BranelinSDKError.newBuilder(10069)
-                            .setErrorDomain("SDKErrorDomainSDKClient")
-                            .setClientMessage(getString(R.string.user_canceled_payment))
-                            .build());
+                    if (paymentListAction != null) {
+                        paymentListAction.onCancel(BranelinSDKError.newBuilder(10069)
+                                .setErrorDomain("SDKErrorDomainSDKClient")
+                                .setClientMessage(getString(R.string.user_canceled_payment))
+                                .build());
+                    }
                     finish();
                 }
             });

@@ -154,7 +154,9 @@ public class PaymentListActivity extends BaseMaskActivity {
                         put("payment_method", selectedMethod.getType());
                     }
                 });
-                pendingAction.onItemClick(sdkOrderId, selectedMethod);
+                if (null != pendingAction) {
+                    pendingAction.onItemClick(sdkOrderId, selectedMethod);
+                }
                 finish();
             }
         });
@@ -164,7 +166,9 @@ public class PaymentListActivity extends BaseMaskActivity {
             @Override
             public void onClick(View v) {
                 BranelinSDKEvents.logCustomEvent("payments_center_closed", null);
-                pendingAction.onCancel(BranelinSDKError.newBuilder(10069).setErrorDomain("SDKErrorDomainSDKClient").setClientMessage(getString(R.string.user_canceled_payment)).build());
+                if (null != pendingAction) {
+                    pendingAction.onCancel(BranelinSDKError.newBuilder(10069).setErrorDomain("SDKErrorDomainSDKClient").setClientMessage(getString(R.string.user_canceled_payment)).build());
+                }
                 finish();
             }
         });
