@@ -62,6 +62,8 @@ public class PaymentListDialog {
         // window type.
         if (context instanceof Activity) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
@@ -161,6 +163,7 @@ public class PaymentListDialog {
         cancelable = true;
         // Hidden rather than removed, so show() can make the spinner visible again.
         progressBar.setVisibility(View.INVISIBLE);
+        fl.removeView(contentLayout);
         fl.addView(contentLayout, layoutParams);
     }
 
