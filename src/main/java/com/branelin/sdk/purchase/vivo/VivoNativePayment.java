@@ -172,14 +172,16 @@ public class VivoNativePayment implements PaymentAction {
                 LogUtil.e("验证失败：" + branelinSDKError.toString());
 
                 if (listener != null) {
-                    listener.onFail(103, branelinSDKError, VivoNativePayment.this.paymentId);
+                    listener.onFail(103, branelinSDKError, paymentId);
                 }
 
                 /*
                 保存vivo支付本地凭据，在下次程序启动的时候或者重新拉起SDK时重新校验
                  */
                 PreferencesUtil.putString(activity, VIVO_PAY_VALIDATE_KEY, orderNumber + " " + paymentId);
-                uiAction.exit();
+                if (fromInit) {
+                    uiAction.exit();
+                }
 
             }
         }, paymentId, orderNumber);
