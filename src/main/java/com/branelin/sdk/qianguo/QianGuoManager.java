@@ -29,8 +29,8 @@ import com.yayawan.main.YaYaWan;
  */
 public class QianGuoManager {
     /**
-     * Payment id from the most recent successful parameter fetch. It is "" until a fetch succeeds,
-     * and a failed fetch reports it.
+     * Payment id from the most recent successful parameter fetch. It is "" until a fetch succeeds.
+     * A failed fetch reports "" as it has no payment id of its own.
      */
     private static String lastPaymentId="";
     public static void mainActivityOnCreate(Activity activity) {
@@ -168,7 +168,7 @@ public class QianGuoManager {
      	getPaymentParams.getPaymentParams(activity, new CmdPurchaseGetPaymentParams.PaymentParamsListener() {
 			@Override
 			public void onSucceed(final BranelinSDKPaymentParams params) {
-			    // Saved before paying so a later failed fetch can still report an id.
+			    // Saved before paying.
 			    lastPaymentId = params.getPaymentId();
 				LogUtil.d("qianguo——拉取支付参数成功，发起支付 paymentParams:"+params);
 		    	YYWOrder order = new YYWOrder(params.getPaymentId(), payInfo.getItemId(), Long.valueOf(payInfo.getPrice()), "");
@@ -212,7 +212,7 @@ public class QianGuoManager {
 			@Override
 			public void onFail(BranelinSDKError error) {
 				if(resultListener!=null){
-					resultListener.onFail(101, error, lastPaymentId);
+					resultListener.onFail(101, error, "");
 				}	
 			}		 
     		}, payInfo.getSdkOrderId(), payInfo.getPayLoad(),payInfo.getPrice(),payInfo.getCurrency(),payInfo.getRegion());	
