@@ -51,6 +51,21 @@ public class RedeemManager implements IPublic {
         return jsonObject;
     }
 
+    private static void notifyFailed(final RedeemListener listener, final Throwable t) {
+        if (listener != null) {
+            ThreadUtil.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailed(BranelinSDKError.newBuilder(100010)
+                            .setClientMessage("onLineParamNetworkError")
+                            .setException(t)
+                            .setErrorDomain("SDKErrorDomainSDKServer")
+                            .build());
+                }
+            });
+        }
+    }
+
     public void getRedeem(String code, final RedeemListener listener) {
         JSONObject networkParam = getQuestParam(code);
         LogUtil.d("RedeemManager getRedeem request param:" + networkParam);
@@ -70,12 +85,16 @@ public class RedeemManager implements IPublic {
                             resultJson = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyFailed(listener, e);
+                            return;
                         }
                         String getData = resultJson.optString("data");
                         try {
                             getData = AESUtil.decryptAesEcbP5_128_Base64("YOUR_AES_KEY_16B", getData);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            notifyFailed(listener, e);
+                            return;
                         }
                         LogUtil.d("RedeemManager getData:" + getData);
                         if (listener != null) {
@@ -123,18 +142,7 @@ public class RedeemManager implements IPublic {
 
             @Override
             public void onFailure(Call<SDKServerResponse> call, final Throwable t) {
-                if (listener != null) {
-                    ThreadUtil.runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailed(BranelinSDKError.newBuilder(100010)
-                                    .setClientMessage("onLineParamNetworkError")
-                                    .setException(t)
-                                    .setErrorDomain("SDKErrorDomainSDKServer")
-                                    .build());
-                        }
-                    });
-                }
+                notifyFailed(listener, t);
             }
 
             @Override
