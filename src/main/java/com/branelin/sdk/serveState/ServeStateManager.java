@@ -38,9 +38,11 @@ public class ServeStateManager implements IPublic {
         looper.setListener(new ServeStateTaskLooper.ServeStateListener() {
             @Override
             public void serverStop(final ServeStateTaskLooper.ServeInfo info) {
-                final FrameLayout contentLayout = ((Activity) contextRef.get()).findViewById(android.R.id.content);
+                final Context ctx = contextRef.get();
+                if (ctx == null) return;
+                final FrameLayout contentLayout = ((Activity) ctx).findViewById(android.R.id.content);
 
-                final View view = View.inflate(contextRef.get(), R.layout.view_stop_serve, null);
+                final View view = View.inflate(ctx, R.layout.view_stop_serve, null);
                 View root = view.findViewById(R.id.ll_main);
                 root.getBackground().mutate().setAlpha(175);
                 TextView tvTitle = view.findViewById(R.id.tv_hint);
