@@ -139,6 +139,14 @@ public class InitConfigManager implements IPublic {
                                 }
                                 saveOnlineParamToFile(context, configResponse);
                             } catch (JSONException e) {
+                                if (callback != null) {
+                                    callback.onGetConfigFailed(BranelinSDKError.newBuilder(100008)
+                                            .setClientMessage("onLineParamNetworkError")
+                                            .setException(e)
+                                            .setErrorDomain("SDKErrorDomainSDKServer")
+                                            .build());
+                                }
+                                return;
                             }
                             BranelinSDKCore.getInstance().setDeviceBootToNowTime(SystemClock.elapsedRealtime());
                             if (callback != null) {
