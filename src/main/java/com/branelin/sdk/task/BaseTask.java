@@ -14,7 +14,6 @@ import com.branelin.sdk.config.DeviceConfigManager;
 import com.branelin.sdk.config.SubSDKConfigManager;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -34,7 +33,7 @@ public abstract class BaseTask<StartInfo extends BaseTaskStartInfo, FinishMessag
      * Shared by every task. Names are never removed, so SDK_taskStart is logged at most once per
      * task name per process.
      */
-    private static final List<String> startedTaskNames = new CopyOnWriteArrayList<String>();
+    private static final CopyOnWriteArrayList<String> startedTaskNames = new CopyOnWriteArrayList<String>();
 
     /**
      * An inner class, so each helper belongs to a task instance and delivers its FinishMessage
@@ -98,8 +97,7 @@ public abstract class BaseTask<StartInfo extends BaseTaskStartInfo, FinishMessag
             // then reads the config and device info through the application context.
             final Context logContext = BaseTaskStartInfo.getContext() != null
                     ? BaseTaskStartInfo.getContext() : ApplicationContextHolder.get();
-            if (!startedTaskNames.contains(getTaskName())) {
-                startedTaskNames.add(getTaskName());
+            if (startedTaskNames.addIfAbsent(getTaskName())) {
 
                 LogUtil.d("BaseTask start");
 
