@@ -45,7 +45,9 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
                                 SingleCallInfo sc = null;
                                 synchronized (runningTags) {
                                     for (SingleCallInfo si: waitingCalls) {
-                                        if (si.getClazzSingleTaskTag() == msg.obj) {
+                                        // A call whose tag is taken again stays queued for the
+                                        // next finish, so its own timeout still finds it.
+                                        if (si.getClazzSingleTaskTag() == msg.obj && !runningTags.contains(si.getClazzSingleTaskTag())) {
                                             sc = si;
                                             break;
                                         }
