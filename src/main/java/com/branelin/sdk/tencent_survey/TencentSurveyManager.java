@@ -81,11 +81,11 @@ public class TencentSurveyManager {
             if (requestCallback != null && !callbacks.contains(requestCallback)) {
                 callbacks.add(requestCallback);
             }
+            if (this.requesting) {
+                return;
+            }
+            this.requesting = true;
         }
-        if (this.requesting) {
-            return;
-        }
-        this.requesting = true;
         JSONObject jsonObject = new JSONObject();
         // If the character level can't be read, the body is sent without "level".
         try {
@@ -148,18 +148,20 @@ public class TencentSurveyManager {
     }
 
     /**
-     * The result is cached even when null. The queue is cleared after each dispatch, so a callback
+     * The result is cached even when null. The queue is emptied at each dispatch, so a callback
      * runs at most once per request.
      */
     private synchronized void dispatchSuccess(SurveyInfo info) {
         surveyInfo = info;
+        LinkedList<OnRequestCallback> pending;
         synchronized (callbacks) {
-            for (OnRequestCallback callback : callbacks) {
-                if (callback != null) {
-                    callback.onSuccess(info);
-                }
-            }
+            pending = new LinkedList<>(callbacks);
             callbacks.clear();
+        }
+        for (OnRequestCallback callback : pending) {
+            if (callback != null) {
+                callback.onSuccess(info);
+            }
         }
         if (surveyListener != null) {
             // A null info or an empty link counts as no active survey.
@@ -175,13 +177,15 @@ public class TencentSurveyManager {
      * On failure the cached surveyInfo is kept and the survey listener is not notified.
      */
     private synchronized void dispatchFailure(BranelinCoreError error) {
+        LinkedList<OnRequestCallback> pending;
         synchronized (callbacks) {
-            for (OnRequestCallback callback : callbacks) {
-                if (callback != null) {
-                    callback.onFailed(error);
-                }
-            }
+            pending = new LinkedList<>(callbacks);
             callbacks.clear();
+        }
+        for (OnRequestCallback callback : pending) {
+            if (callback != null) {
+                callback.onFailed(error);
+            }
         }
     }
 
