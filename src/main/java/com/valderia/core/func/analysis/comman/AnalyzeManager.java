@@ -87,7 +87,11 @@ public class AnalyzeManager {
 
             // Set before replay so dispatchEvent sends each buffered event instead of adding it
             // back to the list being iterated, which would throw ConcurrentModificationException.
-            initialized = true;
+            synchronized (pendingEvents) {
+                synchronized (pendingDetailEvents) {
+                    initialized = true;
+                }
+            }
 
             for (Event e : pendingEvents) {
                 dispatchEvent(context, e);
@@ -111,9 +115,11 @@ public class AnalyzeManager {
      */
     private void dispatchInstantEvent(final Context context, final Event event) {
         //SDK初始化前直接加入缓存列表
-        if (!initialized) {
-            pendingEvents.add(event);
-            return;
+        synchronized (pendingEvents) {
+            if (!initialized) {
+                pendingEvents.add(event);
+                return;
+            }
         }
         // Both messages go through the same handler queue, so the event is stored before the
         // upload request runs.
@@ -248,9 +254,11 @@ public class AnalyzeManager {
     private void dispatchEvent(Context context,  Event event) {
         //本地事件缓存
         //SDK初始化前直接加入缓存列表
-        if (!initialized) {
-            pendingEvents.add(event);
-            return;
+        synchronized (pendingEvents) {
+            if (!initialized) {
+                pendingEvents.add(event);
+                return;
+            }
         }
         sendToService(context, ACTION_EVENT, event);
     }
@@ -384,9 +392,11 @@ public class AnalyzeManager {
     private void dispatchDetailEvent(Context context,  Event event) {
         //本地事件缓存
         //SDK初始化前直接加入缓存列表
-        if (!initialized) {
-            pendingDetailEvents.add(event);
-            return;
+        synchronized (pendingDetailEvents) {
+            if (!initialized) {
+                pendingDetailEvents.add(event);
+                return;
+            }
         }
 
         // After init, detail events are dropped while this is off. Before init they are buffered
