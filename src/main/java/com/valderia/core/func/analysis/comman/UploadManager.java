@@ -209,6 +209,7 @@ public class UploadManager {
                             zipAvailable = true;
                         } catch (Exception e) {
                             zipAvailable = false;
+                            zipErrorReported = false;
                             // Log event
                             AnalyzeManager.getInstance().onCustomEvent("SDK_eventZipError", null);
 
