@@ -140,7 +140,7 @@ public class StorageManager {
         long time = System.currentTimeMillis();
         int size = events.size();
 
-        for (int i = 0; i < size && result.size() <= limit; i++) {
+        for (int i = 0; i < size && result.size() < limit; i++) {
             if (events.get(i) != null && events.get(i).getLastTryTime() + delayTime < time) {
                 result.add(events.get(i));
             }
