@@ -234,7 +234,7 @@ public class SEAttributeSDK {
         }
 
         //clipboard
-        String clipboardStr = readClipboard(contextRef.get());
+        String clipboardStr = readClipboard(getContext());
         LogUtil.i(logTag, "clipboardStr:" + clipboardStr);
         // Only the part between the first and second colon is sent. For example
         // "wt_content:abc:def" sends "abc". A bare "wt_content:" splits to a single element
@@ -312,7 +312,7 @@ public class SEAttributeSDK {
                         String data = response.body().getData();
                         // Saving this string is what makes the next start() take the initActive
                         // path.
-                        PreferencesUtil.putString(contextRef.get(), responseDataKey, data);
+                        PreferencesUtil.putString(getContext(), responseDataKey, data);
 
 
                         Map<String, Object> dataMap = StringUtil.jsonToMap(data);
@@ -540,7 +540,7 @@ public class SEAttributeSDK {
                     // On the initActive path every failure still calls success with the stored
                     // result, because a stored result must exist for this path to be chosen. The
                     // caller therefore never gets failure here, and a retry is still scheduled.
-                    callback.success(PreferencesUtil.getString(contextRef.get(), responseDataKey));
+                    callback.success(PreferencesUtil.getString(getContext(), responseDataKey));
                 }
                 retryInitActive();
             }
@@ -574,7 +574,7 @@ public class SEAttributeSDK {
                                 requestAttribute();
                             } else {
                                 if (callback != null) {
-                                    callback.success(PreferencesUtil.getString(contextRef.get(), responseDataKey));
+                                    callback.success(PreferencesUtil.getString(getContext(), responseDataKey));
                                 }
                             }
 
@@ -593,7 +593,7 @@ public class SEAttributeSDK {
                         } catch (Exception e) {
                         }
                         if (callback != null) {
-                            callback.success(PreferencesUtil.getString(contextRef.get(), responseDataKey));
+                            callback.success(PreferencesUtil.getString(getContext(), responseDataKey));
                         }
                     }
                 } else {
@@ -608,7 +608,7 @@ public class SEAttributeSDK {
                     });
 
                     if (callback != null) {
-                        callback.success(PreferencesUtil.getString(contextRef.get(), responseDataKey));
+                        callback.success(PreferencesUtil.getString(getContext(), responseDataKey));
                     }
                     retryInitActive();
 
@@ -830,6 +830,14 @@ public class SEAttributeSDK {
         }
     }
 
+
+    /**
+     * The context given to start, or the application context once that one has been collected.
+     */
+    private Context getContext() {
+        Context context = contextRef.get();
+        return context != null ? context : ApplicationContextHolder.get();
+    }
 
     private String readClipboard(Context context) {
         String clipboardStr = "";
