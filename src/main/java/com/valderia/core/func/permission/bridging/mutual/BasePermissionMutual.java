@@ -78,8 +78,8 @@ public abstract class BasePermissionMutual implements IPermissionAction{
                 callBack.onFinishPermissionAsk();
             }
         }:callBack;
-        // An exception from the check or the view is logged and swallowed, and the callback is
-        // then never called.
+        // An exception from the check or the view is logged, and the callback then hears a
+        // refusal, as the dialog's negative button gives one, so the caller is not left waiting.
         try {
             // When everything is already granted, the untouched callback finishes at once and the
             // step counter is left as it was.
@@ -93,6 +93,11 @@ public abstract class BasePermissionMutual implements IPermissionAction{
             }
         }catch (Exception e){
             LogUtil.e("permission","askPermission---showView error:"+e);
+            if (callBack instanceof IPermRequestCallBackExt) {
+                ((IPermRequestCallBackExt) callBack).onCancel();
+            } else {
+                callBack.onFinishPermissionAsk();
+            }
         }
 
     }
@@ -130,6 +135,11 @@ public abstract class BasePermissionMutual implements IPermissionAction{
             }
         }catch (Exception e){
             LogUtil.e("permission","loopRequestPermission---showView error:"+e);
+            if (callBack instanceof IPermRequestCallBackExt) {
+                ((IPermRequestCallBackExt) callBack).onCancel();
+            } else {
+                callBack.onFinishPermissionAsk();
+            }
         }
     }
 
