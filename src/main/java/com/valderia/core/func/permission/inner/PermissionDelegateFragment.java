@@ -120,6 +120,7 @@ public class PermissionDelegateFragment extends Fragment {
     public void requestPermission(final Context context, final PermissionCallBack callback, final PermissionPurposeBean[] beans) {
         currentIndex = 0;
         purposeBeans = beans;
+        deniedPermissions.clear();
 
         if (pendingTasks == null) {
             pendingTasks = new ArrayList<>();
