@@ -180,6 +180,7 @@ public class PermissionManager {
                     dialog.dismiss();
                     callBack.onFinishPermissionAsk();
                 }else {
+                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                     ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
                     IntentUtils.gotoPermissionSetting(context);
                 }
