@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -78,7 +79,7 @@ public class JDTestHelperDelegate {
                 if (Build.VERSION.SDK_INT < 29) {
                     logService.checkPermissionWithCrash();
                 } else {
-                    finishCollectByRemote(getTopActivity().getApplicationContext());
+                    finishCollectByRemote(ApplicationContextHolder.get());
                 }
             } catch (Exception e) {
                 LogUtil.e(JDTestHelper.TAG,"uncaughtException error:" + e);
@@ -99,7 +100,7 @@ public class JDTestHelperDelegate {
     /**
      * LogMonitorService 远程服务引用
      */
-    private ILogContentInterface logService;
+    private volatile ILogContentInterface logService;
     private static Activity topActivity;
 
     /**
@@ -250,7 +251,12 @@ public class JDTestHelperDelegate {
             Log.e(JDTestHelper.TAG,"stopCollectLogNow---error:"+e);
         }
         Log.i(JDTestHelper.TAG, "stopCollectLogNow");
-        finishCollectWithPermission(JDTestHelperDelegate.getTopActivity());
+        Activity top = JDTestHelperDelegate.getTopActivity();
+        if (top != null) {
+            finishCollectWithPermission(top);
+        } else {
+            finishCollectByRemote(ApplicationContextHolder.get());
+        }
     }
 
     /**
@@ -391,7 +397,10 @@ public class JDTestHelperDelegate {
     private void flushPendingLogs() {
         try {
             // Blocks the crashing thread, checking once per second, until the service connection
-            // sets logService.
+            // sets logService. The main thread cannot wait, since it delivers the connection.
+            if (logService == null && Looper.myLooper() == Looper.getMainLooper()) {
+                return;
+            }
             while (logService == null) {
                 try {
                     Thread.sleep(1000);

@@ -91,6 +91,9 @@ public class LogHandlePanel {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override public void run() {
                 Activity context = JDTestHelperDelegate.getTopActivity();
+                if (context == null) {
+                    return;
+                }
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 loadingContainer = context.findViewById(android.R.id.content);
