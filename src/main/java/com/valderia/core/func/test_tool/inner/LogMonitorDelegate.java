@@ -105,12 +105,12 @@ public class LogMonitorDelegate {
         logBuffer.delete(0, logBuffer.length());
         for (String cachedLog : cachedLogs) {
             logBuffer.append(cachedLog);
+            cachedLogs.remove(cachedLog);
         }
-        cachedLogs.clear();
+        final String logText = logBuffer.toString();
         executor.execute(new Runnable() {
             @Override public void run() {
                 Log.i("test_tool", LogMonitorService.class.getName() + "---start write to file");
-                final String logText = logBuffer.toString();
                 String aesLogText = encryptLog(logText);
                 if (null == aesLogText) {
                     callback.onFail(new RuntimeException("create text fail"));
@@ -134,6 +134,7 @@ public class LogMonitorDelegate {
                         uploadToOss(context, finalFile.getAbsolutePath(),fileName + ".txt");
                         boolean isDeleted = finalFile.delete();
                         FileUtils.deleteFile(logDir);
+                        logUri = null;
                         Log.d("test_tool", "delete file:" + isDeleted);
                         callback.onSuccess();
                     } catch (Exception e) {
@@ -152,6 +153,7 @@ public class LogMonitorDelegate {
                     BufferedWriter bufferedWriter = null;
                     try {
                         String fullPath = logDir + File.separator + fileName + ".txt";
+                        new File(logDir).mkdirs();
                         FileWriter fileWriter = new FileWriter(fullPath, true);
                         bufferedWriter = new BufferedWriter(fileWriter);
                         bufferedWriter.write(aesLogText);
@@ -206,8 +208,10 @@ public class LogMonitorDelegate {
             ossClient.putObject(request);
         } catch (ClientException e) {
             Log.e("test_tool", "Upload client error:" + e.getMessage());
+            throw new RuntimeException(e);
         } catch (ServiceException e1) {
             Log.e("test_tool", "Upload service error:" + e1);
+            throw new RuntimeException(e1);
         }
     }
 
@@ -266,7 +270,7 @@ public class LogMonitorDelegate {
     private String ensureNotificationChannel(Context context, String id, String tag) {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(id, tag,
-                    NotificationManager.IMPORTANCE_NONE);
+                    NotificationManager.IMPORTANCE_LOW);
             channel.setLightColor(Color.RED);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager =
