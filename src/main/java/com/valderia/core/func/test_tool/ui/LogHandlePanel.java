@@ -207,7 +207,7 @@ public class LogHandlePanel {
                     lastRawX = rawX;
                     lastRawY = rawY;
                     windowManager.updateViewLayout(view, layoutParams);
-                    dragged = (Math.abs(offsetX) > 0 || Math.abs(offsetY) > 0);
+                    dragged |= (Math.abs(offsetX) > 0 || Math.abs(offsetY) > 0);
                     break;
                 case MotionEvent.ACTION_UP:
                     break;
