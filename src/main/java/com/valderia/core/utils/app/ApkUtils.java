@@ -20,8 +20,7 @@ public class ApkUtils {
      */
     private static long findEndOfCentralDirectory(String apkFilePath) {
 
-        try {
-            RandomAccessFile raf = new RandomAccessFile(apkFilePath, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(apkFilePath, "r")) {
             // 找到 EOCD ： zip 文件的结尾就是 EOCD Header ，它比 CDFH 的 Header 更加容易定位到。
             long index = raf.length() - 22;
             raf.seek(index);
@@ -56,8 +55,7 @@ public class ApkUtils {
     public static JSONObject getChannelExtendObject(String apkFilePath) {
         long edcd = findEndOfCentralDirectory(apkFilePath);
         JSONObject stringSet = null;
-        try {
-            RandomAccessFile raf = new RandomAccessFile(apkFilePath, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(apkFilePath, "r")) {
             // Offset 16 in the EOCD holds the central directory's start as 4 little-endian bytes.
             // For example, 00 10 00 00 gives 0x1000. The (long) cast on the top byte keeps offsets
             // of 2 GiB and above positive.
