@@ -466,7 +466,11 @@ public final class AppUtils {
         if (context == null) return;
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) return;
-        context.startActivity(Intent.makeMainActivity(intent.getComponent()));
+        Intent mainIntent = Intent.makeMainActivity(intent.getComponent());
+        if (!(context instanceof Activity)) {
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(mainIntent);
         System.exit(0);
     }
 
