@@ -82,6 +82,7 @@ public final class ViewUtils {
         for (int i = 0; i < ids.length; i++) {
             layers[i] = ContextCompat.getDrawable(ApplicationContextHolder.get(),ids[i]);
             if(i==0){
+                layers[i] = layers[i].mutate();
                 DrawableCompat.setTint(layers[i], mainColor);
             }
         }
