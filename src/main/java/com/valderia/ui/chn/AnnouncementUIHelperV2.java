@@ -159,14 +159,16 @@ public class AnnouncementUIHelperV2 extends BaseAnnouncementUI implements Announ
         if (!TextUtils.isEmpty(btnTitle)) {
             updateNow.setText(btnTitle);
         }
-        // For type "NORMAL" the button runs cancelAction, dismisses the dialog itself and logs a
+        // For type "NORMAL" the button runs cancelAction when set, dismisses the dialog itself and logs a
         // confirm event. Every other type hands the click to confirmAction unchanged, and the
         // dialog stays up unless that action removes it.
         updateNow.setOnClickListener(infoV2.getType().equals("NORMAL") ?
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelAction.onClick(v);
+                        if (cancelAction != null) {
+                            cancelAction.onClick(v);
+                        }
                         remove();
                         JMData.onEvent("notice_click_confirm", null);
                     }
