@@ -65,9 +65,8 @@ class LoginAccountCenterUI$44 implements TextWatcher {
 				this.val$codeViews[i + 1].setBackground(this.ui.getActivity().getDrawable(R.drawable.shape_43c9c9_w1_r10));
 			}
 		}
-		// A login is sent after every edit that leaves the input non-blank, using the four-cell
-		// string s1.
-		if (!StringUtil.isBlank(this.val$inputView.getText().toString())) {
+		// A login is sent once the input fills all four cells, using the four-cell string s1.
+		if (!StringUtil.isBlank(this.val$inputView.getText().toString()) && this.val$inputView.getText().length() >= 4) {
 			this.ui.addLoadingView(this.ui.getActivity());
 			LoginWithMobileRequest request = new LoginWithMobileRequest(this.val$phone[0], s1.toString(), true, false);
 			request.setCreateAccount(true);
