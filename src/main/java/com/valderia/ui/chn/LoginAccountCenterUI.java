@@ -1487,6 +1487,9 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                         @Override
                         public void success(BranelinSDKLoginResult data) {
                             removeLoadingView(getActivity());
+                            if (countDownTimer[0] != null) {
+                                countDownTimer[0].cancel();
+                            }
                             removeView(viewCode);
                             loginSucc(data.getAccessToken(), data.getAccountType());
                         }
