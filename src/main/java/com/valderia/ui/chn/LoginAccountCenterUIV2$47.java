@@ -86,8 +86,9 @@ class LoginAccountCenterUIV2$47 implements TextWatcher {
         }
 
 
-        // Runs on every non-blank edit, not only once four characters are in.
-        if (!StringUtil.isBlank(this.val$inputCodeEdit.getText().toString())) {
+        // Runs only once at least four characters are in.
+        if (!StringUtil.isBlank(this.val$inputCodeEdit.getText().toString())
+                && this.val$inputCodeEdit.getText().length() >= 4) {
 
             this.ui.addLoadingView(this.ui.getActivity());
             // The phone number is read from slot 0 of val$lastPhoneArr when the request is built.
