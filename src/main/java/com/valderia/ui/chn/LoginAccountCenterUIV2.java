@@ -802,7 +802,8 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
 
         if (BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) != null ||
                 BaseView.getLinkAccount(BranelinSDKAccountType.MobileOneKey) != null) {
-            strPhone = Objects.requireNonNull(BaseView.getLinkAccount(BranelinSDKAccountType.Mobile)).getId();
+            strPhone = Objects.requireNonNull(BaseView.getLinkAccount(BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) != null
+                    ? BranelinSDKAccountType.Mobile : BranelinSDKAccountType.MobileOneKey)).getId();
             // Masking keeps the first 3 and last 4 characters. Example: "13812345678" becomes
             // "138****5678".
             iv1.setText("账号：" + strPhone.substring(0, 3) + "****" + strPhone.substring(strPhone.length() - 4));
@@ -1784,11 +1785,11 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                 // screen is shown again without sending another code.
                 if ("重新发送".equals(btn0.getText().toString()) || !phoneNumber[0].equals(editText0.getText().toString().trim())) {
                     // 输入的手机号是否发生改变
-                    phoneNumber[0] = editText0.getText().toString().trim();
+                    String inputPhone = editText0.getText().toString().trim();
 
                     //电话号码验证
                     String phoneCompile = "^1(3[0-9]|4[0,1,4-9]|5[0-3,5-9]|6[2,5,6,7]|7[0-8]|8[0-9]|9[0-3,5-9])\\d{8}$";
-                    if (!Pattern.matches(phoneCompile, phoneNumber[0])) {
+                    if (!Pattern.matches(phoneCompile, inputPhone)) {
                         showToastViewWithView("请输入正确的手机号");
                         return;
                     }
@@ -1815,7 +1816,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                             put("from", "code");
                         }
                     });
-                    BranelinSDKLoginManager.getInstance().fetchMobileAuthCode(getActivity(), phoneNumber[0], new BranelinSDKCallback<String>() {
+                    BranelinSDKLoginManager.getInstance().fetchMobileAuthCode(getActivity(), inputPhone, new BranelinSDKCallback<String>() {
                         @Override
                         public void failure(BranelinSDKError sdkError) {
                             removeLoadingView(getActivity());
@@ -1823,6 +1824,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
 
                         @Override
                         public void success(String s) {
+                            phoneNumber[0] = inputPhone;
                             // Any earlier countdown is cancelled before the new one starts.
                             if (countDownTimer[0] != null) {
                                 countDownTimer[0].cancel();
@@ -1950,6 +1952,9 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                     public void success(BranelinSDKLoginResult loginResult) {
                         BranelinSDKAccessToken accessToken = loginResult.getAccessToken();
                         removeLoadingView(getActivity());
+                        if (countDownTimer[0] != null) {
+                            countDownTimer[0].cancel();
+                        }
                         removeView(authcodeUIView);
                         loginSucc(accessToken, BranelinSDKAccountType.Mobile);
                         // The number is saved to history after a successful login.
@@ -2317,13 +2322,13 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                         }
                         //密码验证  密码必须是6-16位，且不能全为同一类字符
                         String passwordCompile = "^(?![0-9]+$)(?![a-z]+$)(?![A-Z]+$)(?!([^(0-9a-zA-Z)])+$).{6,16}$";
-                        if (!pass1.matches(passwordCompile)) {
+                        if (!(StringUtil.isBlank(phone) ? pass2 : pass1).matches(passwordCompile)) {
                             showToastViewWithView(getActivity().getString(R.string.uicore_reg_pass));
                             return;
                         }
 
                         // Without a phone, ChangePasswordRequest gets et2 then et3. The format
-                        // rule above applies to et2.
+                        // rule above applies to et3 here.
                         if (StringUtil.isBlank(phone)) {
                             // 不带手机号时用旧密码修改密码
                             addLoadingView(getActivity());
