@@ -46,6 +46,8 @@ class AutoLoginCallback implements BranelinSDKCallback<BranelinSDKAccessToken> {
         // Branch order matters: a 5202 domain code or a network client code ends the flow before
         // any device login is tried.
         if(5202 == superaSDKError.getDomainCode()) {
+            // Remove o loadingview
+            this.loginAccountUI.removeLoadingView(this.loginAccountUI.getActivity());
             // Exibe a notificação de conta bloqueada
             this.loginAccountUI.showPopView(this.loginAccountUI.getActivity().getString(R.string.uicore_Your_account_has_been_blocked), this.loginAccountUI.getActivity().getString(R.string.uicore_confirm), new AutoLoginBlockedDismissListener(this));
         }
