@@ -133,8 +133,6 @@ public class LoginAccountUI extends BaseViewHolder {
                     @Override
                     public void onDismiss(String options) {
                         if (loginListener != null) {
-
-                            showToastViewWithView(showText);
                             loginListener.success(tokenInfo);
                         }
                         showToastViewWithView(showText);
@@ -705,7 +703,7 @@ public class LoginAccountUI extends BaseViewHolder {
                 }
                 //处理缓存
                 JSONArray jSONArray = new JSONArray();//保存数据，以后写入sp
-                for (Item item : historyList) {
+                for (Item item : HistoryAccount.getHistoryAccount(getActivity())) {
                     JSONObject jSONObject = new JSONObject();
                     if (!item.getAccount_name().equals(account_name)) {//排除账户名一样的user
                         try {
@@ -2531,7 +2529,7 @@ public class LoginAccountUI extends BaseViewHolder {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    int seconds = (int) (info.getExtValue().getSuspended_time() - System.currentTimeMillis() / 1000);
+                    int seconds = Math.max(0, (int) (info.getExtValue().getSuspended_time() - System.currentTimeMillis() / 1000));
                     int hours = seconds / 3600;
                     int remainingSeconds = seconds - hours * 3600;
                     int minutes = remainingSeconds / 60;
@@ -2540,7 +2538,9 @@ public class LoginAccountUI extends BaseViewHolder {
                     String minutesString = minutes + "m:";
                     String secondsString = remainingSeconds + "s";
                     tipContent.setText(Html.fromHtml(startString + midString + "<b><font color=\"#ff2f2f\">" + hoursString + minutesString + secondsString + "</font></b>" + endString));
-                    this.sendEmptyMessageDelayed(0, 1000);
+                    if (seconds > 0) {
+                        this.sendEmptyMessageDelayed(0, 1000);
+                    }
                 }
             };
 
@@ -2563,6 +2563,9 @@ public class LoginAccountUI extends BaseViewHolder {
      */
     @Override
     public void onDestroyed() {
+        if (suspendedCountdownHandler != null) {
+            suspendedCountdownHandler.removeCallbacksAndMessages(null);
+        }
         loginListener = null;
         accentCenterViewListener = null;
         imageView13 = null;
