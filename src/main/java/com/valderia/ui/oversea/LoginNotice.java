@@ -67,6 +67,8 @@ public class LoginNotice extends BaseViewHolder {
         String uniqueId = noticeInfo.getUniqueId();
             LogUtil.i("update", "NoticeDelegate NoticeLogic uniqueId:" + uniqueId);
         if (StringUtil.isBlank(uniqueId)) {
+            noticeIndex++;
+            showNotices(dismissListener);
             return;
         }
         SDKUIDismissListener recordListener;
@@ -231,14 +233,14 @@ public class LoginNotice extends BaseViewHolder {
         TextView textView = (TextView) view.findViewById(R.id.textView);
         UrlImageView iv_content = (UrlImageView) view.findViewById(R.id.iv_content);
         Button bt_got = (Button) view.findViewById(R.id.button);
-        // Click handlers are attached only when langInfo is present.
+        // The image click handler is attached only when langInfo is present.
         if (noticeInfo.getLangInfo() != null) {
             textView.setText(noticeInfo.getLangInfo().getTitle());
             iv_content.setImageURL(noticeInfo.getLangInfo().getImageUrl());
             iv_content.setOnClickListener((v) -> openJumpUrl(noticeInfo, v));
             bt_got.setText(noticeInfo.getLangInfo().getButtonTitle());
-            bt_got.setOnClickListener((v) -> dismissDialog(dismissListener, v));
         }
+        bt_got.setOnClickListener((v) -> dismissDialog(dismissListener, v));
         //构建一个AlertDialog，
         dialog = ViewUtil.addDialog(view, baseView.getTopActivity());
         JMData.onEvent("show_announcement", null);
