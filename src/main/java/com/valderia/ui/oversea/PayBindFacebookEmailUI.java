@@ -72,9 +72,9 @@ public class PayBindFacebookEmailUI extends BaseViewHolder{
             assert baseView != null;
 
             if (msg.what == 1) {
-                // If the dialog is no longer attached, the chain stops here and canSendCode stays
-                // false until a user-initiated show resets it.
-                if (emailBindView != null && emailBindView.isAttachedToWindow()) {
+                // The chain keeps running while the dialog is detached, so a re-shown view
+                // continues the countdown and canSendCode is restored when it reaches 0.
+                if (emailBindView != null) {
                     // After a successful fetch the button shows "60s", and the first tick shows
                     // "59s" one second later. The tick with 0 restores the send label, about 60
                     // seconds after the fetch.
