@@ -65,7 +65,7 @@ public class PayFinishGuidUI extends BasePayFinishGuidUI {
 
         String content = paymentGuideInfo.getContent();
         if (!TextUtils.isEmpty(content)) {
-            String spliter = "\\" + "n";
+            String spliter = "\\\\" + "n";
             content = content.replaceAll(spliter, "\n");
         }
 
