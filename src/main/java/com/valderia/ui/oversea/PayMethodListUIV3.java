@@ -133,6 +133,9 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
                 @Override
                 public void failure(BranelinSDKError error) {
                     ThreadUtil.runOnMainThread(() -> {
+                        if (baseView == null) {
+                            return;
+                        }
                         baseView.removeLoadingView(PayMethodListUIV3.this);
                         baseView.SDKErrorToast(error);
                     });
@@ -146,6 +149,9 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (baseView == null) {
+                                return;
+                            }
                             baseView.removeLoadingView(PayMethodListUIV3.this);
                             if (balanceText != null) {
                                 balanceText.setText(String.format("%s: %d", getString(R.string.uicore_Current_Balance), epointBalance));
