@@ -63,7 +63,7 @@ public class TopOnClickUI extends BaseTopOnClickUI {
 
             String content = loggedConfigBean.getContent();
             if (!TextUtils.isEmpty(content)) {
-                content = content.replaceAll("\\n", "\n");
+                content = content.replace("\\n", "\n");
             }
             tvContent.setText(content);
             // Color.parseColor throws on an unknown or null color string, so the text keeps the
