@@ -71,7 +71,7 @@ public class WoJuChargePlatformTipViewUI extends BaseTopOnClickUI {
 
             String content = loggedConfigBean.getContent();
             if (!TextUtils.isEmpty(content)) {
-                content = content.replaceAll("\\n", "\n");
+                content = content.replace("\\n", "\n");
             }
             tvContent.setText(content);
             // An invalid or null theme color throws inside parseColor, and the layout's text color
