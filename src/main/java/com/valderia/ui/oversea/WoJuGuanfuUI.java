@@ -124,7 +124,7 @@ public class WoJuGuanfuUI extends BaseGuanfuUI {
         } else {
             btnDiscord.setVisibility(View.VISIBLE);
             btnDiscord.setText(btn2Link);
-            if (!TextUtils.isEmpty(guanFuData.getLink())) {
+            if (!TextUtils.isEmpty(guanFuData.getBtn2_link())) {
                 // Clicking this button opens getBtn2_link, not getLink.
                 btnDiscord.setOnClickListener(v12 -> onDiscordClick(guanFuData, v12));
             }
