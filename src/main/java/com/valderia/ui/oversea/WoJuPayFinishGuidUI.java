@@ -70,7 +70,7 @@ public class WoJuPayFinishGuidUI extends BasePayFinishGuidUI {
         ivBackground.setImageURL(paymentGuideInfo.getImageLink(), R.drawable.uicore_woju_oversea_pay_finish_guid_bg, false);
         String content = paymentGuideInfo.getContent();
         if (!TextUtils.isEmpty(content)) {
-            content = content.replaceAll("\\n", "\n");
+            content = content.replaceAll("\\\\n", "\n");
         }
         tvContent.setText(content);
         tvTitle.setText(paymentGuideInfo.getTitle());
