@@ -48,8 +48,8 @@ public class PaymentCommonHintPopup extends BasePopup {
     public void initView(View view) {
         String mainContent = (String) extraText.get("mainContent");
         String btnText = (String) extraText.get("btnText");
-        // The cast unboxes the value, so the map must hold a Boolean under "close_icon".
-        Boolean autoCancelable = (boolean)extraText.get("close_icon");
+        // The icon is shown only when the map holds Boolean true under "close_icon".
+        Boolean autoCancelable = Boolean.TRUE.equals(extraText.get("close_icon"));
 
         TextView title = view.findViewById(R.id.textView3);
         TextView description = view.findViewById(R.id.textView4);
