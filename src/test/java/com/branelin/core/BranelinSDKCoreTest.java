@@ -144,6 +144,13 @@ public class BranelinSDKCoreTest {
     }
 
     @Test
+    public void exitGameWithoutAChannelDialogFinishesAtOnce() throws Exception {
+        SdkResult<String> exit = new SdkResult<>();
+        sdk.exitGame(activity, exit);
+        assertEquals("Game exit finish", exit.value(10));
+    }
+
+    @Test
     public void roleReportOnOppoIsAccepted() throws Exception {
         init();
         SDKConfigManager.setJodoChannel("OPPO");

@@ -109,6 +109,15 @@ public class CustomerServiceTest extends FeatureTest {
     }
 
     @Test
+    public void backToSignInClosesThePageWhenTheGameListensForNothing() throws Exception {
+        logIn();
+        BranelinSDKCustomerManager.launchCustomer(activity);
+        CSerWebActivity screen = open(started());
+        ((CSerJSToAndroid) page(screen).getJavascriptInterface("customer")).sendWebMessage("backToSignIn", "{}");
+        until(screen::isFinishing, "the page closes");
+    }
+
+    @Test
     public void unreadMessagesArePolledAfterSignInAndAgainWhenThePageCloses() throws Exception {
         CSerLoopManager.getInstance().stopListen(); // a loop an earlier test left on (Robolectric dropped its timer)
         Unread game = new Unread();

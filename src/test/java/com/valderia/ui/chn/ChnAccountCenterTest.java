@@ -3,6 +3,10 @@ package com.valderia.ui.chn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithAccountRequest;
+import com.branelin.core.SdkResult;
 import com.valderia.ui.R;
 
 import org.junit.Test;
@@ -80,6 +84,24 @@ public class ChnAccountCenterTest extends ChnGame {
         click(R.id.button0);
         await("the server's refusal", () -> String.valueOf(toast()).contains("wrong password"));
         assertTrue(told.isEmpty());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneChangesToAStrongPasswordOnly() throws Exception {
+        LoginWithAccountRequest register = new LoginWithAccountRequest("player02", "abc123", true);
+        register.setCreateAccount(true);
+        SdkResult<BranelinSDKLoginResult> login = new SdkResult<>();
+        BranelinSDKLoginManager.getInstance().loginWithAccount(activity, register, login);
+        login.value(30);
+        screens().showAccountCenter();
+        await("account center", () -> shows(R.id.rl1));
+        click(R.id.rl1);
+        await("password form", () -> shows(R.id.et3));
+        type(R.id.et2, "abc123");
+        type(R.id.et3, "abcdef");
+        click(R.id.btn0);
+        assertEquals(activity.getString(R.string.uicore_reg_pass), toast());
+        assertTrue(server.received("/account/changePassword").isEmpty());
     }
 
     @Test

@@ -81,6 +81,17 @@ public class ChnAnnouncementTest extends ChnGame {
     }
 
     @Test
+    public void aNoticeWithoutACancelActionClosesOnItsButton() throws Exception {
+        AnnouncementUI[] created = new AnnouncementUI[1];
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V2, new ShowUIV2Info(activity, info("{\"displayMethod\":\"IMGTEXT\","
+                + "\"type\":\"NORMAL\",\"title\":\"公告\",\"content\":\"今晚22:00停服维护\",\"cancelable\":false}"),
+                null, v -> clicked.add("never"), dialog -> created[0] = dialog));
+        idle();
+        dialog().findViewById(R.id.btn_update_now).performClick();
+        assertFalse(created[0].isShow());
+    }
+
+    @Test
     public void thePlainDialogComesBackOnTheNextActivity() throws Exception {
         post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V1, new ShowUIV1Info(activity, info("{\"type\":\"NORMAL\",\"title\":\"公告\","
                 + "\"content\":\"今晚22:00停服维护\",\"btnTitle\":\"知道了\",\"cancelable\":true}"), null, null));

@@ -30,6 +30,7 @@ import com.valderia.ui.BranelinSDKUIManager;
 import com.valderia.ui.R;
 import com.valderia.ui.ScreenDriver;
 import com.valderia.ui.listener.UIListener.CallBackType;
+import com.valderia.ui.utils.HistoryAccount;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 import sdkserver.AccountRoutes;
 import sdkserver.SdkServer;
@@ -335,7 +337,9 @@ public class LoginAccountUITest {
     @Test
     public void loginNoticeShowsBeforeTheGameHearsOfTheLogin() throws Exception {
         JSONObject params = OnlineParams.getInstance().getRootJson();
-        params.put("login_notices", new JSONArray("[{\"uniqueId\":\"n1\",\"method\":\"popup\","
+        // a notice without an id is skipped, and the next one shows
+        params.put("login_notices", new JSONArray("[{\"uniqueId\":\"\",\"method\":\"popup\",\"langInfo\":{},\"displayRules\":[]},"
+                + "{\"uniqueId\":\"n1\",\"method\":\"popup\","
                 + "\"langInfo\":{\"title\":\"Season 2 is here\",\"imageUrl\":\"\",\"jumpUrl\":\"\",\"buttonTitle\":\"Got it\"},"
                 + "\"displayRules\":[{\"period\":\"P1D\",\"count\":1},{\"period\":\"P1W\",\"count\":7},{\"period\":\"P30D\",\"count\":30}]}]"));
         try {
@@ -356,6 +360,20 @@ public class LoginAccountUITest {
         } finally {
             params.remove("login_notices");
         }
+    }
+
+    @Test
+    public void deletingANumberFromTheMobileHistoryKeepsTheEmailAccounts() throws Exception {
+        HistoryAccount.saveAccount(game, "kept@example.com", "Secret123");
+        HistoryAccount.saveAccount(game, "81234567", "");
+        showLoginChoice();
+        player.tap(R.id.olb_rl3);
+        player.tap(R.id.olm_iv0);
+        ListView numbers = player.view(R.id.lv_phone);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.uicore_adapter_listview_iv0).performClick();
+        List<Item> left = HistoryAccount.getHistoryAccount(game);
+        assertEquals(1, left.size());
+        assertEquals("kept@example.com", left.get(0).getAccount_name());
     }
 
     @Test
