@@ -16,10 +16,10 @@ class LoginAccountCenterUIV2$47$1$1 implements UIDismissListener<String> {
 
     final String authCode;
 
-    LoginAccountCenterUIV2$47$1$1(LoginAccountCenterUIV2$47$1 loginAccountCenterUIV2$47$1, String str, String str2) {
-        this.parent = loginAccountCenterUIV2$47$1;
-        this.phoneNum = str;
-        this.authCode = str2;
+    LoginAccountCenterUIV2$47$1$1(LoginAccountCenterUIV2$47$1 parent, String phoneNum, String authCode) {
+        this.parent = parent;
+        this.phoneNum = phoneNum;
+        this.authCode = authCode;
     }
 
     @Override

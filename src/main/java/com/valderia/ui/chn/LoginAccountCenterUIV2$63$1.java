@@ -16,10 +16,10 @@ class LoginAccountCenterUIV2$63$1 implements UIDismissListener<String> {
 
     final String authCode;
 
-    LoginAccountCenterUIV2$63$1(LoginAccountCenterUIV2$63 loginAccountCenterUIV2$63, String str, String str2) {
-        this.parent = loginAccountCenterUIV2$63;
-        this.phoneNum = str;
-        this.authCode = str2;
+    LoginAccountCenterUIV2$63$1(LoginAccountCenterUIV2$63 parent, String phoneNum, String authCode) {
+        this.parent = parent;
+        this.phoneNum = phoneNum;
+        this.authCode = authCode;
     }
 
     @Override

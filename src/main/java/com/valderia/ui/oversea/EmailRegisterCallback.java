@@ -22,12 +22,12 @@ class EmailRegisterCallback implements BranelinSDKCallback<BranelinSDKLoginResul
     final String code;
     final View register;
 
-    EmailRegisterCallback(LoginAccountUI uI, String str, String str2, String str3, View view) {
-        this.ui = uI;
-        this.email = str;
-        this.pwd = str2;
-        this.code = str3;
-        this.register = view;
+    EmailRegisterCallback(LoginAccountUI ui, String email, String pwd, String code, View register) {
+        this.ui = ui;
+        this.email = email;
+        this.pwd = pwd;
+        this.code = code;
+        this.register = register;
     }
 
     @Override

@@ -22,8 +22,8 @@ class FacebookLinkCallback implements BranelinSDKCallback<LinkResult> {
     final TextView textView25;
     final ConstraintLayout constraintLayout7;
 
-    FacebookLinkCallback(LoginAccountUI uI, Activity activity, TextView textView, ConstraintLayout constraintLayout) {
-        this.ui = uI;
+    FacebookLinkCallback(LoginAccountUI ui, Activity activity, TextView textView, ConstraintLayout constraintLayout) {
+        this.ui = ui;
         this.activity = activity;
         this.textView25 = textView;
         this.constraintLayout7 = constraintLayout;

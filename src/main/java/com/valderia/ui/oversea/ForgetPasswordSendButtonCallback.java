@@ -15,8 +15,8 @@ class ForgetPasswordSendButtonCallback implements BranelinSDKCallback<String> {
     final LoginAccountUI ui;
     final Button forget_password_next_send;
 
-    ForgetPasswordSendButtonCallback(LoginAccountUI LoginAccountUI, Button button) {
-        this.ui = LoginAccountUI;
+    ForgetPasswordSendButtonCallback(LoginAccountUI ui, Button button) {
+        this.ui = ui;
         this.forget_password_next_send = button;
     }
 

@@ -15,8 +15,8 @@ class ForgetPasswordSendCodeCallback implements BranelinSDKCallback<String> {
     final LoginAccountUI ui;
     final Button forget_password_next_send;
 
-    ForgetPasswordSendCodeCallback(LoginAccountUI LoginAccountUI, Button button) {
-        this.ui = LoginAccountUI;
+    ForgetPasswordSendCodeCallback(LoginAccountUI ui, Button button) {
+        this.ui = ui;
         this.forget_password_next_send = button;
     }
 

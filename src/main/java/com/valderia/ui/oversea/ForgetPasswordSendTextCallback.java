@@ -14,8 +14,8 @@ class ForgetPasswordSendTextCallback implements BranelinSDKCallback<String> {
     final LoginAccountUI ui;
     final TextView forget_password_next_send;
 
-    ForgetPasswordSendTextCallback(LoginAccountUI LoginAccountUI, TextView textView) {
-        this.ui = LoginAccountUI;
+    ForgetPasswordSendTextCallback(LoginAccountUI ui, TextView textView) {
+        this.ui = ui;
         this.forget_password_next_send = textView;
     }
 

@@ -20,8 +20,8 @@ class GoogleLinkCallback implements BranelinSDKCallback<LinkResult> {
     final Activity activity;
     final TextView textView27;
 
-    GoogleLinkCallback(LoginAccountUI uI, Activity activity, TextView textView) {
-        this.ui = uI;
+    GoogleLinkCallback(LoginAccountUI ui, Activity activity, TextView textView) {
+        this.ui = ui;
         this.activity = activity;
         this.textView27 = textView;
     }

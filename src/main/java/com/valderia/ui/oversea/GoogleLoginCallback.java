@@ -15,8 +15,8 @@ class GoogleLoginCallback implements BranelinSDKCallback<BranelinSDKLoginResult>
     final LoginAccountUI ui;
     final View view;
 
-    GoogleLoginCallback(LoginAccountUI uI, View view) {
-        this.ui = uI;
+    GoogleLoginCallback(LoginAccountUI ui, View view) {
+        this.ui = ui;
         this.view = view;
     }
 

@@ -16,8 +16,8 @@ class LinkMobileCallback implements BranelinSDKCallback<LinkResult> {
     final LoginAccountUI ui;
     final View link_mobile;
 
-    LinkMobileCallback(LoginAccountUI uI, View link_mobile) {
-        this.ui = uI;
+    LinkMobileCallback(LoginAccountUI ui, View link_mobile) {
+        this.ui = ui;
         this.link_mobile = link_mobile;
     }
 

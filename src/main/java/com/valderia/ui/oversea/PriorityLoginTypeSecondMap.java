@@ -9,9 +9,9 @@ class PriorityLoginTypeSecondMap extends HashMap {
     final LoginAccountUI ui;
     final String loginType;
 
-    PriorityLoginTypeSecondMap(LoginAccountUI LoginAccountUI, String str) {
-        this.ui = LoginAccountUI;
-        this.loginType = str;
-        put("priorityLoginType", str);
+    PriorityLoginTypeSecondMap(LoginAccountUI ui, String loginType) {
+        this.ui = ui;
+        this.loginType = loginType;
+        put("priorityLoginType", loginType);
     }
 }

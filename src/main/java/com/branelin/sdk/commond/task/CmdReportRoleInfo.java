@@ -47,17 +47,17 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             ReportUserGameInfoParam mTempReportUserGameInfoParam = new ReportUserGameInfoParam(branelinSDKRoleInfo.getRoleId(), branelinSDKRoleInfo.getRoleName(), roleLevelInt, branelinSDKRoleInfo.getRealmId(), branelinSDKRoleInfo.getRealmName(), branelinSDKRoleInfo.getChapter(), branelinSDKRoleInfo.getExt());
             GameCenterSDK.getInstance().doReportUserGameInfoData(mTempReportUserGameInfoParam,new ApiCallback() {
 
-                public void onFailure(String arg0, int arg1) {
+                public void onFailure(String msg, int code) {
                     callbackHelper.onError(BranelinSDKError.newBuilder(10047)
                             .setClientMessage("onRoleLoadedError")
-                            .setDomainMessage(arg0)
-                            .setDomainCode(arg1)
+                            .setDomainMessage(msg)
+                            .setDomainCode(code)
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                 }
 
-                public void onSuccess(String arg0) {
-                    callbackHelper.onFinish(new RoleLoadFinishMessage(arg0));
+                public void onSuccess(String msg) {
+                    callbackHelper.onFinish(new RoleLoadFinishMessage(msg));
                 }
             });
         } else if (distributor.equals("VIVO")) {
