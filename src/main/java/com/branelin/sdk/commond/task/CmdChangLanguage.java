@@ -92,7 +92,7 @@ public class CmdChangLanguage extends BaseTask<LanguageStartInfo, Object> {
         LogUtil.d(logTag, "当前设置的新本地化配置为:" + locale);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 LocaleList localeList = new LocaleList(locale);
                 LocaleList.setDefault(localeList);
@@ -112,7 +112,7 @@ public class CmdChangLanguage extends BaseTask<LanguageStartInfo, Object> {
         Configuration mConfig = mContext.getResources().getConfiguration();
 
         //修改全局应用appliacation的语言
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 LocaleList localeList = new LocaleList(locale);
                 LocaleList.setDefault(localeList);

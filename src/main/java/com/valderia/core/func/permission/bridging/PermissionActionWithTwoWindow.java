@@ -42,7 +42,7 @@ public class PermissionActionWithTwoWindow extends PermissionActionWithWindow {
         int theme = android.R.style.Theme_Material_Light_Dialog_Alert;
 
         if(isForce) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, Build.VERSION.SDK_INT>=21?theme:android.R.style.Theme_Holo_Dialog)
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP?theme:android.R.style.Theme_Holo_Dialog)
                     .setTitle(title)
                     .setMessage(content)
                     .setPositiveButton(allowBtn, new DialogInterface.OnClickListener() {
@@ -95,7 +95,7 @@ public class PermissionActionWithTwoWindow extends PermissionActionWithWindow {
             PermissionHelper.fixXibanya(context,forceDialog);
 
         }else{
-            Dialog popDialog = new AlertDialog.Builder(context,Build.VERSION.SDK_INT>=21?theme:android.R.style.Theme_Holo_Dialog)
+            Dialog popDialog = new AlertDialog.Builder(context,Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP?theme:android.R.style.Theme_Holo_Dialog)
                     .setTitle(title)
                     .setMessage(content)
                     .setPositiveButton(allowBtn, new DialogInterface.OnClickListener() {

@@ -82,7 +82,7 @@ public class LogMonitorService extends Service {
         // On API 33 and above, RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from
         // this app.
         IntentFilter finishFilter = new IntentFilter("com.zbm.test_tool.action_finish_receiver");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(finishReceiver, finishFilter);

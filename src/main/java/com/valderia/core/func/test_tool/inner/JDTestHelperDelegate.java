@@ -76,7 +76,7 @@ public class JDTestHelperDelegate {
                 logService.sendLogContent(stackTraceToString(tr));
                 // Below API 29 the service opens CrashPermissionGrantActivity to obtain storage
                 // permission before writing. From 29 on, the finish is requested directly.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     logService.checkPermissionWithCrash();
                 } else {
                     finishCollectByRemote(ApplicationContextHolder.get());
@@ -316,7 +316,7 @@ public class JDTestHelperDelegate {
         // Above API 29 the finish is requested without asking for permission. At 29 and below,
         // WRITE_EXTERNAL_STORAGE is requested first. On cancel, the loading view is hidden and the
         // panel is shown again.
-        if(Build.VERSION.SDK_INT > 29){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             finishCollectByRemote(context.getApplicationContext());
         }else{
             PermissionPurposeBean[] permissions = new PermissionPurposeBean[1];

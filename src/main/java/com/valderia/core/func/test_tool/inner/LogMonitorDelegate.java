@@ -116,7 +116,7 @@ public class LogMonitorDelegate {
                     callback.onFail(new RuntimeException("create text fail"));
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = context.getApplicationContext().getContentResolver();
                     if (null == logUri) {
                         ContentValues downloadValues = new ContentValues();
@@ -235,7 +235,7 @@ public class LogMonitorDelegate {
      */
     private void showForegroundNotification(Service context) {
         String channelId = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = ensureNotificationChannel(context, "log_am", "log_help_tool");
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -245,7 +245,7 @@ public class LogMonitorDelegate {
         finishIntent.putExtra(TYPE_KEY, TYPE_OF_STOP);
 
         int mutabilityFlag;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mutabilityFlag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             mutabilityFlag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -268,7 +268,7 @@ public class LogMonitorDelegate {
     }
 
     private String ensureNotificationChannel(Context context, String id, String tag) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(id, tag,
                     NotificationManager.IMPORTANCE_LOW);
             channel.setLightColor(Color.RED);
