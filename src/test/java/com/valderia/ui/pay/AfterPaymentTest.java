@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 2: what the player sees after a payment, and when the network is down. */
+/** What the player sees after a payment, and when the network is down. */
 public class AfterPaymentTest extends PayScreens {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 3: the Japanese age popup and the recharge reminder in a purchase; the charge tip. */
+/** The Japanese age popup and the recharge reminder in a purchase; the charge tip. */
 public class AgeLimitTest extends PayScreens {
 
     @Test

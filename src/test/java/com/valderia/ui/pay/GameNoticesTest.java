@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 4: the logged-config popup, the server-closing countdown, the Vietnam online-time notice. */
+/** The logged-config popup, the server-closing countdown, the Vietnam online-time notice. */
 public class GameNoticesTest extends PayScreens {
 
     private BaseView screens() {

@@ -17,7 +17,7 @@ import com.valderia.ui.oversea.PayMethodListUIV3;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a purchase with several payment methods shows the list; the player's choice goes on. */
+/** A purchase with several payment methods shows the list; the player's choice goes on. */
 public class PayMethodListTest extends PayScreens {
 
     @Test
