@@ -63,7 +63,7 @@ public class AnnouncementUIHelperV2 extends BaseAnnouncementUI implements Announ
      * the stub before it is inflated.
      */
     private void initContentStub(View view) {
-        ViewStub stub = (ViewStub) view.findViewById(ResourceUtil.getResourceViewID(view.getContext(), "stub_container"));
+        ViewStub stub = view.findViewById(ResourceUtil.getResourceViewID(view.getContext(), "stub_container"));
         String displayMethod = infoV2.getDisplayMethod();
         if (displayMethod.equals("WEBVIEW")) {
             stub.setLayoutResource(R.layout.mobile_apkupdate_dialog_webview_stub);
@@ -134,17 +134,17 @@ public class AnnouncementUIHelperV2 extends BaseAnnouncementUI implements Announ
         LogUtil.d("ApkUpdateUIHelperV2", "initBaseView---thread:" + Thread.currentThread().getName());
 
         closeButton = (ImageView) view.findViewById(ResourceUtil.getResourceViewID(context, "btn_close"));
-        Button updateNow = (Button) view.findViewById(ResourceUtil.getResourceViewID(context, "btn_update_now"));
+        Button updateNow = view.findViewById(ResourceUtil.getResourceViewID(context, "btn_update_now"));
         ViewUtils.setShapeProperties(updateNow, new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, 0));
         // Read before the close button is wired, so updateCloseButtonVisibility below uses the
         // announcement's own setting.
         cancelable = infoV2.getCancelable();
-        TextView title = (TextView) view.findViewById(ResourceUtil.getResourceViewID(context, "tv_title"));
+        TextView title = view.findViewById(ResourceUtil.getResourceViewID(context, "tv_title"));
         if (title != null && !TextUtils.isEmpty(infoV2.getTitle())) {
             title.setText(infoV2.getTitle());
         }
 
-        TextView contactServiceImg = (TextView) view.findViewById(ResourceUtil.getResourceViewID(context, "img_contact_service"));
+        TextView contactServiceImg = view.findViewById(ResourceUtil.getResourceViewID(context, "img_contact_service"));
         if (contactServiceImg != null) {
             contactServiceImg.setVisibility(CnSDKParam.getInstance().isShowCustomerIcon() ? View.VISIBLE : View.INVISIBLE);
             contactServiceImg.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class AnnouncementUIHelperV2 extends BaseAnnouncementUI implements Announ
                     }
 
                     //公告内容
-                    ViewStub viewStub = (ViewStub) view.findViewById(ResourceUtil.getResourceViewID(context, "stub_container"));
+                    ViewStub viewStub = view.findViewById(ResourceUtil.getResourceViewID(context, "stub_container"));
                     if (viewStub != null) {
                         final ConstraintLayout.LayoutParams viewParams = (ConstraintLayout.LayoutParams) viewStub.getLayoutParams();
                         // At basis 1000 and density 2 the top margin is 234 + 20 = 254 for CN and

@@ -713,16 +713,16 @@ public class LoginAccountCenterUI extends BaseViewHolder {
      */
     public void showLoginOtherUI(View.OnClickListener callback, boolean isLink) {
         View view = View.inflate(getActivity(), R.layout.chn_login_other, null);
-        ImageView imageButtonClosing = (ImageView) view.findViewById(R.id.iv0);
+        ImageView imageButtonClosing = view.findViewById(R.id.iv0);
         View idIn0 = view.findViewById(R.id.in0);
-        ImageView imageViewleft1 = (ImageView) view.findViewById(R.id.xieyi_imageview1);
-        LinearLayout linewchat = (LinearLayout) view.findViewById(R.id.linear0);
-        LinearLayout linearGuest = (LinearLayout) view.findViewById(R.id.linear1);
-        LinearLayout linearTapTap = (LinearLayout) view.findViewById(R.id.linear3);
-        ImageView tv = (ImageView) view.findViewById(R.id.clo_iv1);
-        TextView wx = (TextView) view.findViewById(R.id.clo_tv0);
-        TextView zhifubao = (TextView) view.findViewById(R.id.clo_tv1);
-        TextView tapTap = (TextView) view.findViewById(R.id.clo_tv2);
+        ImageView imageViewleft1 = view.findViewById(R.id.xieyi_imageview1);
+        LinearLayout linewchat = view.findViewById(R.id.linear0);
+        LinearLayout linearGuest = view.findViewById(R.id.linear1);
+        LinearLayout linearTapTap = view.findViewById(R.id.linear3);
+        ImageView tv = view.findViewById(R.id.clo_iv1);
+        TextView wx = view.findViewById(R.id.clo_tv0);
+        TextView zhifubao = view.findViewById(R.id.clo_tv1);
+        TextView tapTap = view.findViewById(R.id.clo_tv2);
         LinearLayout layoutChangeBindPhone = view.findViewById(R.id.layout_change_bind_phone);
         // With isLink false the screen lists login methods; with true it lists bind options. The
         // linearGuest row serves both: guest (Device) login here, Mobile binding in the other
@@ -846,9 +846,9 @@ public class LoginAccountCenterUI extends BaseViewHolder {
      * named screen. An unknown name returns before the customer link gets a listener.
      */
     public void showBannerView(View view, String name) {
-        TextView chn_banner_textView0 = (TextView) view.findViewById(R.id.chn_banner_textView0);
-        ImageView chn_banner_imageView0 = (ImageView) view.findViewById(R.id.chn_banner_imageView0);
-        UrlImageView chn_banner_urlImageView = (UrlImageView) view.findViewById(R.id.chn_banner_urlImageView);
+        TextView chn_banner_textView0 = view.findViewById(R.id.chn_banner_textView0);
+        ImageView chn_banner_imageView0 = view.findViewById(R.id.chn_banner_imageView0);
+        UrlImageView chn_banner_urlImageView = view.findViewById(R.id.chn_banner_urlImageView);
         // A blank backgroundImage falls back to the fixed default banner URL.
         chn_banner_urlImageView.setImageURL(!StringUtil.isBlank(backgroundImage) ? backgroundImage : "https://qyx-fbao.oss-cn-hangzhou.aliyuncs.com/image/chn_banner.webp");
         chn_banner_textView0.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -1305,8 +1305,8 @@ public class LoginAccountCenterUI extends BaseViewHolder {
 
     public void showLoginZhangMiUI() {
         View view = View.inflate(getActivity(), R.layout.chn_login_zhangmi, null);
-        EditText edittext0 = (EditText) view.findViewById(R.id.edittext0);
-        EditText edittext1 = (EditText) view.findViewById(R.id.edittext1);
+        EditText edittext0 = view.findViewById(R.id.edittext0);
+        EditText edittext1 = view.findViewById(R.id.edittext1);
         TextView button0 = view.findViewById(R.id.button0);
         TextView textView3 = view.findViewById(R.id.textView3);
         TextView textView4 = view.findViewById(R.id.textView4);
@@ -1314,8 +1314,8 @@ public class LoginAccountCenterUI extends BaseViewHolder {
         loginPhoneAuthUI_include0 = view.findViewById(R.id.include0);
         showBannerView(view, "chn_login_zhangmi");
         showXieYiView(view);
-        ImageView imageViewleft1 = (ImageView) view.findViewById(R.id.xieyi_imageview1);
-        ImageView iv0 = (ImageView) view.findViewById(R.id.iv0);
+        ImageView imageViewleft1 = view.findViewById(R.id.xieyi_imageview1);
+        ImageView iv0 = view.findViewById(R.id.iv0);
         ImageView iv4 = view.findViewById(R.id.iv4);
         ListView listView0 = view.findViewById(R.id.listview0);
         edittext1.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -1361,7 +1361,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
 
     public void showTapTapLoginUI() {
         View view = View.inflate(getActivity(), R.layout.chn_login_taptap, null);
-        LinearLayout linearTapTap = (LinearLayout) view.findViewById(R.id.linear3);
+        LinearLayout linearTapTap = view.findViewById(R.id.linear3);
         ImageView chn_login_taptap_iv0 = view.findViewById(R.id.chn_login_taptap_iv0);
         TextView chn_login_taptap_tv1 = view.findViewById(R.id.chn_login_taptap_tv1);
         showXieYiView(view);
@@ -1370,7 +1370,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
         chn_login_taptap_tv1.setOnClickListener((View v) -> {
             openCustomerFromTapTap(v);
         });
-        ImageView imageViewleft1 = (ImageView) view.findViewById(R.id.xieyi_imageview1);
+        ImageView imageViewleft1 = view.findViewById(R.id.xieyi_imageview1);
         linearTapTap.setOnClickListener((View v) -> {
             loginWithTapTapFromPopup(imageViewleft1, view, v);
         });
@@ -1525,7 +1525,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
         RelativeLayout rl2 = resetView.findViewById(R.id.rl2);
         RelativeLayout rl3 = resetView.findViewById(R.id.rl3);
         TextView textView16 = resetView.findViewById(R.id.textView16);
-        ImageView imageViewleft1 = (ImageView) resetView.findViewById(R.id.xieyi_imageview1);
+        ImageView imageViewleft1 = resetView.findViewById(R.id.xieyi_imageview1);
         // Close routes back by mode: the password flows to the account center, binding to the bind
         // list, and register or forgot-password to account/password login.
         showTitleView(resetView, title, (View v) -> {

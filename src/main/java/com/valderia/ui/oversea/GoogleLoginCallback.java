@@ -36,7 +36,6 @@ class GoogleLoginCallback implements BranelinSDKCallback<BranelinSDKLoginResult>
         // order.
         this.ui.removeView(this.view);
         this.ui.removeLoadingView(this.ui.getActivity());
-        LoginAccountUI LoginAccountUI = this.ui;
-        LoginAccountUI.loginSucc(branelinSDKLoginResult.getAccessToken(), BranelinSDKAccountType.Google, LoginAccountUI.getActivity().getString(R.string.uicore_Login_uccess));
+        this.ui.loginSucc(branelinSDKLoginResult.getAccessToken(), BranelinSDKAccountType.Google, this.ui.getActivity().getString(R.string.uicore_Login_uccess));
     }
 }

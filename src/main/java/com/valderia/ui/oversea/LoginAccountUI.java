@@ -416,17 +416,17 @@ public class LoginAccountUI extends BaseViewHolder {
         AppUtils.switchLanguage(getActivity(), BranelinSDKCore.getInstance().getTargetLanguage());
         //根据不同优先级登陆动态显示登陆按钮
 
-        RelativeLayout olb_rl3 = (RelativeLayout) view.findViewById(R.id.olb_rl3);
-        RelativeLayout olb_rl0 = (RelativeLayout) view.findViewById(R.id.olb_rl0);
-        RelativeLayout olb_rl1 = (RelativeLayout) view.findViewById(R.id.olb_rl1);
-        RelativeLayout olb_rl2 = (RelativeLayout) view.findViewById(R.id.olb_rl2);
-        ImageView olb_iv0 = (ImageView) view.findViewById(R.id.olb_iv0);
-        TextView olb_tv0 = (TextView) view.findViewById(R.id.olb_tv0);
+        RelativeLayout olb_rl3 = view.findViewById(R.id.olb_rl3);
+        RelativeLayout olb_rl0 = view.findViewById(R.id.olb_rl0);
+        RelativeLayout olb_rl1 = view.findViewById(R.id.olb_rl1);
+        RelativeLayout olb_rl2 = view.findViewById(R.id.olb_rl2);
+        ImageView olb_iv0 = view.findViewById(R.id.olb_iv0);
+        TextView olb_tv0 = view.findViewById(R.id.olb_tv0);
         olb_iv1 = (ImageView) view.findViewById(R.id.olb_iv1);
         olb_tv1 = (TextView) view.findViewById(R.id.olb_tv1);
-        ImageView olb_iv2 = (ImageView) view.findViewById(R.id.olb_iv2);
-        TextView olb_tv2 = (TextView) view.findViewById(R.id.olb_tv2);
-        TextView olb_tv3 = (TextView) view.findViewById(R.id.olb_tv3);
+        ImageView olb_iv2 = view.findViewById(R.id.olb_iv2);
+        TextView olb_tv2 = view.findViewById(R.id.olb_tv2);
+        TextView olb_tv3 = view.findViewById(R.id.olb_tv3);
         imageView13_login_sel = (ImageView) view.findViewById(R.id.imageView13);
 
         //最新登录
@@ -518,8 +518,8 @@ public class LoginAccountUI extends BaseViewHolder {
      */
     public void showLoginTopUI(View view) {
         AppUtils.switchLanguage(getActivity(), BranelinSDKCore.getInstance().getTargetLanguage());
-        ImageView iv = (ImageView) view.findViewById(R.id.login_index_iv_customer);
-        UrlImageView imageView = (UrlImageView) view.findViewById(R.id.image_icon);
+        ImageView iv = view.findViewById(R.id.login_index_iv_customer);
+        UrlImageView imageView = view.findViewById(R.id.image_icon);
 
         iv.setOnClickListener(new OnThrottleClickListener() {
             @Override
@@ -540,12 +540,12 @@ public class LoginAccountUI extends BaseViewHolder {
         View view = View.inflate(getActivity(), R.layout.oversea_login_mobile, null);
 
 
-        RelativeLayout olm_rl1 = (RelativeLayout) view.findViewById(R.id.olm_rl1);
-        ImageView olm_iv1 = (ImageView) view.findViewById(R.id.obm_iv1);
-        ImageView olm_iv0 = (ImageView) view.findViewById(R.id.olm_iv0);
-        ImageView ada_listview_itme_iv0 = (ImageView) view.findViewById(R.id.ada_listview_itme_iv0);
+        RelativeLayout olm_rl1 = view.findViewById(R.id.olm_rl1);
+        ImageView olm_iv1 = view.findViewById(R.id.obm_iv1);
+        ImageView olm_iv0 = view.findViewById(R.id.olm_iv0);
+        ImageView ada_listview_itme_iv0 = view.findViewById(R.id.ada_listview_itme_iv0);
 
-        TextView ada_listview_itme_tv0 = (TextView) view.findViewById(R.id.ada_listview_itme_tv0);
+        TextView ada_listview_itme_tv0 = view.findViewById(R.id.ada_listview_itme_tv0);
         ListView lv_citycode = view.findViewById(R.id.lv_citycode);
         ListView listView = view.findViewById(R.id.lv_phone);
 
@@ -627,9 +627,9 @@ public class LoginAccountUI extends BaseViewHolder {
         //城市区号展开
         RelativeLayout obm_rl0 = view.findViewById(R.id.obm_rl0);
         ListView lv_citycode = view.findViewById(R.id.obm_lv0);
-        ImageView ada_listview_itme_iv0 = (ImageView) view.findViewById(R.id.ada_listview_itme_iv0);
-        ImageView obm_iv1 = (ImageView) view.findViewById(R.id.obm_iv1);
-        TextView ada_listview_itme_tv0 = (TextView) view.findViewById(R.id.ada_listview_itme_tv0);
+        ImageView ada_listview_itme_iv0 = view.findViewById(R.id.ada_listview_itme_iv0);
+        ImageView obm_iv1 = view.findViewById(R.id.obm_iv1);
+        TextView ada_listview_itme_tv0 = view.findViewById(R.id.ada_listview_itme_tv0);
         showCityCode(obm_rl0, obm_iv1, ada_listview_itme_iv0, ada_listview_itme_tv0, lv_citycode, ItemCityCode.itemCityCodeList);
         ItemCityCode.defaultCityIconTxt(ada_listview_itme_iv0, ada_listview_itme_tv0);
 
@@ -1160,7 +1160,7 @@ public class LoginAccountUI extends BaseViewHolder {
         ConstraintLayout constraintLayout2 = view.findViewById(R.id.constraintLayout2);
         constraintLayout2.setOnClickListener(view1 -> loginFacebookFromRegister(view, view1));
 
-        ImageView iv = (ImageView) view.findViewById(R.id.login_index_iv_customer);
+        ImageView iv = view.findViewById(R.id.login_index_iv_customer);
         iv.setOnClickListener(new OnThrottleClickListener() {
             @Override
             protected void onThrottleClick(View thisView) {

@@ -230,9 +230,9 @@ public class LoginNotice extends BaseViewHolder {
      */
     private void showDialog(NoticeInfo noticeInfo, SDKUIDismissListener dismissListener) {
         View view = View.inflate(getActivity(), R.layout.uicore_login_notice, null);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
-        UrlImageView iv_content = (UrlImageView) view.findViewById(R.id.iv_content);
-        Button bt_got = (Button) view.findViewById(R.id.button);
+        TextView textView = view.findViewById(R.id.textView);
+        UrlImageView iv_content = view.findViewById(R.id.iv_content);
+        Button bt_got = view.findViewById(R.id.button);
         // The image click handler is attached only when langInfo is present.
         if (noticeInfo.getLangInfo() != null) {
             textView.setText(noticeInfo.getLangInfo().getTitle());

@@ -46,12 +46,12 @@ public class PayMethodListUI extends BaseViewHolder {
         assert info.getAction() != null;
         final View ui = View.inflate(getActivity(), R.layout.ui2_payment_list_info, null);
 
-        final LinearLayout itemContainer = (LinearLayout)ui.findViewById(R.id.ui2_payment_list_info_ll0);
-        LinearLayout expandLayout = (LinearLayout)ui.findViewById(R.id.ui2_payment_list_info_ll1);
-        ImageView closeView = (ImageView)ui.findViewById(R.id.ui2_payment_list_info_iv0);
-        TextView priceView = (TextView)ui.findViewById(R.id.ui2_payment_list_info_tv2);
-        Button confirmButton = (Button)ui.findViewById(R.id.ui2_payment_list_info_btn0);
-        MyScrollView scrollView = (MyScrollView)ui.findViewById(R.id.ui2_payment_list_sl0);
+        final LinearLayout itemContainer = ui.findViewById(R.id.ui2_payment_list_info_ll0);
+        LinearLayout expandLayout = ui.findViewById(R.id.ui2_payment_list_info_ll1);
+        ImageView closeView = ui.findViewById(R.id.ui2_payment_list_info_iv0);
+        TextView priceView = ui.findViewById(R.id.ui2_payment_list_info_tv2);
+        Button confirmButton = ui.findViewById(R.id.ui2_payment_list_info_btn0);
+        MyScrollView scrollView = ui.findViewById(R.id.ui2_payment_list_sl0);
 
         {
             closeView.setOnClickListener((view) -> {
@@ -95,11 +95,11 @@ public class PayMethodListUI extends BaseViewHolder {
 
         for(int i=0;i<itemSize;i++){
             BranelinSDKPaymentMethods method = paymentMethods.get(i);
-            View view = (View) View.inflate(getActivity(), R.layout.ui2_payment_list_item, null);
-            UrlImageView imageView = (UrlImageView)view.findViewById(R.id.ui2_payment_list_item_uiv0);
-            TextView textViewName = (TextView)view.findViewById(R.id.ui2_payment_list_item_tv0);
-            TextView textViewDescription = (TextView)view.findViewById(R.id.ui2_payment_list_item_tv1);
-            ImageView selectIcon = (ImageView)view.findViewById(R.id.ui2_payment_list_item_iv0);
+            View view = View.inflate(getActivity(), R.layout.ui2_payment_list_item, null);
+            UrlImageView imageView = view.findViewById(R.id.ui2_payment_list_item_uiv0);
+            TextView textViewName = view.findViewById(R.id.ui2_payment_list_item_tv0);
+            TextView textViewDescription = view.findViewById(R.id.ui2_payment_list_item_tv1);
+            ImageView selectIcon = view.findViewById(R.id.ui2_payment_list_item_iv0);
 
             priceView.setText(price);
             imageView.setImageURLByPlaceholder(method.getIcon());
@@ -132,7 +132,7 @@ public class PayMethodListUI extends BaseViewHolder {
                     // container.
                     for (int j=0;j<itemContainer.getChildCount();j++){
                         View itemView = itemContainer.getChildAt(j);
-                        ImageView imageView = (ImageView)itemView.findViewById(R.id.ui2_payment_list_item_iv0);
+                        ImageView imageView = itemView.findViewById(R.id.ui2_payment_list_item_iv0);
                         imageView.setImageResource(R.drawable.wxz);
                     }
                     selectedMethod = method;

@@ -75,21 +75,21 @@ public class PayMethodListUIV2 extends BaseViewHolder {
         assert info.getDetails() != null;
         assert info.getAction() != null;
         final View payMethodLayout = View.inflate(baseView.getActivity(), R.layout.paymentinfo_230817, null);
-        RelativeLayout paymentInfoRl0 = (RelativeLayout) payMethodLayout.findViewById(R.id.paymentinfo_rl0);
-        LinearLayout uiPayMethodLl0 = (LinearLayout) payMethodLayout.findViewById(R.id.ui2_payment_list_info_ll0);
-        LinearLayout uiPayMethodLl1 = (LinearLayout) payMethodLayout.findViewById(R.id.ui2_payment_list_info_ll1);
-        ImageView uiPayMethodIv0 = (ImageView) payMethodLayout.findViewById(R.id.ui2_payment_list_info_iv0);
-        TextView tvPrice = (TextView) payMethodLayout.findViewById(R.id.ui2_payment_list_info_tv2);
-        LinearLayout uiPayMethodLl = (LinearLayout) payMethodLayout.findViewById(R.id.paymentinfo_ll0);
-        TextView tvRebate = (TextView) payMethodLayout.findViewById(R.id.paymentinfo_tv2);
-        MyScrollView scrollView = (MyScrollView) payMethodLayout.findViewById(R.id.ui2_payment_list_sl0);
+        RelativeLayout paymentInfoRl0 = payMethodLayout.findViewById(R.id.paymentinfo_rl0);
+        LinearLayout uiPayMethodLl0 = payMethodLayout.findViewById(R.id.ui2_payment_list_info_ll0);
+        LinearLayout uiPayMethodLl1 = payMethodLayout.findViewById(R.id.ui2_payment_list_info_ll1);
+        ImageView uiPayMethodIv0 = payMethodLayout.findViewById(R.id.ui2_payment_list_info_iv0);
+        TextView tvPrice = payMethodLayout.findViewById(R.id.ui2_payment_list_info_tv2);
+        LinearLayout uiPayMethodLl = payMethodLayout.findViewById(R.id.paymentinfo_ll0);
+        TextView tvRebate = payMethodLayout.findViewById(R.id.paymentinfo_tv2);
+        MyScrollView scrollView = payMethodLayout.findViewById(R.id.ui2_payment_list_sl0);
 
-        TextView tvRebateDetail = (TextView) payMethodLayout.findViewById(R.id.paymentinfo_tv1);
+        TextView tvRebateDetail = payMethodLayout.findViewById(R.id.paymentinfo_tv1);
         View rebateRuleView = View.inflate(baseView.getActivity(), R.layout.rebate_rule, null);
         TextView rule= (TextView) rebateRuleView.findViewById(R.id.tv_tip_content);
         Button btnRuleConfirm= (Button)rebateRuleView.findViewById(R.id.btn_confirm);
         rebateDetailView = View.inflate(baseView.getActivity(), R.layout.rebate_detail, null);
-        TextView rebateDetailTV = (TextView) rebateDetailView.findViewById(R.id.item_rebate_tv0);
+        TextView rebateDetailTV = rebateDetailView.findViewById(R.id.item_rebate_tv0);
         btnRuleConfirm.setOnClickListener((View v) -> closeRebateRule(rebateRuleView, v));
         paymentInfoRl0.setOnClickListener(new ToastViewMiss() {
             @Override
@@ -180,7 +180,7 @@ public class PayMethodListUIV2 extends BaseViewHolder {
                 itemView = View.inflate(baseView.getActivity(), R.layout.ui2_payment_list_item_native_230817, null);
             } else {
                 itemView = View.inflate(baseView.getActivity(), R.layout.ui2_payment_list_item_rebate_230817, null);
-                Button uiPayMethodBtn0 = (Button) itemView.findViewById(R.id.item_rebate_btn0);
+                Button uiPayMethodBtn0 = itemView.findViewById(R.id.item_rebate_btn0);
                 // The tag shows only with a rebate percent, and it opens the popup only when
                 // rebate details exist too. The details check keeps length() - 1 from going
                 // negative.
@@ -237,10 +237,10 @@ public class PayMethodListUIV2 extends BaseViewHolder {
                     }
                 }
             }
-            UrlImageView methodIconUiv = (UrlImageView) itemView.findViewById(R.id.ui2_payment_list_item_uiv0);
-            TextView methodNameTv = (TextView) itemView.findViewById(R.id.ui2_payment_list_item_tv0);
-            TextView methodDescriptionTv = (TextView) itemView.findViewById(R.id.ui2_payment_list_item_tv1);
-            ImageView methodCheckIv = (ImageView) itemView.findViewById(R.id.ui2_payment_list_item_iv0);
+            UrlImageView methodIconUiv = itemView.findViewById(R.id.ui2_payment_list_item_uiv0);
+            TextView methodNameTv = itemView.findViewById(R.id.ui2_payment_list_item_tv0);
+            TextView methodDescriptionTv = itemView.findViewById(R.id.ui2_payment_list_item_tv1);
+            ImageView methodCheckIv = itemView.findViewById(R.id.ui2_payment_list_item_iv0);
 
             // The same formatted price is written on every pass.
             tvPrice.setText(formattedPrice);
@@ -309,7 +309,7 @@ public class PayMethodListUIV2 extends BaseViewHolder {
                     // the list must contain the check image view.
                     for (int i = 0; i < uiPayMethodLl0.getChildCount(); i++) {
                         View child = uiPayMethodLl0.getChildAt(i);
-                        ImageView selectedImage = (ImageView) child.findViewById(R.id.ui2_payment_list_item_iv0);
+                        ImageView selectedImage = child.findViewById(R.id.ui2_payment_list_item_iv0);
                         selectedImage.setImageResource(R.drawable.wxz);
                     }
                     selectedMethod = method;

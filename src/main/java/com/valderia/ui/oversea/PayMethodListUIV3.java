@@ -170,28 +170,28 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
 
         // Views are looked up once per creation; balanceText is kept in a field so the balance
         // fetch in onResume can update it later.
-        final RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.paymentinfo_rl0);
-        final LinearLayout methodListLayout = (LinearLayout) findViewById(R.id.ui2_payment_list_info_ll0);
-        final LinearLayout showMoreLayout = (LinearLayout) findViewById(R.id.ui2_payment_list_info_ll1);
-        ImageView rechargeIcon = (ImageView) findViewById(R.id.ui2_payment_list_info_iv0);
-        final TextView totalPrice = (TextView) findViewById(R.id.ui2_payment_list_info_tv2);
-        final LinearLayout confirmLayout = (LinearLayout) findViewById(R.id.paymentinfo_ll0);
-        final TextView rebateTitleText = (TextView) findViewById(R.id.paymentinfo_tv2);
-        final MyScrollView methodScrollView = (MyScrollView) findViewById(R.id.ui2_payment_list_sl0);
-        final TextView rebateContentText = (TextView) findViewById(R.id.paymentinfo_tv1);
+        final RelativeLayout rootLayout = findViewById(R.id.paymentinfo_rl0);
+        final LinearLayout methodListLayout = findViewById(R.id.ui2_payment_list_info_ll0);
+        final LinearLayout showMoreLayout = findViewById(R.id.ui2_payment_list_info_ll1);
+        ImageView rechargeIcon = findViewById(R.id.ui2_payment_list_info_iv0);
+        final TextView totalPrice = findViewById(R.id.ui2_payment_list_info_tv2);
+        final LinearLayout confirmLayout = findViewById(R.id.paymentinfo_ll0);
+        final TextView rebateTitleText = findViewById(R.id.paymentinfo_tv2);
+        final MyScrollView methodScrollView = findViewById(R.id.ui2_payment_list_sl0);
+        final TextView rebateContentText = findViewById(R.id.paymentinfo_tv1);
         balanceText = (TextView) findViewById(R.id.paymentinfo_epoint_tv0);
-        final LinearLayout epointLayout = (LinearLayout) findViewById(R.id.paymentinfo_epoint_ll0);
-        final ImageView epointImageView = (ImageView) findViewById(R.id.paymentinfo_epoint_iv0);
+        final LinearLayout epointLayout = findViewById(R.id.paymentinfo_epoint_ll0);
+        final ImageView epointImageView = findViewById(R.id.paymentinfo_epoint_iv0);
 
         //Rebate Rule Layout
         final View rebateRule = View.inflate(this, R.layout.rebate_rule, null);
-        final TextView tipContent = (TextView) rebateRule.findViewById(R.id.tv_tip_content);
-        final Button confirm = (Button) rebateRule.findViewById(R.id.btn_confirm);
+        final TextView tipContent = rebateRule.findViewById(R.id.tv_tip_content);
+        final Button confirm = rebateRule.findViewById(R.id.btn_confirm);
         confirm.setOnClickListener(x -> dismissRebateRule(rootLayout, rebateRule, x));
 
         //rebate Detail Layout
         rebateDetailView = View.inflate(this, R.layout.rebate_detail, null);
-        final TextView rebateDetailText = (TextView) rebateDetailView.findViewById(R.id.item_rebate_tv0);
+        final TextView rebateDetailText = rebateDetailView.findViewById(R.id.item_rebate_tv0);
 
         //点击事件
         rootLayout.setOnClickListener(new ToastViewMiss() {
@@ -305,7 +305,7 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
                 itemView = View.inflate(this, R.layout.ui2_payment_list_item_rebate_230817, null);
 
                 // rebate tag button
-                final Button item_rebate_btn = (Button) itemView.findViewById(R.id.item_rebate_btn0);
+                final Button item_rebate_btn = itemView.findViewById(R.id.item_rebate_btn0);
                 if (StringUtil.isBlank(method.getRebate_percent())) {
                     item_rebate_btn.setVisibility(View.GONE);
                 } else {
@@ -369,11 +369,11 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
 
             }
 
-            final UrlImageView itemIcon = (UrlImageView) itemView.findViewById(R.id.ui2_payment_list_item_uiv0);
-            final TextView itemTitle = (TextView) itemView.findViewById(R.id.ui2_payment_list_item_tv0);
-            final TextView itemSubtitle = (TextView) itemView.findViewById(R.id.ui2_payment_list_item_tv1);
+            final UrlImageView itemIcon = itemView.findViewById(R.id.ui2_payment_list_item_uiv0);
+            final TextView itemTitle = itemView.findViewById(R.id.ui2_payment_list_item_tv0);
+            final TextView itemSubtitle = itemView.findViewById(R.id.ui2_payment_list_item_tv1);
 
-            final ImageView checkIcon = (ImageView) itemView.findViewById(R.id.ui2_payment_list_item_iv0);
+            final ImageView checkIcon = itemView.findViewById(R.id.ui2_payment_list_item_iv0);
 
             itemIcon.setImageURLByPlaceholder(method.getIcon());
 
@@ -401,7 +401,7 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
                     // selected.
                     for (int i = 0; i < methodListLayout.getChildCount(); i++) {
                         View item = methodListLayout.getChildAt(i);
-                        ImageView icon = (ImageView) item.findViewById(R.id.ui2_payment_list_item_iv0);
+                        ImageView icon = item.findViewById(R.id.ui2_payment_list_item_iv0);
                         icon.setImageResource(R.drawable.wxz);
                     }
                     selectedMethod = itemMethod;
@@ -555,7 +555,7 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
 
         @Override
         public void onClick(View view) {
-            RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.paymentinfo_rl0);
+            RelativeLayout rootLayout = findViewById(R.id.paymentinfo_rl0);
             rootLayout.removeView(rebateDetailView);
             dismissClick(view);
         }

@@ -57,8 +57,8 @@ public class PrivacyWebViewActivity extends MyWebViewActivity implements CSerInt
         // Page scripts reach this activity through the "customer" object, and its calls arrive at
         // the callbacks below.
         webView.addJavascriptInterface(new CSerJSToAndroid(this), "customer");
-        RelativeLayout rlTop = (RelativeLayout) findViewById(R.id.rl_webview_top);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_webview_close);
+        RelativeLayout rlTop = findViewById(R.id.rl_webview_top);
+        ImageView ivClose = findViewById(R.id.iv_webview_close);
         rlTop.setVisibility(View.VISIBLE);
         ivClose.setVisibility(View.VISIBLE);
         ivClose.setOnClickListener(new View.OnClickListener() {

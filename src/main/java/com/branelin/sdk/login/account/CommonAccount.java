@@ -302,8 +302,7 @@ public class CommonAccount implements BranelinTransformSourceAction {
                 e.printStackTrace();
             }
             if (jsonObject != null) {
-                CommonAccount sourceAccount = commonAccount;
-                sourceAccount.lastLoginTime = jsonObject.optLong(Keys.KEY_last_login_time, commonAccount.lastLoginTime);
+                commonAccount.lastLoginTime = jsonObject.optLong(Keys.KEY_last_login_time, commonAccount.lastLoginTime);
             }
         }
         return commonAccount;

@@ -28,7 +28,7 @@ public class ChnH5PayActivity extends BasePayActivity implements PaymentAction.P
     private void startLoadingAnimation() {
         // The id is resolved by name at runtime; if the layout has no such view, no animation
         // runs.
-        final ImageView imageView = (ImageView) findViewById(getResources().getIdentifier("img_pay_loading", "id", getPackageName()));
+        final ImageView imageView = findViewById(getResources().getIdentifier("img_pay_loading", "id", getPackageName()));
         if (imageView == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class ChnH5PayActivity extends BasePayActivity implements PaymentAction.P
     }
 
     private void stopLoadingAnimation() {
-        final ImageView imageView = (ImageView) findViewById(getResources().getIdentifier("img_pay_loading", "id", getPackageName()));
+        final ImageView imageView = findViewById(getResources().getIdentifier("img_pay_loading", "id", getPackageName()));
         if (imageView == null) {
             return;
         }

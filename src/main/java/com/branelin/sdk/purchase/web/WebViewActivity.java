@@ -29,8 +29,8 @@ public class WebViewActivity extends MyWebViewActivity implements CSerInternalCa
         // The bridge receives this activity as its CSerInternalCallback, so page calls land in the
         // methods below.
         webView.addJavascriptInterface(new CSerJSToAndroid(this), "customer");
-        RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_webview_top);
-        ImageView iv_close = (ImageView) findViewById(R.id.iv_webview_close);
+        RelativeLayout rl_top = findViewById(R.id.rl_webview_top);
+        ImageView iv_close = findViewById(R.id.iv_webview_close);
 
         // Makes the top bar and close button visible so the user can leave the page.
         rl_top.setVisibility(View.VISIBLE);

@@ -234,7 +234,7 @@ public class GoogleRating extends BaseMaskActivity {
           }
       });
 
-      Button feedbackCancelButton = (Button) findViewById(
+      Button feedbackCancelButton = findViewById(
               ResourceUtil.getIdByReflection(this, "id", "bt_asktorate_feedback_cancel"));
 
       feedbackCancelButton.setOnClickListener(new View.OnClickListener() {
