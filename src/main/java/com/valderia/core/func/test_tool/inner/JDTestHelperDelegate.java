@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -75,10 +76,10 @@ public class JDTestHelperDelegate {
                 logService.sendLogContent(stackTraceToString(tr));
                 // Below API 29 the service opens CrashPermissionGrantActivity to obtain storage
                 // permission before writing. From 29 on, the finish is requested directly.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     logService.checkPermissionWithCrash();
                 } else {
-                    finishCollectByRemote(getTopActivity().getApplicationContext());
+                    finishCollectByRemote(ApplicationContextHolder.get());
                 }
             } catch (Exception e) {
                 LogUtil.e(JDTestHelper.TAG,"uncaughtException error:" + e);
@@ -99,7 +100,7 @@ public class JDTestHelperDelegate {
     /**
      * LogMonitorService 远程服务引用
      */
-    private ILogContentInterface logService;
+    private volatile ILogContentInterface logService;
     private static Activity topActivity;
 
     /**
@@ -250,7 +251,12 @@ public class JDTestHelperDelegate {
             Log.e(JDTestHelper.TAG,"stopCollectLogNow---error:"+e);
         }
         Log.i(JDTestHelper.TAG, "stopCollectLogNow");
-        finishCollectWithPermission(JDTestHelperDelegate.getTopActivity());
+        Activity top = JDTestHelperDelegate.getTopActivity();
+        if (top != null) {
+            finishCollectWithPermission(top);
+        } else {
+            finishCollectByRemote(ApplicationContextHolder.get());
+        }
     }
 
     /**
@@ -310,7 +316,7 @@ public class JDTestHelperDelegate {
         // Above API 29 the finish is requested without asking for permission. At 29 and below,
         // WRITE_EXTERNAL_STORAGE is requested first. On cancel, the loading view is hidden and the
         // panel is shown again.
-        if(Build.VERSION.SDK_INT > 29){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             finishCollectByRemote(context.getApplicationContext());
         }else{
             PermissionPurposeBean[] permissions = new PermissionPurposeBean[1];
@@ -391,7 +397,10 @@ public class JDTestHelperDelegate {
     private void flushPendingLogs() {
         try {
             // Blocks the crashing thread, checking once per second, until the service connection
-            // sets logService.
+            // sets logService. The main thread cannot wait, since it delivers the connection.
+            if (logService == null && Looper.myLooper() == Looper.getMainLooper()) {
+                return;
+            }
             while (logService == null) {
                 try {
                     Thread.sleep(1000);

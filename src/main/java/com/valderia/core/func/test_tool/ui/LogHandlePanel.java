@@ -61,7 +61,7 @@ public class LogHandlePanel {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -91,6 +91,9 @@ public class LogHandlePanel {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override public void run() {
                 Activity context = JDTestHelperDelegate.getTopActivity();
+                if (context == null) {
+                    return;
+                }
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 loadingContainer = context.findViewById(android.R.id.content);
@@ -148,7 +151,7 @@ public class LogHandlePanel {
 
     private static void showPanelOrRequestPermission(final Context context) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canShow = Settings.canDrawOverlays(context);
             if (!canShow) {
                 if (permissionTipShown) {
@@ -204,7 +207,7 @@ public class LogHandlePanel {
                     lastRawX = rawX;
                     lastRawY = rawY;
                     windowManager.updateViewLayout(view, layoutParams);
-                    dragged = (Math.abs(offsetX) > 0 || Math.abs(offsetY) > 0);
+                    dragged |= (Math.abs(offsetX) > 0 || Math.abs(offsetY) > 0);
                     break;
                 case MotionEvent.ACTION_UP:
                     break;
