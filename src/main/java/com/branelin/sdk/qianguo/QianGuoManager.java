@@ -28,11 +28,6 @@ import com.yayawan.main.YaYaWan;
  * animation, exit and payment.
  */
 public class QianGuoManager {
-    /**
-     * Payment id from the most recent successful parameter fetch. It is "" until a fetch succeeds.
-     * A failed fetch reports "" as it has no payment id of its own.
-     */
-    private static String lastPaymentId="";
     public static void mainActivityOnCreate(Activity activity) {
     	YaYaWan.getInstance().onCreate(activity);
 	}
@@ -168,8 +163,6 @@ public class QianGuoManager {
      	getPaymentParams.getPaymentParams(activity, new CmdPurchaseGetPaymentParams.PaymentParamsListener() {
 			@Override
 			public void onSucceed(final BranelinSDKPaymentParams params) {
-			    // Saved before paying.
-			    lastPaymentId = params.getPaymentId();
 				LogUtil.d("qianguo——拉取支付参数成功，发起支付 paymentParams:"+params);
 		    	YYWOrder order = new YYWOrder(params.getPaymentId(), payInfo.getItemId(), Long.valueOf(payInfo.getPrice()), "");
 		    	// The item id serves as both the order item and goods_id.

@@ -800,10 +800,12 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         BranelinSDKAccessToken accessToken = BranelinSDKAccessToken.currentAccessToken();
         assert accessToken != null;
 
-        if (BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) != null ||
-                BaseView.getLinkAccount(BranelinSDKAccountType.MobileOneKey) != null) {
-            strPhone = Objects.requireNonNull(BaseView.getLinkAccount(BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) != null
-                    ? BranelinSDKAccountType.Mobile : BranelinSDKAccountType.MobileOneKey)).getId();
+        BranelinSDKThirdPartyAccount mobileLink = BaseView.getLinkAccount(BranelinSDKAccountType.Mobile);
+        if (mobileLink == null) {
+            mobileLink = BaseView.getLinkAccount(BranelinSDKAccountType.MobileOneKey);
+        }
+        if (mobileLink != null) {
+            strPhone = mobileLink.getId();
             // Masking keeps the first 3 and last 4 characters. Example: "13812345678" becomes
             // "138****5678".
             iv1.setText("账号：" + strPhone.substring(0, 3) + "****" + strPhone.substring(strPhone.length() - 4));

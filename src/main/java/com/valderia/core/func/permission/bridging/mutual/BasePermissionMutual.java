@@ -93,13 +93,18 @@ public abstract class BasePermissionMutual implements IPermissionAction{
             }
         }catch (Exception e){
             LogUtil.e("permission","askPermission---showView error:"+e);
-            if (callBack instanceof IPermRequestCallBackExt) {
-                ((IPermRequestCallBackExt) callBack).onCancel();
-            } else {
-                callBack.onFinishPermissionAsk();
-            }
+            refuse(callBack);
         }
 
+    }
+
+    /** An ask that failed: Ext callbacks hear onCancel, plain ones onFinishPermissionAsk. */
+    private static void refuse(IPermRequestCallBack callBack) {
+        if (callBack instanceof IPermRequestCallBackExt) {
+            ((IPermRequestCallBackExt) callBack).onCancel();
+        } else {
+            callBack.onFinishPermissionAsk();
+        }
     }
 
     /**
@@ -135,11 +140,7 @@ public abstract class BasePermissionMutual implements IPermissionAction{
             }
         }catch (Exception e){
             LogUtil.e("permission","loopRequestPermission---showView error:"+e);
-            if (callBack instanceof IPermRequestCallBackExt) {
-                ((IPermRequestCallBackExt) callBack).onCancel();
-            } else {
-                callBack.onFinishPermissionAsk();
-            }
+            refuse(callBack);
         }
     }
 
