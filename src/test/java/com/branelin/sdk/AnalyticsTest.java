@@ -43,7 +43,7 @@ public class AnalyticsTest extends FeatureTest {
         JMData.onlineLimit();
         awayAndBack();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-        // online params: continue after 0.5 minutes of the day, return (leave) after 2; the UI shows them
-        assertEquals("[continue-0.5, return-2.0]", ui.got(SDKEventBusMsgType.ONLINE_TIME).toString());
+        // online params: continue after 0.5 and after 1 minute of the day, return (leave) after 2; the UI shows them
+        assertEquals("[continue-0.5, continue-1.0, return-2.0]", ui.got(SDKEventBusMsgType.ONLINE_TIME).toString());
     }
 }

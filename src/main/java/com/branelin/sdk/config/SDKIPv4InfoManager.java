@@ -52,8 +52,8 @@ public class SDKIPv4InfoManager {
 
                     @Override
                     public void onSuccess(BranelinSDKIPv4Info ipv4Info) {
-                        fetchState = 1;
                         SDKIPv4InfoManager.this.ipv4Info = ipv4Info;
+                        fetchState = 1;
                         if (listener != null) {
                             listener.onSuccess(ipv4Info);
                         }

@@ -54,9 +54,8 @@ public class OnlineParams implements IPublic {
         }
 
         if (mSDKParams.has("noticeList")) {
-            // Only the first notice is used. An empty array throws JSONException, which aborts the
-            // rest of parseJsonInfo, including the notification_permission section.
-            JSONObject noticeListJson = mSDKParams.getJSONArray("noticeList").getJSONObject(0);
+            // Only the first notice is used. An empty array leaves noticeListData as it was.
+            JSONObject noticeListJson = mSDKParams.getJSONArray("noticeList").optJSONObject(0);
             LogUtil.i("OnlineParams sdkParamsJson noticeList:" + noticeListJson);
             if (noticeListJson != null) {
                 String title = noticeListJson.optString("title");
@@ -95,8 +94,8 @@ public class OnlineParams implements IPublic {
 
         if (mSDKParams.has("notification_permission")) {
             // The permission is read from the first array element's field of the same name. A
-            // missing or non-boolean field throws JSONException.
-            JSONObject notification_permission = mSDKParams.getJSONArray("notification_permission").getJSONObject(0);
+            // missing or non-boolean field throws JSONException; an empty array changes nothing.
+            JSONObject notification_permission = mSDKParams.getJSONArray("notification_permission").optJSONObject(0);
             LogUtil.i("OnlineParams sdkParamsJson notification_permission:" + notification_permission);
             if (notification_permission != null) {
                 this.notification = new Notification(notification_permission.getBoolean("notification_permission"));

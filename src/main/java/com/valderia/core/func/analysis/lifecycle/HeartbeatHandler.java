@@ -219,12 +219,12 @@ public class HeartbeatHandler extends Handler {
                             exitTriggered = true;
                             break;
                         } else if ("continue".equals(onlineTimeLimit.getRule())) {
-                            // The flag key ends in the rule, not the minute, so only the first
-                            // continue limit reached each day posts an event.
-                            if (!PreferencesUtil.getBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule())) {
+                            // The flag key ends in the rule and the minute, so each continue
+                            // limit posts its event once a day.
+                            if (!PreferencesUtil.getBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule() + onlineTimeLimit.getTime_minute())) {
                                 LogUtil.i("HeartbeatHandler 达到阈值：继续游戏");
-                                PreferencesUtil.putBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule(), true);
-                                keyList.add(dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule());
+                                PreferencesUtil.putBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule() + onlineTimeLimit.getTime_minute(), true);
+                                keyList.add(dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule() + onlineTimeLimit.getTime_minute());
                                 EventBus.getDefault().post(new SDKEventBusMsgInfo(SDKEventBusMsgType.ONLINE_TIME, "continue-" + onlineTimeLimit.getTime_minute()));
                                 break;
                             }
@@ -336,10 +336,10 @@ public class HeartbeatHandler extends Handler {
                             exitTriggered = true;
                             break;
                         } else if ("continue".equals(onlineTimeLimit.getRule())) {
-                            if (!PreferencesUtil.getBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule())) {
+                            if (!PreferencesUtil.getBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule() + onlineTimeLimit.getTime_minute())) {
                                 LogUtil.i("HeartbeatHandler 达到阈值：继续游戏");
-                                PreferencesUtil.putBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule(), true);
-                                keyList.add(dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule());
+                                PreferencesUtil.putBoolean(context, dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule() + onlineTimeLimit.getTime_minute(), true);
+                                keyList.add(dayString + "_onlineTimeLimit_continue_" + accountId + onlineTimeLimit.getRule() + onlineTimeLimit.getTime_minute());
                                 EventBus.getDefault().post(new SDKEventBusMsgInfo(SDKEventBusMsgType.ONLINE_TIME, "continue-" + onlineTimeLimit.getTime_minute()));
                                 break;
                             }
